@@ -1,0 +1,5 @@
+package cn.melrimex.mc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,6 @@
+package cn.melrimex.mc.activity.fragment;
+
+public interface EventListener {
+
+	void onMessageChange();
+}

@@ -1,0 +1,74 @@
+package cn.melrimex.mc.view.animator.nineold;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.view.ViewHelper;
+
+/**
+ * One AnimatorSet per instance serves both in() and out(); subclasses add their animators to it
+ * and the base class starts it with mDuration.
+ */
+public abstract class AnimatorUpExit
+{
+
+	private AnimatorSet mAnimatorSet;
+
+	public long mDuration = 1500;
+
+	public AnimatorUpExit()
+	{
+		if (mAnimatorSet == null)
+		{
+			mAnimatorSet = new AnimatorSet();
+		}
+	}
+
+	protected abstract void setInAnimation(View mPullRefreshListView);
+
+	protected abstract void setOutAnimation(View mPullRefreshListView);
+
+	public void in(View mPullRefreshListView)
+	{
+
+		setInAnimation(mPullRefreshListView);
+		mAnimatorSet.setDuration(mDuration);
+		mAnimatorSet.start();
+	}
+
+	public void out(View mPullRefreshListView)
+	{
+		mAnimatorSet.setDuration(mDuration);
+		setOutAnimation(mPullRefreshListView);
+		mAnimatorSet.start();
+	}
+
+	/**
+	 * Puts the pivot back at the centre after subclasses have moved it to the top edge.
+	 */
+	public void reset(View view)
+	{
+		ViewHelper.setPivotX(view, view.getWidth() / 2.0f);
+		ViewHelper.setPivotY(view, view.getHeight() / 2.0f);
+	}
+
+	/**
+	 * Returns this so calls can be chained.
+	 */
+	public AnimatorUpExit setDuration(long duration)
+	{
+		mDuration = duration;
+		return this;
+	}
+
+	public long getDuration()
+	{
+		return mDuration;
+	}
+
+	public AnimatorSet getAnimatorSet()
+	{
+		return mAnimatorSet;
+	}
+
+}

@@ -1,0 +1,30 @@
+package cn.melrimex.mc.view.animator.nineold;
+
+import android.view.View;
+
+import com.nineoldandroids.animation.ObjectAnimator;
+
+public class PulseAnimator extends AnimatorUpExit
+{
+	
+	@Override
+	protected void setInAnimation(View mPullRefreshListView)
+	{
+		// Grows to 110% and back, so the view ends at its original size.
+		getAnimatorSet().playTogether(ObjectAnimator.ofFloat(mPullRefreshListView, "scaleY", new float[]
+		{ 1f, 1.1f ,1f}),
+		
+		ObjectAnimator.ofFloat(mPullRefreshListView, "scaleX", new float[]
+		{  1f, 1.1f ,1f}));
+	}
+	
+	
+	/**
+	 * No exit animation is defined.
+	 */
+	@Override
+	protected void setOutAnimation(View mPullRefreshListView)
+	{
+	
+	}
+}
