@@ -290,7 +290,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
      * 从本地取出司机和车辆的信息
      */
     public void getDriver() {
-        driver = DriverModel.getInstance().getDriver();
+        driver = DriverModel.getInstance().getCurrentDriver();
         List<Bus_Info> buslist = BusModel.getInstance().loadBus_Info();
         if (!ListUtils.isEmpty(buslist)) {
             busInfo = buslist.get(0);
@@ -653,7 +653,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
         // is stored, a new empty Bus_Info is written instead.
         DriverModel driverMode = DriverModel.getInstance();
         BusModel busModel = BusModel.getInstance();
-        Driver driver = driverMode.getDriver();
+        Driver driver = driverMode.getCurrentDriver();
         List<Bus_Info> buslist = busModel.loadBus_Info();
         Bus_Info bus_info = new Bus_Info();
         if (!ListUtils.isEmpty(buslist)) {
@@ -662,7 +662,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
         driver.setDriver_license_img(driverLicenseFileName);
         driver.setVehicle_license_img(vehicleLicenseFileName);
         bus_info.setBus_img(busImgStr);
-        driverMode.update(driver);
+        driverMode.insertOrReplace(driver);
         busModel.update(bus_info);
     }
 
@@ -688,7 +688,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
     }
 
     public void updateDriverInfo(Driver driver) {
-        DriverModel.getInstance().update(driver);
+        DriverModel.getInstance().insertOrReplace(driver);
     }
 
     public void carAuthenticate(final Bus_Info busInfo, long driver_id) {

@@ -101,7 +101,7 @@ public class AuthenticationOKActivity extends BaseActivity {
 	
 	public void getDriver() {
 		driver = DriverModel.getInstance()
-				.getDriver();
+				.getCurrentDriver();
 		// Only the first stored bus is shown. busInfo stays null when none is stored.
 		List<Bus_Info> loadBus_Info = BusModel.getInstance().loadBus_Info();
 		if (!ListUtils.isEmpty(loadBus_Info)) {

@@ -146,7 +146,7 @@ public class AuthenticationWaitActivity extends BaseActivity implements
 	 */
 	public void getDriver() {
 
-		driver = DriverModel.getInstance().getDriver();
+		driver = DriverModel.getInstance().getCurrentDriver();
 
 		List<Bus_Info> buslist = BusModel.getInstance().loadBus_Info();
 		if (!ListUtils.isEmpty(buslist)) {

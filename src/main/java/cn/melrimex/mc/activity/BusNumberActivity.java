@@ -164,7 +164,7 @@ public class BusNumberActivity extends BaseActivity implements CustomSelectDialo
 
 						// 更新司机资料信息
 
-						Driver driver = DriverModel.getInstance().getDriver();
+						Driver driver = DriverModel.getInstance().getCurrentDriver();
 						if (driver != null) {
 
 							// Any successful bus change sets the driver status to 6.

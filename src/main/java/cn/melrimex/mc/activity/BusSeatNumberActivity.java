@@ -141,7 +141,7 @@ public class BusSeatNumberActivity extends BaseActivity {
 						BusModel.getInstance().insertOrReplace(busInfo);
 						// 更新司机资料信息
 
-						Driver driver = DriverModel.getInstance().getDriver();
+						Driver driver = DriverModel.getInstance().getCurrentDriver();
 						if (driver != null) {
 
 							driver.setStatus(6);

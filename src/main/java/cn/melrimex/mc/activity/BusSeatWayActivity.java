@@ -108,7 +108,7 @@ public class BusSeatWayActivity extends BaseActivity {
 					// The local bus row is only replaced after the server accepts the update. The
 					// stored driver's status is set to 6 at the same time.
 					BusModel.getInstance().insertOrReplace(busInfo);
-					Driver driver = DriverModel.getInstance().getDriver();
+					Driver driver = DriverModel.getInstance().getCurrentDriver();
 					if (driver != null) {
 						driver.setStatus(6);
 						DriverModel.getInstance().insertOrReplace(driver);

@@ -112,7 +112,7 @@ public class BusTypeActivity extends BaseActivity implements
 					// The local rows are only updated once the server reports success. The driver
 					// status is set to 6 as well.
 					BusModel.getInstance().insertOrReplace(busInfo);
-					Driver driver = DriverModel.getInstance().getDriver();
+					Driver driver = DriverModel.getInstance().getCurrentDriver();
 					if (driver != null) {
 						driver.setStatus(6);
 						DriverModel.getInstance().insertOrReplace(driver);

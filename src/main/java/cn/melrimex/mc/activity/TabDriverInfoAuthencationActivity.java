@@ -40,7 +40,7 @@ public class TabDriverInfoAuthencationActivity extends BaseActivity implements R
 	protected void initView() {
 		super.initView();
 		actionBar.setTitle(R.string.title_authentication_wait);
-		Driver driver = DriverModel.getInstance().getDriver();
+		Driver driver = DriverModel.getInstance().getCurrentDriver();
 		// With no locally stored driver, driver_id stays 0 and is passed on as "0".
 		if(driver != null){
 			driver_id = driver.getId();

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import cn.melrimex.mc.R;
 import cn.melrimex.mc.database.Bank;
 import cn.melrimex.mc.database.Bus_Info;
+import cn.melrimex.mc.database.Driver;
 import cn.melrimex.mc.db.bean.FeedbackBean;
 import cn.melrimex.mc.framwork.httpProtocol.AsyncHttpClient;
 import cn.melrimex.mc.framwork.httpProtocol.AsyncHttpResponseHandler;
@@ -31,7 +32,7 @@ public class Api {
     private static volatile AsyncHttpClient client;
     private static volatile SyncHttpClient clientSync = new SyncHttpClient();
 
-    public static final String API_BASE_DRIVER = "https://app.driverapi.example";
+    public static final String API_BASE_DRIVER = System.getProperty("mc.api.base", "https://app.driverapi.example");
 
     private static final String API_REGISt = "user/register";
 
@@ -211,6 +212,11 @@ public class Api {
         post(context, API_AUTHENTIVATE_DRIVER, params, resp);
     }
 
+
+    /** Older screens' form: the names and ID card number come from the driver. */
+    public static void driverAuthenticate(Context context, Driver driver, String invite_code, JsonHttpResponseHandler resp) {
+        driverAuthenticate(context, String.valueOf(driver.getId()), driver.getSurname(), driver.getName(), driver.getIdcard_no(), invite_code, resp);
+    }
 
     public static void carAuthenticate(Context context, long user_id, Bus_Info busInfo, JsonHttpResponseHandler resp){
         RequestParams params = new RequestParams();

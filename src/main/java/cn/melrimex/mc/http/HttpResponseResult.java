@@ -54,6 +54,15 @@ public class HttpResponseResult extends HttpResponsJsonObject{
         isToastShow = isToast;
     }
 
+    /** Older screens' form: true shows every result toast, false none. */
+    public HttpResponseResult(Context context, String strMessage, boolean isToast) {
+        this(context, strMessage, isToast ? TOAST_ALL_SHOW : TOAST_NOT_SHOW);
+    }
+
+    public HttpResponseResult(Context context, boolean isToast) {
+        this(context, isToast ? TOAST_ALL_SHOW : TOAST_NOT_SHOW);
+    }
+
     @Override
     public void onStart() {
         super.onStart();

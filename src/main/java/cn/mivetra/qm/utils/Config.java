@@ -15,7 +15,7 @@ public class Config {
 	final static public String PATH_LOG = Environment.getExternalStorageDirectory().getAbsolutePath()+"/cache/log/";
 	
 	/** 日志接收服务器路径  */
-	final static public String API = "http://203.0.113.10:8080/log-upload/LogServlet";
+	final static public String API = System.getProperty("qm.log.api", "http://203.0.113.10:8080/log-upload/LogServlet");
 	
 	/** 日志打印起始  */
 	final static public String TYPE_START = "app_start";

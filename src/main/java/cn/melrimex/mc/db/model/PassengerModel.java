@@ -51,7 +51,7 @@ public class PassengerModel {
      * Returns null when no row matches. limit(1) keeps unique() from throwing on duplicates.
      */
     public Passenger getPassengerBymCode(String id) {
-        Passenger passenger = passengerDao.queryBuilder().where((Message_SystemDao.Properties.Id.eq(id))).limit(1).unique();
+        Passenger passenger = passengerDao.queryBuilder().where((PassengerDao.Properties.Id.eq(id))).limit(1).unique();
         return passenger;
     }
 

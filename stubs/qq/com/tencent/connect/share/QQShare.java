@@ -1,0 +1,28 @@
+// Stand-in for the QQ open SDK (com.tencent.connect, not served): share to a QQ friend; answers as a
+// phone without QQ does.
+package com.tencent.connect.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+public class QQShare {
+	public static final String SHARE_TO_QQ_TITLE = "title";
+	public static final String SHARE_TO_QQ_SUMMARY = "summary";
+	public static final String SHARE_TO_QQ_REQ_TYPE = "req_type";
+	public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+	public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+	public static final int SHARE_TO_QQ_TYPE_DEFAULT = 1;
+	static final String NOT_INSTALLED = "QQ is not installed";
+
+	public QQShare(Context context, QQToken token) {
+	}
+
+	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+		listener.onError(new UiError(-1, NOT_INSTALLED, null));
+	}
+}

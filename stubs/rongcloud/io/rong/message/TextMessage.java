@@ -1,0 +1,41 @@
+// Stand-in for the RongCloud IM SDK 2.x (not served): a text message.
+package io.rong.message;
+
+import android.os.Parcel;
+
+import io.rong.imlib.model.MessageContent;
+
+public class TextMessage extends MessageContent {
+	private String content;
+
+	public static TextMessage obtain(String text) {
+		TextMessage m = new TextMessage();
+		m.content = text;
+		return m;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
+		dest.writeString(content);
+	}
+
+	public static final Creator<TextMessage> CREATOR = new Creator<TextMessage>() {
+		@Override
+		public TextMessage createFromParcel(Parcel in) {
+			TextMessage m = new TextMessage();
+			m.readUserInfo(in);
+			m.content = in.readString();
+			return m;
+		}
+
+		@Override
+		public TextMessage[] newArray(int size) {
+			return new TextMessage[size];
+		}
+	};
+}
