@@ -2,6 +2,9 @@
 // port) and points the app's settings at them before any app class reads them.
 package stubs.host;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
 import stubs.LogServer;
 import stubs.driver.DriverServer;
 
@@ -17,5 +20,24 @@ public final class Host {
 			System.setProperty("qm.log.api", log.url());
 		}
 		return driver;
+	}
+
+	/** Drops the singletons a process start would not have (a new process starts with none). */
+	public static void reset() throws Exception {
+		String[] singletons = { "cn.melrimex.mc.db.model.DriverModel", "cn.melrimex.mc.db.model.BankModel",
+				"cn.melrimex.mc.db.model.BusModel", "cn.melrimex.mc.db.model.BusGroupInfoModel",
+				"cn.melrimex.mc.db.model.PassengerModel", "cn.melrimex.mc.db.model.SystemMessageModel",
+				"cn.melrimex.mc.framwork.manager.ActivityStack" };
+		for (String name : singletons) {
+			Class<?> c = Class.forName(name);
+			for (Field f : c.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		io.rong.mc.RongTest.isConnect = false;
+		io.rong.imlib.RongIMClient.getInstance().disconnect();
 	}
 }
