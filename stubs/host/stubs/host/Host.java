@@ -27,11 +27,12 @@ public final class Host {
 		String[] singletons = { "cn.melrimex.mc.db.model.DriverModel", "cn.melrimex.mc.db.model.BankModel",
 				"cn.melrimex.mc.db.model.BusModel", "cn.melrimex.mc.db.model.BusGroupInfoModel",
 				"cn.melrimex.mc.db.model.PassengerModel", "cn.melrimex.mc.db.model.SystemMessageModel",
-				"cn.melrimex.mc.framwork.manager.ActivityStack" };
+				"cn.melrimex.mc.framwork.manager.ActivityStack", "cn.melrimex.mc.locationInfo.MapLocation" };
 		for (String name : singletons) {
 			Class<?> c = Class.forName(name);
 			for (Field f : c.getDeclaredFields()) {
-				if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+				int m = f.getModifiers();
+				if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()) {
 					f.setAccessible(true);
 					f.set(null, null);
 				}
