@@ -88,7 +88,6 @@ public class RongIM {
 	private static final Map<String, UserInfo> userCache = new HashMap<String, UserInfo>();
 	private static final Map<String, Group> groupCache = new HashMap<String, Group>();
 	private final RongIMClientWrapper client = new RongIMClientWrapper();
-	private boolean attachUserInfo;
 	private OnSendMessageListener sendListener;
 
 	public static void init(Context context) {
@@ -156,8 +155,8 @@ public class RongIM {
 		return client;
 	}
 
+	// The SDK attaches the user info given to setCurrentUserInfo, which the app never calls: nothing to attach.
 	public void setMessageAttachedUserInfo(boolean state) {
-		attachUserInfo = state;
 	}
 
 	public void setSendMessageListener(OnSendMessageListener listener) {
@@ -203,8 +202,6 @@ public class RongIM {
 	// Sends from the connected user; onSend may replace the message or return null to drop it.
 	public Message sendMessage(ConversationType type, String targetId, MessageContent content) {
 		String userId = RongIMClient.getInstance().getCurrentUserId();
-		if (attachUserInfo && content.getUserInfo() == null)
-			content.setUserInfo(getUserInfo(userId));
 		Message message = new Message(type, targetId, userId, content);
 		if (sendListener != null)
 			message = sendListener.onSend(message);

@@ -106,6 +106,7 @@ public class RongTest {
                 @Override
                 public void onSuccess(String userId) {
                     isConnect = true;
+                    TIMES = 0;
                 }
 
                 @Override
@@ -147,7 +148,6 @@ public class RongTest {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
-                TIMES = 0;
                 String token = response.toString();
                 httpGetTokenSuccess(context, token);
                 driver.setToken(token);
