@@ -12,6 +12,7 @@ import cn.melrimex.mc.R;
 import cn.melrimex.mc.activity.authentication.AuthenticationIDCardActivity;
 import cn.melrimex.mc.db.model.DriverModel;
 import cn.melrimex.mc.utils.QRcode.EncodingHandler;
+import cn.melrimex.mc.wxapi.Constants;
 import cn.melrimex.mc.wxapi.CustomShare;
 
 import com.google.zxing.WriterException;
@@ -45,10 +46,11 @@ public class InviteFriendActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		// The code is read again from getDriverInfo here. The label and the share panel both use
-		// this value, not the one read in initView.
+		// The code is read again from getDriverInfo here. The label, the QR code and the share
+		// panel use this value, not the one read in initView.
 		invite_code = getDriverInfo().getInvite_code();
 		share_app_tv_codes.setText(invite_code);
+		setQRImg(Constants.SHARED_URL + invite_code);
 		shareBoard = new CustomShare(this, invite_code);
 	}
 
