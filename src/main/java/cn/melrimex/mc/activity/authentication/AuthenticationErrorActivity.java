@@ -445,13 +445,13 @@ public class AuthenticationErrorActivity extends BaseActivity {
 					// The key must leave the map before the recursive call, or the iterator would
 					// pick the same image again. This also deletes the local compressed copy.
 					remove(key2);
+					updateBusAndDriver(key2,response);
 					if(isOver==1){//上传最后一张图
 						// "query2" is cleared only after the last image, so toNext cannot complete
 						// while uploads remain.
 						query.remove("query2");
 						toNext();
 					}
-					updateBusAndDriver(key2,response);
 					httpUploadBusImg(driver_id);
 				}
 				@Override

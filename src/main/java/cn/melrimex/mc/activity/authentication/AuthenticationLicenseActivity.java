@@ -426,11 +426,11 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
 						// The file is deleted and the key removed before the recursive call, so
 						// that call picks a different entry.
 						remove(key);
+						// The stored value is the raw server response, not the local path.
+						updateBusAndDriver(key,response);
 						if(finalIsOver==1){
 							toNext();
 						}
-						// The stored value is the raw server response, not the local path.
-						updateBusAndDriver(key,response);
 						httpUploadBusImg(driver_id);
 					}
 					@Override
