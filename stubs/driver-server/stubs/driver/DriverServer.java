@@ -316,6 +316,7 @@ public class DriverServer {
 		}
 		case "/driverUser/updateGroupInfo": {
 			JsonObject g = group(r.id("id"));
+			if (r.p("group_name").trim().isEmpty()) throw new No("empty group name");
 			g.addProperty("group_name", r.p("group_name"));
 			g.addProperty("group_desc", r.opt("group_desc"));
 			return "updated";
@@ -798,7 +799,7 @@ public class DriverServer {
 		long id = ++seq, acc = ++seq;
 		String invite;
 		do invite = Long.toString(Math.abs(random.nextLong()) % 2176782336L, 36).toUpperCase(); while (invite.length() < 5 || inviteTaken(invite));
-		JsonObject d = obj("id", id, "phone", phone, "surname", "", "name", "", "idcard_no", "", "head_img", "", "driver_license_img", "",
+		JsonObject d = obj("id", id, "phone", phone, "idcard_no", "", "head_img", "", "driver_license_img", "",
 				"vehicle_license_img", "", "audit_content", "", "often_route", "", "invite_code", invite, "status", 1, "auth_success", 1,
 				"isAdmin", 0, "belongGroup", 2, "account_id", acc);
 		drivers.put(id, d);
@@ -818,6 +819,11 @@ public class DriverServer {
 	public synchronized JsonObject getDriver(long id) {
 		JsonObject d = drivers.get(id);
 		return d == null ? null : d.deepCopy();
+	}
+
+	/** A punch-in at a bus device at the given time (the app's own punch-ins are stamped now). */
+	public synchronized void sign(long driverId, String wifiNum, long timeMillis) {
+		signs.add(obj("user_id", driver(driverId).get("id").getAsLong(), "time", timeMillis, "wifi_num", wifiNum));
 	}
 
 	/** Credits a ride's income to a driver: balance, daily income and its details, and the totals. */

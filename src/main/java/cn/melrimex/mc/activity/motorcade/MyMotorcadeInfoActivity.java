@@ -263,8 +263,7 @@ public class MyMotorcadeInfoActivity extends BaseActivity implements MotorcadeDe
 
 	/**
 	 * Builds the list straight from the group data as received: nothing is saved locally and the
-	 * current user's row is not swapped. The admin total here sums each driver's own income rather
-	 * than the income entry's.
+	 * current user's row is not swapped.
 	 */
 	private void setAdapterSingle(Long current_group_id) {
 		drivers.clear();
@@ -279,6 +278,7 @@ public class MyMotorcadeInfoActivity extends BaseActivity implements MotorcadeDe
 			for (DriverIncome driverIncome : mList) {
 				Driver mDriver = driverIncome.getSimpleDriverUserVO();
 				if (mDriver != null) {
+					mDriver.setUser_income(driverIncome.getUser_income());
 					drivers.add(mDriver);
 				}
 			}
