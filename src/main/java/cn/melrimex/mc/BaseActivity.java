@@ -40,6 +40,8 @@ public abstract class BaseActivity extends ActionBarActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// appcompat's window callback drops the framework action bar's options menu; undo its wrap
+		getWindow().setCallback(this);
 		setContentView(getLayoutId());
 		ActivityStack.getInstance().pushActivity(this);
 		actionBar = getActionBar();
