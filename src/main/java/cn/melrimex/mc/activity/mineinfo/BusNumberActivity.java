@@ -100,9 +100,8 @@ public class BusNumberActivity extends BaseActivity implements CustomSelectDialo
 	private void closeActivity() {
 		String bus_num = etInputBusInfo.getText().toString();
 		cityCode = tvSelect.getText().toString();
-		// Saving is refused only when the number fails isCarCard and no prefix is set. Either one
-		// alone lets it through.
-		if (!MatcheUtils.isCarCard(bus_num) && TextUtils.isEmpty(cityCode)) {
+		// Saving is refused when the number fails isCarCard or no prefix is set.
+		if (!MatcheUtils.isCarCard(bus_num) || TextUtils.isEmpty(cityCode)) {
 			Toast.makeText(this,
 					getString(R.string.toast_input_bus_num_error),
 					Toast.LENGTH_SHORT).show();
