@@ -42,7 +42,7 @@ public final class AppTests {
 		waitUntil(() -> Host.driver.lastCode(phone) != null);
 		((EditText) login.findViewById(R.id.et_input_code)).setText(Host.driver.lastCode(phone));
 		login.findViewById(R.id.bt_check_commit).performClick();
-		waitUntil(() -> DriverModel.getInstance().getCurrentDriver() != null);
+		waitUntil(login::isFinishing);
 		Driver driver = DriverModel.getInstance().getCurrentDriver();
 		assertNotNull(driver);
 		return driver;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -328,7 +329,8 @@ public class IncomeJobsTest {
 		int w = qr.getWidth(), h = qr.getHeight();
 		int[] px = new int[w * h];
 		qr.getPixels(px, 0, w, 0, 0, w, h);
-		String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
+		String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))),
+				java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 		assertEquals(Constants.SHARED_URL + d.getInvite_code(), link);
 
 		a.findViewById(R.id.share_app_bt_true).performClick();
