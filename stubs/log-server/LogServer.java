@@ -74,10 +74,6 @@ public class LogServer {
 		return new ArrayList<String>(lines);
 	}
 
-	public void stop() {
-		server.stop(0);
-	}
-
 	private void handle(HttpExchange ex) throws IOException {
 		if (!"POST".equals(ex.getRequestMethod())) {
 			ex.sendResponseHeaders(200, -1);

@@ -137,13 +137,6 @@ public class DriverServer {
 
 	public String getBaseUrl() { return "http://127.0.0.1:" + getPort(); }
 
-	public void stop() {
-		http.stop(0);
-		pool.shutdownNow();
-		for (File f : fileDir.listFiles()) f.delete();
-		fileDir.delete();
-	}
-
 	public static void main(String[] args) {
 		DriverServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		System.out.println("DriverServer at " + s.getBaseUrl() + " (run the app with -Dmc.api.base=" + s.getBaseUrl() + ")");

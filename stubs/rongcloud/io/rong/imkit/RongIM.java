@@ -66,7 +66,6 @@ public class RongIM {
 	}
 
 	public enum SentMessageErrorCode {
-		UNKNOWN
 	}
 
 	public interface OnSendMessageListener {
@@ -82,7 +81,6 @@ public class RongIM {
 	private static boolean cacheUserInfo;
 	private static boolean cacheGroupInfo;
 	private static ConversationBehaviorListener behaviorListener;
-	private static ConversationListBehaviorListener listBehaviorListener;
 	private static LocationProvider locationProvider;
 	private static final Map<ConversationType, InputProvider.ExtendProvider[]> extendProviders = new HashMap<ConversationType, InputProvider.ExtendProvider[]>();
 	private static final Map<String, UserInfo> userCache = new HashMap<String, UserInfo>();
@@ -117,7 +115,6 @@ public class RongIM {
 	}
 
 	public static void setConversationListBehaviorListener(ConversationListBehaviorListener listener) {
-		listBehaviorListener = listener;
 	}
 
 	public static void setLocationProvider(LocationProvider provider) {

@@ -27,7 +27,6 @@ public class RongIMClient {
 	}
 
 	public enum ErrorCode {
-		UNKNOWN
 	}
 
 	public static abstract class ConnectCallback {

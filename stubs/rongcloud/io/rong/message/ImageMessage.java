@@ -3,7 +3,6 @@
 package io.rong.message;
 
 import android.net.Uri;
-import android.os.Parcel;
 
 import io.rong.imlib.model.MessageContent;
 
@@ -34,29 +33,4 @@ public class ImageMessage extends MessageContent {
 	public void setRemoteUri(Uri remoteUri) {
 		this.remoteUri = remoteUri;
 	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		super.writeToParcel(dest, flags);
-		dest.writeParcelable(thumUri, flags);
-		dest.writeParcelable(localUri, flags);
-		dest.writeParcelable(remoteUri, flags);
-	}
-
-	public static final Creator<ImageMessage> CREATOR = new Creator<ImageMessage>() {
-		@Override
-		public ImageMessage createFromParcel(Parcel in) {
-			ImageMessage m = new ImageMessage();
-			m.readUserInfo(in);
-			m.thumUri = in.readParcelable(Uri.class.getClassLoader());
-			m.localUri = in.readParcelable(Uri.class.getClassLoader());
-			m.remoteUri = in.readParcelable(Uri.class.getClassLoader());
-			return m;
-		}
-
-		@Override
-		public ImageMessage[] newArray(int size) {
-			return new ImageMessage[size];
-		}
-	};
 }

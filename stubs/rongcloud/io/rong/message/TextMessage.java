@@ -1,8 +1,6 @@
 // Stand-in for the RongCloud IM SDK 2.x (not served): a text message.
 package io.rong.message;
 
-import android.os.Parcel;
-
 import io.rong.imlib.model.MessageContent;
 
 public class TextMessage extends MessageContent {
@@ -17,25 +15,4 @@ public class TextMessage extends MessageContent {
 	public String getContent() {
 		return content;
 	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		super.writeToParcel(dest, flags);
-		dest.writeString(content);
-	}
-
-	public static final Creator<TextMessage> CREATOR = new Creator<TextMessage>() {
-		@Override
-		public TextMessage createFromParcel(Parcel in) {
-			TextMessage m = new TextMessage();
-			m.readUserInfo(in);
-			m.content = in.readString();
-			return m;
-		}
-
-		@Override
-		public TextMessage[] newArray(int size) {
-			return new TextMessage[size];
-		}
-	};
 }

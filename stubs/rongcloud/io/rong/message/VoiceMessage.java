@@ -1,18 +1,15 @@
-// Stand-in for the RongCloud IM SDK 2.x (not served): a voice message (audio Uri, seconds).
+// Stand-in for the RongCloud IM SDK 2.x (not served): a voice message (its length in seconds).
 package io.rong.message;
 
 import android.net.Uri;
-import android.os.Parcel;
 
 import io.rong.imlib.model.MessageContent;
 
 public class VoiceMessage extends MessageContent {
-	private Uri uri;
 	private int duration;
 
 	public static VoiceMessage obtain(Uri uri, int duration) {
 		VoiceMessage m = new VoiceMessage();
-		m.uri = uri;
 		m.duration = duration;
 		return m;
 	}
@@ -20,27 +17,4 @@ public class VoiceMessage extends MessageContent {
 	public int getDuration() {
 		return duration;
 	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		super.writeToParcel(dest, flags);
-		dest.writeParcelable(uri, flags);
-		dest.writeInt(duration);
-	}
-
-	public static final Creator<VoiceMessage> CREATOR = new Creator<VoiceMessage>() {
-		@Override
-		public VoiceMessage createFromParcel(Parcel in) {
-			VoiceMessage m = new VoiceMessage();
-			m.readUserInfo(in);
-			m.uri = in.readParcelable(Uri.class.getClassLoader());
-			m.duration = in.readInt();
-			return m;
-		}
-
-		@Override
-		public VoiceMessage[] newArray(int size) {
-			return new VoiceMessage[size];
-		}
-	};
 }

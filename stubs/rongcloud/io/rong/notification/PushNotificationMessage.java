@@ -3,11 +3,7 @@
 package io.rong.notification;
 
 public class PushNotificationMessage {
-	private final String content;
-
-	public PushNotificationMessage(String content) {
-		this.content = content;
-	}
+	private String content;
 
 	public String getContent() {
 		return content;

@@ -1,5 +1,5 @@
-// Stand-in for the JPush SDK (not served): the push service is not rebuilt. init/setAlias keep what
-// they are given; deliver() hands a custom message to the app as JPush does, by a broadcast.
+// Stand-in for the JPush SDK (not served): the push service is not rebuilt. setAlias keeps the
+// alias; deliver() hands a custom message to the app as JPush does, by a broadcast.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -11,16 +11,12 @@ public class JPushInterface {
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-	private static Context context;
-	private static boolean debugMode;
 	private static String alias;
 
 	public static void init(Context ctx) {
-		context = ctx.getApplicationContext();
 	}
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public static void setAlias(Context ctx, String newAlias, TagAliasCallback callback) {

@@ -1,8 +1,5 @@
 // Stand-in for the JPush SDK (not served): the alias/tag result callback.
 package cn.jpush.android.api;
 
-import java.util.Set;
-
 public interface TagAliasCallback {
-	void gotResult(int responseCode, String alias, Set<String> tags);
 }

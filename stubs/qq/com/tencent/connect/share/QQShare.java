@@ -17,12 +17,11 @@ public class QQShare {
 	public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
 	public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
 	public static final int SHARE_TO_QQ_TYPE_DEFAULT = 1;
-	static final String NOT_INSTALLED = "QQ is not installed";
 
 	public QQShare(Context context, QQToken token) {
 	}
 
 	public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-		listener.onError(new UiError(-1, NOT_INSTALLED, null));
+		listener.onError(new UiError());
 	}
 }

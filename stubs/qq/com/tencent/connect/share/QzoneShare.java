@@ -22,6 +22,6 @@ public class QzoneShare {
 	}
 
 	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-		listener.onError(new UiError(-1, QQShare.NOT_INSTALLED, null));
+		listener.onError(new UiError());
 	}
 }

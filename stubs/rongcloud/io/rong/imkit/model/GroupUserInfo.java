@@ -2,11 +2,6 @@
 package io.rong.imkit.model;
 
 public class GroupUserInfo {
-	private final String userId;
-	private final String name;
-
 	public GroupUserInfo(String userId, String name) {
-		this.userId = userId;
-		this.name = name;
 	}
 }

@@ -4,14 +4,10 @@ package io.rong.imlib.model;
 import android.net.Uri;
 
 public class Group {
-	private final String id;
 	private final String name;
-	private final Uri portrait;
 
 	public Group(String id, String name, Uri portrait) {
-		this.id = id;
 		this.name = name;
-		this.portrait = portrait;
 	}
 
 	public String getName() {

@@ -12,10 +12,6 @@ public abstract class MessageContent implements Parcelable {
 		return userInfo;
 	}
 
-	public void setUserInfo(UserInfo userInfo) {
-		this.userInfo = userInfo;
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;

@@ -2,14 +2,9 @@
 package com.amap.api.maps.model;
 
 public class MarkerOptions {
-	BitmapDescriptor icon;
 	String title;
-	LatLng position;
-	boolean draggable;
-	boolean visible = true;
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -19,17 +14,14 @@ public class MarkerOptions {
 	}
 
 	public MarkerOptions position(LatLng position) {
-		this.position = position;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	public MarkerOptions visible(boolean visible) {
-		this.visible = visible;
 		return this;
 	}
 }

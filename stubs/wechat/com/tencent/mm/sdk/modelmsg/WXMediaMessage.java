@@ -3,24 +3,16 @@ package com.tencent.mm.sdk.modelmsg;
 
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
 public class WXMediaMessage {
 	public String title;
 	public String description;
-	public byte[] thumbData;
-	public IMediaObject mediaObject;
 
 	public interface IMediaObject {
 	}
 
 	public WXMediaMessage(IMediaObject object) {
-		mediaObject = object;
 	}
 
 	public final void setThumbImage(Bitmap bitmap) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
-		thumbData = out.toByteArray();
 	}
 }

@@ -26,10 +26,6 @@ public class BankDao extends AbstractDao<Bank, Long> {
         public final static Property Account_name = new Property(4, String.class, "account_name", false, "ACCOUNT_NAME");
     };
 
-    public BankDao(DaoConfig config) {
-        super(config);
-    }
-
     public BankDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -30,10 +30,6 @@ public class BusGroupInfoDao extends AbstractDao<BusGroupInfo, Long> {
         public final static Property Group_head_img = new Property(8, String.class, "group_head_img", false, "GROUP_HEAD_IMG");
     };
 
-    public BusGroupInfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public BusGroupInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -28,10 +28,6 @@ public class Bus_InfoDao extends AbstractDao<Bus_Info, Long> {
         public final static Property Bus_img = new Property(6, String.class, "bus_img", false, "BUS_IMG");
     };
 
-    public Bus_InfoDao(DaoConfig config) {
-        super(config);
-    }
-
     public Bus_InfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

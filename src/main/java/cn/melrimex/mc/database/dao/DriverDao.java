@@ -40,10 +40,6 @@ public class DriverDao extends AbstractDao<Driver, Long> {
         public final static Property Is_current_user = new Property(18, Boolean.class, "is_current_user", false, "IS_CURRENT_USER");
     };
 
-    public DriverDao(DaoConfig config) {
-        super(config);
-    }
-
     public DriverDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -30,10 +30,6 @@ public class Message_SystemDao extends AbstractDao<Message_System, Long> {
         public final static Property Un_read_message = new Property(8, Integer.class, "un_read_message", false, "UN_READ_MESSAGE");
     };
 
-    public Message_SystemDao(DaoConfig config) {
-        super(config);
-    }
-
     public Message_SystemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

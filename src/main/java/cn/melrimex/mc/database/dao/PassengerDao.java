@@ -26,10 +26,6 @@ public class PassengerDao extends AbstractDao<Passenger, Long> {
         public final static Property Sex = new Property(4, Integer.class, "sex", false, "SEX");
     };
 
-    public PassengerDao(DaoConfig config) {
-        super(config);
-    }
-
     public PassengerDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -9,10 +9,6 @@ public class Contacts {
 	private String tel;
 	private String sortLetters;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -14,10 +14,6 @@ public class MessageCon {
 	private String driverId;
 	private String name;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
@@ -36,10 +32,6 @@ public class MessageCon {
 
 	public void setContent(String content) {
 		this.content = content;
-	}
-
-	public int getType() {
-		return type;
 	}
 
 	public void setType(int type) {

@@ -50,16 +50,6 @@ public abstract class BaseQuickAdapter<T, H extends BaseAdapterHelper> extends B
 		return helper.getView();
 	}
 
-	public void add(T item) {
-		mDatas.add(item);
-		notifyDataSetChanged();
-	}
-
-	public void addAll(List<T> items) {
-		mDatas.addAll(items);
-		notifyDataSetChanged();
-	}
-
 	public void remove(T item) {
 		mDatas.remove(item);
 		notifyDataSetChanged();
@@ -75,11 +65,6 @@ public abstract class BaseQuickAdapter<T, H extends BaseAdapterHelper> extends B
 			mDatas.clear();
 			mDatas.addAll(items);
 		}
-		notifyDataSetChanged();
-	}
-
-	public void clear() {
-		mDatas.clear();
 		notifyDataSetChanged();
 	}
 

@@ -15,10 +15,6 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 	protected boolean visible;
 	private boolean hasFocus;
 
-	public ClearEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearEditText(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.editTextStyle);
 	}
