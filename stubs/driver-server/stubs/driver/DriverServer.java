@@ -55,7 +55,6 @@ public class DriverServer {
 	private final Map<Long, JsonObject> drivers = new LinkedHashMap<Long, JsonObject>();
 	private final Map<Long, JsonObject> buses = new HashMap<Long, JsonObject>(); // by driver id
 	private final Map<Long, JsonObject> accounts = new HashMap<Long, JsonObject>(); // by account id
-	private final Map<String, Long> tokens = new HashMap<String, Long>();
 	private final Map<Long, JsonObject> banks = new LinkedHashMap<Long, JsonObject>();
 	private final List<JsonObject> cashApplies = new ArrayList<JsonObject>();
 	private final Map<Long, JsonObject> wifis = new LinkedHashMap<Long, JsonObject>();
@@ -68,7 +67,7 @@ public class DriverServer {
 	private final Map<Long, List<JsonObject>> incomes = new HashMap<Long, List<JsonObject>>(); // account id -> daily incomes
 	private final List<JsonObject> rewards = new ArrayList<JsonObject>();
 	private final JsonObject version = obj("version", "", "version_code", 0, "download_url", "", "update_info", "", "force", false);
-	public double inviteReward = 10;
+	private static final double INVITE_REWARD = 10;
 
 	static class No extends RuntimeException {
 		No(String msg) { super(msg); }
@@ -278,8 +277,8 @@ public class DriverServer {
 		case "/driverUser/updateDriverUser":
 			driver(r.id("id")).addProperty("often_route", r.p("often_route"));
 			return "updated";
-		case "/driverUser/adminFindDriversByGroupId": return incomeView(group(r.id("group_id")), r.opt("income_date"));
-		case "/driverUser/findDriverByGroupId": return driversView(group(r.id("group_id")));
+		case "/driverUser/adminFindDriversByGroupId": return incomeView(r.id("group_id"), r.opt("income_date"));
+		case "/driverUser/findDriverByGroupId": return driversView(r.id("group_id"));
 		case "/driverUser/removeGroupMembers": {
 			JsonObject d = driver(r.id("user_id"));
 			if (!d.has("group_id")) throw new No("driver is in no group");
@@ -352,9 +351,9 @@ public class DriverServer {
 			}
 			long g = mine.get(0);
 			boolean captain = group(g).get("admin_user_id").getAsLong() == u;
-			return obj("key", captain ? 3 : 2, "value", captain ? incomeView(group(g), "") : driversView(group(g)));
+			return obj("key", captain ? 3 : 2, "value", captain ? incomeView(g, "") : driversView(g));
 		}
-		case "/driverUser/findGroupInfoById": return groupInfo(group(r.id("group_id")).get("id").getAsLong());
+		case "/driverUser/findGroupInfoById": return groupInfo(r.id("group_id"));
 		case "/driverUser/driverUserSign": {
 			long u = r.id("user_id");
 			driver(u);
@@ -445,10 +444,10 @@ public class DriverServer {
 			d.addProperty("idcard_no", r.p("idcard_no").trim());
 			if (inviter != null && first) {
 				JsonObject acc = accountOf(inviter);
-				acc.addProperty("balance", round(acc.get("balance").getAsDouble() + inviteReward));
-				acc.addProperty("total_invite_reward", round(acc.get("total_invite_reward").getAsDouble() + inviteReward));
+				acc.addProperty("balance", round(acc.get("balance").getAsDouble() + INVITE_REWARD));
+				acc.addProperty("total_invite_reward", round(acc.get("total_invite_reward").getAsDouble() + INVITE_REWARD));
 				rewards.add(obj("account_id", acc.get("account_id").getAsLong(), "invited_surname", r.p("surname") + r.p("name"),
-						"reward_type", 1, "reward_amt", inviteReward, "create_time", System.currentTimeMillis()));
+						"reward_type", 1, "reward_amt", INVITE_REWARD, "create_time", System.currentTimeMillis()));
 			}
 			return "updated";
 		}
@@ -611,9 +610,7 @@ public class DriverServer {
 	private JsonObject accountOf(JsonObject d) { return accounts.get(d.get("account_id").getAsLong()); }
 
 	private String newToken(JsonObject d) {
-		if (d.has("token")) tokens.remove(d.get("token").getAsString());
 		String t = String.format("%032x", new java.math.BigInteger(128, random));
-		tokens.put(t, d.get("id").getAsLong());
 		d.addProperty("token", t);
 		return t;
 	}
@@ -650,7 +647,7 @@ public class DriverServer {
 	}
 
 	private JsonObject groupInfo(long g) {
-		JsonObject o = groups.get(g).deepCopy();
+		JsonObject o = group(g).deepCopy();
 		double total = 0;
 		for (long u : members.get(g)) total += incomeOf(u, "");
 		o.addProperty("total_income", round(total));
@@ -658,16 +655,15 @@ public class DriverServer {
 		return o;
 	}
 
-	private JsonObject driversView(JsonObject g) {
-		JsonObject o = groupInfo(g.get("id").getAsLong());
+	private JsonObject driversView(long g) {
+		JsonObject o = groupInfo(g);
 		JsonArray a = new JsonArray();
-		for (long u : members.get(g.get("id").getAsLong())) a.add(pub(drivers.get(u)));
+		for (long u : members.get(g)) a.add(pub(drivers.get(u)));
 		o.add("drivers", a);
 		return o;
 	}
 
-	private JsonObject incomeView(JsonObject g, String date) {
-		long id = g.get("id").getAsLong();
+	private JsonObject incomeView(long id, String date) {
 		JsonObject o = groupInfo(id);
 		JsonArray a = new JsonArray();
 		double total = 0;
@@ -782,8 +778,8 @@ public class DriverServer {
 
 	/** The driver id (as text) a chat token belongs to, or null for an unknown or replaced token. */
 	public synchronized String userIdForToken(String token) {
-		Long id = tokens.get(token);
-		return id == null ? null : String.valueOf(id);
+		for (JsonObject d : drivers.values()) if (d.get("token").getAsString().equals(token)) return d.get("id").getAsString();
+		return null;
 	}
 
 	/** Creates a driver as at first login (status 1, auth_success 1, belongGroup 2) with bus, account and chat token. */

@@ -40,7 +40,6 @@ public class LocationMessage extends MessageContent {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		super.writeToParcel(dest, flags);
 		dest.writeDouble(lat);
 		dest.writeDouble(lng);
 		dest.writeString(poi);
@@ -51,7 +50,6 @@ public class LocationMessage extends MessageContent {
 		@Override
 		public LocationMessage createFromParcel(Parcel in) {
 			LocationMessage m = new LocationMessage();
-			m.readUserInfo(in);
 			m.lat = in.readDouble();
 			m.lng = in.readDouble();
 			m.poi = in.readString();

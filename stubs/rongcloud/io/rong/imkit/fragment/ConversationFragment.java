@@ -144,18 +144,18 @@ public class ConversationFragment extends Fragment {
 			Group group = RongIM.getInstance().getGroupInfo(id);
 			header.setText(group == null ? id : group.getName());
 		} else {
-			header.setText(name(id, null));
+			header.setText(name(id));
 		}
 		messages.clear();
 		messages.addAll(client.getMessages(conversation.getConversationType(), id));
 		adapter.clear();
 		for (Message m : messages)
 			adapter.add(m.getContent() instanceof InformationNotificationMessage ? summary(m.getContent())
-					: name(m.getSenderUserId(), m.getContent().getUserInfo()) + ": " + summary(m.getContent()));
+					: name(m.getSenderUserId()) + ": " + summary(m.getContent()));
 	}
 
-	private String name(String userId, UserInfo attached) {
-		UserInfo info = attached != null ? attached : RongIM.getInstance().getUserInfo(userId);
+	private String name(String userId) {
+		UserInfo info = RongIM.getInstance().getUserInfo(userId);
 		return info == null ? userId : info.getName();
 	}
 

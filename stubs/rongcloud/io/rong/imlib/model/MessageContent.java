@@ -1,15 +1,13 @@
-// Stand-in for the RongCloud IM SDK 2.x (not served): the base of every message body; it carries
-// the sender's UserInfo when the kit attaches it.
+// Stand-in for the RongCloud IM SDK 2.x (not served): the base of every message body. No sender
+// info is attached here (the app never calls setCurrentUserInfo), so getUserInfo answers null.
 package io.rong.imlib.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public abstract class MessageContent implements Parcelable {
-	private UserInfo userInfo;
-
 	public UserInfo getUserInfo() {
-		return userInfo;
+		return null;
 	}
 
 	@Override
@@ -17,13 +15,8 @@ public abstract class MessageContent implements Parcelable {
 		return 0;
 	}
 
-	// Subclasses write their own fields after this and read them after readUserInfo.
+	// Only a LocationMessage goes into an Intent; it writes its own fields.
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeParcelable(userInfo, flags);
-	}
-
-	protected void readUserInfo(Parcel in) {
-		userInfo = in.readParcelable(UserInfo.class.getClassLoader());
 	}
 }
