@@ -32,7 +32,7 @@ public class InviteFriendActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		actionBar.setTitle(R.string.title_invite_friend);
-		// Needs a stored driver, otherwise getDriver() returning null throws here.
+		// Needs a stored driver, otherwise getCurrentDriver() returning null throws here.
 		invite_code = DriverModel.getInstance().getCurrentDriver().getInvite_code();
 		share_app_tv_codes = (TextView) findViewById(R.id.share_app_tv_codes);
 		share_app_img = (ImageView) findViewById(R.id.share_app_img);

@@ -62,8 +62,7 @@ public class AnimateDismissAdapter<T> extends BaseAdapter {
 			public void onAnimationEnd(Animator animation) {
 				// The row view is reused by the list, so it gets its size and opacity back.
 				ViewHelper.setAlpha(row, 1);
-				row.getLayoutParams().height = height;
-				row.setLayoutParams(row.getLayoutParams());
+				ExpandCollapseHelper.setHeight(row, height);
 				callback.onDismiss(listView, new int[]{position});
 			}
 		});

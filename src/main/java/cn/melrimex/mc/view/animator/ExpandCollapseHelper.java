@@ -48,7 +48,7 @@ public class ExpandCollapseHelper {
 		return animator;
 	}
 
-	private static void setHeight(View view, int height) {
+	static void setHeight(View view, int height) {
 		ViewGroup.LayoutParams params = view.getLayoutParams();
 		params.height = height;
 		view.setLayoutParams(params);
