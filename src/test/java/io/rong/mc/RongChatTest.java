@@ -9,15 +9,12 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
-import java.util.function.Predicate;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +34,6 @@ import com.amap.api.maps.SupportMapFragment;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
-import io.rong.imlib.model.MessageContent;
 import io.rong.mc.activity.ConversationStaticActivity;
 import io.rong.mc.activity.MapOptionActivity;
 import io.rong.mc.activity.PhotoActivity;
@@ -50,45 +46,14 @@ import stubs.host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class RongChatTest {
 
-	private static Driver connected(String phone) {
-		Driver driver = AppTests.login(phone);
-		AppTests.waitUntil(() -> RongTest.isConnect);
-		return driver;
-	}
-
-	/** A passenger on the server who has written to the driver. */
-	private static String passengerWrote(String name, MessageContent content) {
-		String id = String.valueOf(Host.driver.addPassenger(name, "13907199999", "", 1));
-		RongIMClient.getInstance().receive(ConversationType.PRIVATE, id, id, content);
-		AppTests.waitUntil(() -> PassengerModel.getInstance().getPassengerBymCode(id) != null);
-		return id;
-	}
-
 	/** Opens the message centre's row (newest first) the way the driver taps it. */
 	private static ConversationStaticActivity openRow(int row) {
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
-		ListView list = (ListView) chat.findViewById(R.id.list_message_center);
-		list.getAdapter().getView(row, null, list).performClick();
-		Intent intent = shadowOf(chat).getNextStartedActivity();
-		assertEquals(ConversationStaticActivity.class.getName(), chat.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-		return Robolectric.buildActivity(ConversationStaticActivity.class, intent).setup().get();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View v, Predicate<View> p) {
-		if (p.test(v))
-			return (T) v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			T found = find(((ViewGroup) v).getChildAt(i), p);
-			if (found != null)
-				return found;
-		}
-		return null;
+		return AppTests.conversation(Robolectric.buildActivity(ChatActivity.class).setup().get(), row);
 	}
 
 	@Test
 	public void mainConnectsWithTheDriversTokenAndWithANewOneWhenItIsRefused() {
-		Driver driver = connected("13907000001");
+		Driver driver = AppTests.connected("13907000001");
 		for (String token : new String[] { driver.getToken(), "replaced-token" }) {
 			RongTest.disconnect();
 			driver.setToken(token);
@@ -124,15 +89,15 @@ public class RongChatTest {
 
 	@Test
 	public void aReceivedMessageStoresItsPassengerAndGroupAndTheSenderShowsByName() {
-		Driver driver = connected("13907000003");
+		Driver driver = AppTests.connected("13907000003");
 		long group = Host.driver.createGroup("东线车队", "郑州", "0.2", driver.getId());
 		RongIMClient.getInstance().receive(ConversationType.GROUP, String.valueOf(group), String.valueOf(driver.getId()), TextMessage.obtain("集合"));
-		String passenger = passengerWrote("李雷", TextMessage.obtain("到哪了"));
+		String passenger = AppTests.passengerWrote("李雷", TextMessage.obtain("到哪了"));
 
 		assertEquals("李雷", PassengerModel.getInstance().getPassengerBymCode(passenger).getName());
 		assertEquals("东线车队", BusGroupInfoModel.getInstance().getBusGroupInfoById(String.valueOf(group)).getGroup_name());
 		ConversationStaticActivity chat = openRow(0);
-		ListView messages = find(chat.getWindow().getDecorView(), v -> v instanceof ListView);
+		ListView messages = AppTests.find(chat.getWindow().getDecorView(), v -> v instanceof ListView);
 		assertEquals("李雷: 到哪了", messages.getAdapter().getItem(0));
 	}
 
@@ -141,10 +106,10 @@ public class RongChatTest {
 		System.setProperty("amap.lat", "30.5");
 		System.setProperty("amap.lng", "114.3");
 		try {
-			connected("13907000004");
-			String passenger = passengerWrote("韩梅", TextMessage.obtain("你在哪"));
+			AppTests.connected("13907000004");
+			String passenger = AppTests.passengerWrote("韩梅", TextMessage.obtain("你在哪"));
 			ConversationStaticActivity chat = openRow(0);
-			Button location = find(chat.getWindow().getDecorView(), v -> v instanceof Button && "位置".equals(((Button) v).getText().toString()));
+			Button location = AppTests.find(chat.getWindow().getDecorView(), v -> v instanceof Button && "位置".equals(((Button) v).getText().toString()));
 			location.performClick();
 			Intent intent = shadowOf(chat).getNextStartedActivity();
 			MapOptionActivity map = Robolectric.buildActivity(MapOptionActivity.class, intent).setup().get();
@@ -159,7 +124,7 @@ public class RongChatTest {
 			assertTrue(map.isFinishing());
 
 			// tapping the sent location shows it on the map
-			((ListView) find(chat.getWindow().getDecorView(), v -> v instanceof ListView)).performItemClick(null, 1, 1);
+			((ListView) AppTests.find(chat.getWindow().getDecorView(), v -> v instanceof ListView)).performItemClick(null, 1, 1);
 			map = Robolectric.buildActivity(MapOptionActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
 			AMap shown = ((SupportMapFragment) map.getSupportFragmentManager().findFragmentByTag("map")).getMap();
 			assertEquals("30.500000,114.300000", shown.getMapScreenMarkers().get(0).getTitle());
@@ -176,16 +141,16 @@ public class RongChatTest {
 		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
 		ImageMessage image = ImageMessage.obtain(null, null);
 		image.setRemoteUri(Uri.fromFile(file));
-		connected("13907000005");
-		passengerWrote("王芳", image);
+		AppTests.connected("13907000005");
+		AppTests.passengerWrote("王芳", image);
 
 		ConversationStaticActivity chat = openRow(0);
-		ListView messages = find(chat.getWindow().getDecorView(), v -> v instanceof ListView);
+		ListView messages = AppTests.find(chat.getWindow().getDecorView(), v -> v instanceof ListView);
 		messages.performItemClick(null, 0, 0);
 		Intent intent = shadowOf(chat).getNextStartedActivity();
 		assertEquals(PhotoActivity.class.getName(), intent.getComponent().getClassName());
 		PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
-		ImageView view = find(photo.getWindow().getDecorView(), v -> v instanceof ImageView);
+		ImageView view = AppTests.find(photo.getWindow().getDecorView(), v -> v instanceof ImageView);
 		AppTests.waitUntil(() -> view.getDrawable() instanceof BitmapDrawable);
 		assertEquals(40, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
 	}

@@ -58,14 +58,13 @@ public class AllScreensTest {
 	@Test
 	public void everyDeclaredScreenOpensWithItsCallersExtrasAndEveryLayoutInflates() throws Exception {
 		String phone = "13908917001";
-		long id = Host.driver.addDriver(phone);
+		long id = AppTests.identified(phone, "张", "三");
 		long account = Host.driver.getDriver(id).get("account_id").getAsLong();
 		long group = Host.driver.createGroup("快线", "西湖区", "30%", id);
 		File png = File.createTempFile("photo", ".png");
 		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", png);
 		// A verified driver: identity, bus, licence and bus photos sent, a bank card bound, review passed.
 		Context app = RuntimeEnvironment.getApplication();
-		Api.driverAuthenticate(app, String.valueOf(id), "张", "三", "11010519491231002X", null, new HttpResponsJsonObject());
 		Api.carAuthenticate(app, id, new Bus_Info(null, String.valueOf(id), "浙A12345", 1, 1, 30, ""), new HttpResponsJsonObject());
 		Api.uploadPhoto(app, id, new File[] { png, png, png, png, png }, new HttpResponsJsonObject());
 		Api.createAssociatAccount(app, new Bank(null, String.valueOf(account), 1, "6222021234567890123", "张三"), new HttpResponsJsonObject());

@@ -14,8 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import java.util.concurrent.TimeUnit;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.jpush.android.api.JPushInterface;
@@ -31,12 +28,9 @@ import cn.melrimex.mc.AppTests;
 import cn.melrimex.mc.R;
 import cn.melrimex.mc.activity.authentication.AuthenticationPhoneActivity;
 import cn.melrimex.mc.activity.mineinfo.UserArgumentActivity;
-import cn.melrimex.mc.database.Bank;
 import cn.melrimex.mc.db.model.BankModel;
 import cn.melrimex.mc.db.model.BusModel;
 import cn.melrimex.mc.db.model.DriverModel;
-import cn.melrimex.mc.http.Api;
-import cn.melrimex.mc.http.HttpResponsJsonObject;
 import cn.melrimex.mc.view.DialogView;
 import io.rong.imlib.RongIMClient;
 import io.rong.mc.RongTest;
@@ -60,12 +54,8 @@ public class LoginJobsTest {
 	public void loginRefusesBadInputAndWrongCodeThenStoresTheDriver() {
 		String phone = "13902000401";
 		long id = Host.driver.addDriver(phone);
-		boolean[] done = { false };
-		long account = Host.driver.getDriver(id).get("account_id").getAsLong();
-		Api.createAssociatAccount(app, new Bank(null, String.valueOf(account), 1, "6222000033334444", "李四"), new HttpResponsJsonObject() {
-			public void onSuccess(JSONObject r) { done[0] = true; }
-		});
-		AppTests.waitUntil(() -> done[0]);
+		AppTests.server("/driverUser/createAssociatAccount", "account_id", Host.driver.getDriver(id).get("account_id").getAsLong(),
+				"account_type", 1, "account_no", "6222000033334444", "true_name", "李四");
 
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		a.findViewById(R.id.tv_check_user_protocol).performClick();
@@ -145,14 +135,10 @@ public class LoginJobsTest {
 
 	@Test
 	public void logoutClearsTheTablesAndTheNextStartAsksToLogIn() {
-		Robolectric.buildActivity(StartActivity.class).setup();
-		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		AppTests.start();
 		AppTests.login("13902000403");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = AppTests.tab(R.id.rg_three_person).get();
 		AppTests.waitUntil(() -> RongTest.isConnect);
-		main.findViewById(R.id.rg_three_person).performClick();
-		ShadowLooper.idleMainLooper();
-		shadowOf(app).clearNextStartedActivities();
 		main.findViewById(R.id.bt_driver_exitlogout).performClick();
 		assertFalse(RongTest.isConnect);
 		assertNull(RongIMClient.getInstance().getCurrentUserId());
@@ -161,8 +147,6 @@ public class LoginJobsTest {
 		assertTrue(main.isFinishing());
 		assertEquals(LoginActivity.class.getName(), nextStarted());
 
-		Robolectric.buildActivity(StartActivity.class).setup();
-		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-		assertEquals(LoginActivity.class.getName(), nextStarted());
+		assertEquals(LoginActivity.class.getName(), AppTests.start());
 	}
 }

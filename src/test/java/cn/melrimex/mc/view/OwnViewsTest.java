@@ -4,12 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -34,32 +28,6 @@ import cn.melrimex.mc.activity.motorcade.ContactsActivity;
 @RunWith(RobolectricTestRunner.class)
 public class OwnViewsTest {
 
-	/** The phone's address book: contact id, name, then its numbers. */
-	public static class Phonebook extends ContentProvider {
-		static final String[][] PEOPLE = { { "1", "张三", "13908917201", "+8613908917202" }, { "2", "Amy", "13908917203" },
-				{ "3", "李四", "13908917204" }, { "4", "123", "13908917205" }, { "5", "阿明", "13908917206" },
-				{ "6", "王五", "13908917207" }, { "7", "", "13908917208" } };
-
-		public Cursor query(Uri uri, String[] p, String selection, String[] a, String o) {
-			boolean contacts = uri.equals(ContactsContract.Contacts.CONTENT_URI);
-			MatrixCursor c = new MatrixCursor(contacts ? new String[] { "_id", "display_name" } : new String[] { "data1" });
-			for (String[] man : PEOPLE) {
-				if (contacts)
-					c.addRow(new Object[] { man[0], man[1] });
-				else if (selection.equals("contact_id=" + man[0]))
-					for (int i = 2; i < man.length; i++)
-						c.addRow(new Object[] { man[i] });
-			}
-			return c;
-		}
-
-		public boolean onCreate() { return true; }
-		public String getType(Uri uri) { return null; }
-		public Uri insert(Uri uri, ContentValues v) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	/** Each row as shown: its letter (only where its group starts) | its name. */
 	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<String>();
@@ -74,7 +42,9 @@ public class OwnViewsTest {
 
 	@Test
 	public void contactsAreGroupedByPinyinInitialWithNoLetterLast() {
-		Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
+		AppTests.phonebook(new String[] { "1", "张三", "13908917201", "+8613908917202" }, new String[] { "2", "Amy", "13908917203" },
+				new String[] { "3", "李四", "13908917204" }, new String[] { "4", "123", "13908917205" }, new String[] { "5", "阿明", "13908917206" },
+				new String[] { "6", "王五", "13908917207" }, new String[] { "7", "", "13908917208" });
 		ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
 		ListView list = (ListView) contacts.findViewById(R.id.country_lvcountry);
 		AppTests.waitUntil(() -> list.getAdapter() != null);

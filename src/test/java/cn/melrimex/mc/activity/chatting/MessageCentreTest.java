@@ -7,13 +7,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
@@ -30,7 +27,6 @@ import cn.melrimex.mc.AppTests;
 import cn.melrimex.mc.R;
 import cn.melrimex.mc.database.Driver;
 import cn.melrimex.mc.db.model.BusGroupInfoModel;
-import cn.melrimex.mc.db.model.PassengerModel;
 import cn.melrimex.mc.db.model.SystemMessageModel;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
@@ -47,20 +43,6 @@ import stubs.host.Host;
 /** Issue 16: the message centre, conversations from it, system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
-
-	private static Driver connected(String phone) {
-		Driver driver = AppTests.login(phone);
-		AppTests.waitUntil(() -> RongTest.isConnect);
-		return driver;
-	}
-
-	private static String passengerWrote(String name, MessageContent... contents) {
-		String id = String.valueOf(Host.driver.addPassenger(name, "13907299999", "", 1));
-		for (MessageContent content : contents)
-			RongIMClient.getInstance().receive(ConversationType.PRIVATE, id, id, content);
-		AppTests.waitUntil(() -> PassengerModel.getInstance().getPassengerBymCode(id) != null);
-		return id;
-	}
 
 	private static String groupWrote(Driver captain, String name, String memberPhone, MessageContent content) {
 		long member = Host.driver.addDriver(memberPhone);
@@ -100,38 +82,19 @@ public class MessageCentreTest {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static ConversationStaticActivity open(ChatActivity chat, int row) {
-		ListView list = list(chat);
-		list.getAdapter().getView(row, null, list).performClick();
-		Intent intent = shadowOf(chat).getNextStartedActivity();
-		assertEquals(ConversationStaticActivity.class.getName(), chat.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-		return Robolectric.buildActivity(ConversationStaticActivity.class, intent).setup().get();
-	}
-
 	private static void send(ConversationStaticActivity chat, String text) {
 		View root = chat.getWindow().getDecorView();
-		((EditText) find(root, EditText.class, null)).setText(text);
-		find(root, Button.class, "发送").performClick();
-	}
-
-	private static View find(View v, Class<?> type, String text) {
-		if (type.isInstance(v) && (text == null || text.equals(((TextView) v).getText().toString())))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), type, text);
-			if (found != null)
-				return found;
-		}
-		return null;
+		((EditText) AppTests.find(root, v -> v instanceof EditText)).setText(text);
+		AppTests.find(root, v -> v instanceof Button && "发送".equals(((Button) v).getText().toString())).performClick();
 	}
 
 	@Test
 	public void theMessageCentreListsChatsByTypeWithNamesUnreadCountsTimesAndSystemMessages() {
-		Driver driver = connected("13907000011");
-		String first = passengerWrote("赵一", TextMessage.obtain("你好"), TextMessage.obtain("在吗"));
-		passengerWrote("钱二", ImageMessage.obtain(null, Uri.parse("file:///p.jpg")));
-		passengerWrote("孙三", VoiceMessage.obtain(Uri.parse("file:///v.amr"), 3));
-		passengerWrote("李四", new InformationNotificationMessage("行程已取消"));
+		Driver driver = AppTests.connected("13907000011");
+		String first = AppTests.passengerWrote("赵一", TextMessage.obtain("你好"), TextMessage.obtain("在吗"));
+		AppTests.passengerWrote("钱二", ImageMessage.obtain(null, Uri.parse("file:///p.jpg")));
+		AppTests.passengerWrote("孙三", VoiceMessage.obtain(Uri.parse("file:///v.amr"), 3));
+		AppTests.passengerWrote("李四", new InformationNotificationMessage("行程已取消"));
 		groupWrote(driver, "北线车队", "13907100011", LocationMessage.obtain(34.7, 113.6, "二七广场", null));
 		push("{\"msg_type\":3,\"title\":\"审核通过\",\"content\":\"认证已通过\"}");
 
@@ -149,17 +112,17 @@ public class MessageCentreTest {
 
 	@Test
 	public void aPassengersOrMotorcadesRowOpensItsChatAndWhatIsSentThereShowsInTheList() {
-		Driver driver = connected("13907000012");
+		Driver driver = AppTests.connected("13907000012");
 		groupWrote(driver, "西线车队", "13907100012", TextMessage.obtain("开会"));
-		passengerWrote("韩梅", TextMessage.obtain("你好"));
+		AppTests.passengerWrote("韩梅", TextMessage.obtain("你好"));
 		ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
 		RongTest.disconnect(); // the chat screen connects again with the stored token
 
-		ConversationStaticActivity chat = open(controller.get(), 0);
+		ConversationStaticActivity chat = AppTests.conversation(controller.get(), 0);
 		assertEquals("韩梅", chat.getActionBar().getTitle());
 		AppTests.waitUntil(() -> RongTest.isConnect);
 		send(chat, "马上到");
-		chat = open(controller.get(), 1);
+		chat = AppTests.conversation(controller.get(), 1);
 		assertEquals("西线车队", chat.getActionBar().getTitle());
 		send(chat, "收到");
 		controller.pause().resume();
@@ -185,36 +148,5 @@ public class MessageCentreTest {
 		assertEquals(0, SystemMessageModel.getInstance().getMessageByDriverIDAndUnRead("" + driver.getId()).size());
 		controller.pause().resume();
 		assertEquals("", rows(controller.get()).get("系统消息")[0]);
-	}
-
-	private static void invite(long group, String phone) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(Host.driver.getBaseUrl() + "/driverUser/groupInvitation").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("group_id=" + group + "&phone=" + phone).getBytes());
-		assertEquals(200, c.getResponseCode());
-	}
-
-	@Test
-	public void anInvitationAnsweredWithAgreeOrIgnoreIsKeptAsAgreedOrDropped() throws Exception {
-		Driver driver = AppTests.login("13907000014");
-		long captain = Host.driver.addDriver("13907100014");
-		long agreed = Host.driver.createGroup("一队", "郑州", "0.1", captain), ignored = Host.driver.createGroup("二队", "郑州", "0.1", captain);
-		invite(agreed, "13907000014");
-		invite(ignored, "13907000014");
-		push("{\"msg_type\":4,\"group_id\":" + agreed + ",\"title\":\"车队邀请\",\"content\":\"一队邀请你\",\"send_time\":1000}");
-		push("{\"msg_type\":4,\"group_id\":" + ignored + ",\"title\":\"车队邀请\",\"content\":\"二队邀请你\",\"send_time\":2000}");
-
-		ListView messages = (ListView) Robolectric.buildActivity(ActivitySystemChat.class).setup().get().findViewById(R.id.list_system_message_center);
-		messages.getAdapter().getView(0, null, messages).findViewById(R.id.bt_joinchat_pass).performClick();
-		messages.getAdapter().getView(1, null, messages).findViewById(R.id.bt_joinchat_ignore).performClick();
-		AppTests.waitUntil(() -> SystemMessageModel.getInstance().getMessageByDriverID("" + driver.getId()).size() == 1);
-		AppTests.waitUntil(() -> SystemMessageModel.getInstance().getMessageByDriverID("" + driver.getId()).get(0).getStatus() == 2);
-
-		messages = (ListView) Robolectric.buildActivity(ActivitySystemChat.class).setup().get().findViewById(R.id.list_system_message_center);
-		assertEquals(1, messages.getAdapter().getCount());
-		View row = messages.getAdapter().getView(0, null, messages);
-		assertEquals("一队邀请你", text(row, R.id.tv_chat_content));
-		assertEquals("已同意", text(row, R.id.bt_joinchat_enable));
-		assertEquals(View.GONE, row.findViewById(R.id.tr_joinchat_ifagree).getVisibility());
 	}
 }

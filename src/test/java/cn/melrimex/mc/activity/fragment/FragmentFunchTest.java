@@ -19,8 +19,6 @@ import cn.melrimex.mc.AppTests;
 import cn.melrimex.mc.R;
 import cn.melrimex.mc.activity.MainActivity;
 import cn.melrimex.mc.activity.chatting.ChatActivity;
-import cn.melrimex.mc.database.Driver;
-import cn.melrimex.mc.db.model.DriverModel;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -35,11 +33,10 @@ import stubs.host.Host;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentFunchTest {
 
-	/** A driver logged in with an ID card number (as the identity step stores it), on MainActivity's first tab. */
+	/** A driver past the identity step, logged in, on MainActivity's first tab. */
 	private static MainActivity main(String phone) {
-		Driver driver = AppTests.login(phone);
-		driver.setIdcard_no("110101199001011234");
-		DriverModel.getInstance().insertOrReplace(driver);
+		AppTests.identified(phone, "张", "三");
+		AppTests.login(phone);
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

@@ -10,25 +10,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
@@ -61,12 +53,11 @@ import stubs.host.Host;
 public class IncomeJobsTest {
 
 	/** A driver past the identity step (as it sends it), reviewed to status, with a card if asked, logged in. */
-	private static Driver driver(String phone, int status, boolean card) throws Exception {
-		long id = Host.driver.addDriver(phone);
-		post("/driverUser/updateDriverUserInfo", "id", id, "surname", "王", "name", "五", "idcard_no", "110101199001011234");
+	private static Driver driver(String phone, int status, boolean card) {
+		long id = AppTests.identified(phone, "王", "五");
 		Host.driver.setReview(id, status, "");
 		if (card) {
-			post("/driverUser/createAssociatAccount", "account_id", account(id), "account_type", 3, "account_no", "6225880123456789", "true_name", "王五");
+			AppTests.server("/driverUser/createAssociatAccount", "account_id", account(id), "account_type", 3, "account_no", "6225880123456789", "true_name", "王五");
 		}
 		Driver d = AppTests.login(phone);
 		if (card) {
@@ -80,24 +71,9 @@ public class IncomeJobsTest {
 		return Host.driver.getDriver(driverId).get("account_id").getAsLong();
 	}
 
-	/** The result of a form post to the backend stand-in. */
-	private static JsonElement post(String path, Object... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i > 0 ? "&" : "").append(kv[i]).append('=').append(URLEncoder.encode(String.valueOf(kv[i + 1]), "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(Host.driver.getBaseUrl() + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("result");
-		}
-	}
-
 	/** MainActivity's second tab once the account has arrived. */
 	private static FragmentMoney moneyTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rg_two_money).performClick();
+		MainActivity main = AppTests.tab(R.id.rg_two_money).get();
 		FragmentMoney money = null;
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof FragmentMoney) money = (FragmentMoney) f;
@@ -110,14 +86,6 @@ public class IncomeJobsTest {
 	private static String next() {
 		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return i == null ? null : i.getComponent().getClassName();
-	}
-
-	/** Starts the activity the app just asked for, with its intent. */
-	private static <T extends Activity> T open(Class<T> cls) {
-		AppTests.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
 	}
 
 	private static String text(Object in, int id) {
@@ -145,7 +113,7 @@ public class IncomeJobsTest {
 		v.findViewById(R.id.tv_bankcard).performClick();
 		assertEquals(AuthenticationIDCardActivity.class.getName(), next());
 		v.findViewById(R.id.tv_all_money).performClick();
-		AccountBalanceActivity balance = open(AccountBalanceActivity.class);
+		AccountBalanceActivity balance = AppTests.open(AccountBalanceActivity.class).get();
 		assertEquals("20.0", text(balance, R.id.tv_account_balance));
 		balance.findViewById(R.id.account_balance_bt_applyCash).performClick();
 		assertEquals(balance.getString(R.string.dialog_toast_wait_not), text(ShadowDialog.getLatestDialog(), R.id.dialog_content));
@@ -175,7 +143,7 @@ public class IncomeJobsTest {
 		Host.driver.creditRide(d.getId(), 7.5, 2, now);
 		Host.driver.creditRide(d.getId(), 30, 1, yearAgo.getTimeInMillis());
 		moneyTab().getView().findViewById(R.id.ll_income).performClick();
-		IncomeDetailsActivity a = open(IncomeDetailsActivity.class);
+		IncomeDetailsActivity a = AppTests.open(IncomeDetailsActivity.class).get();
 		ListView list = (ListView) a.findViewById(R.id.iv_income_list);
 		View day = row(list, 0);
 		assertEquals(2, list.getAdapter().getCount());
@@ -196,9 +164,7 @@ public class IncomeJobsTest {
 		// a year back on the year wheel, same month
 		a.findViewById(R.id.tv_income_time).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
-		View year = picker.findViewById(R.id.year);
-		year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		AppTests.touch(picker.findViewById(R.id.year), 0, 0, 0);
 		picker.findViewById(R.id.tv_sure).performClick();
 		assertEquals(new SimpleDateFormat("yyyy-MM").format(yearAgo.getTime()), text(a, R.id.tv_income_time));
 		AppTests.waitUntil(() -> list.getAdapter().getCount() == 1);
@@ -212,17 +178,17 @@ public class IncomeJobsTest {
 		View v = moneyTab().getView();
 		assertEquals("绑定后才能提现哦", text(v, R.id.tv_fragment_money_bankstatus));
 		v.findViewById(R.id.tv_bankcard).performClick();
-		AddBankCardActivity add = open(AddBankCardActivity.class);
+		AddBankCardActivity add = AppTests.open(AddBankCardActivity.class).get();
 		assertEquals("王五", text(add, R.id.tv_bank_card_name));
 		EditText number = (EditText) add.findViewById(R.id.tv_bank_card_number);
 		number.setText("622588");
 		assertEquals("招商银行", text(add, R.id.tv_select_bank_type));
 		number.append("0123456789");
 		add.findViewById(R.id.bt_bank_card_apply).performClick();
-		BankCardsActivity cards = open(BankCardsActivity.class);
+		BankCardsActivity cards = AppTests.open(BankCardsActivity.class).get();
 		Bank bank = BankModel.getInstance().loadBank().get(0);
 		assertEquals("6225880123456789", bank.getAccount_no());
-		assertEquals(1, post("/driverUser/findAssociatAccount", "account_id", bank.getAccount_id()).getAsJsonArray().size());
+		assertEquals(1, AppTests.server("/driverUser/findAssociatAccount", "account_id", bank.getAccount_id()).getAsJsonArray().size());
 
 		ListView list = (ListView) cards.findViewById(R.id.lv_bank_cards);
 		View card = row(list, 0);
@@ -231,7 +197,7 @@ public class IncomeJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_delete_dialog_delete).performClick();
 		AppTests.waitUntil(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, BankModel.getInstance().loadBank().size());
-		assertEquals(0, post("/driverUser/findAssociatAccount", "account_id", bank.getAccount_id()).getAsJsonArray().size());
+		assertEquals(0, AppTests.server("/driverUser/findAssociatAccount", "account_id", bank.getAccount_id()).getAsJsonArray().size());
 	}
 
 	@Test
@@ -251,7 +217,7 @@ public class IncomeJobsTest {
 		Thread.sleep(300);
 		ShadowLooper.idleMainLooper();
 		assertNull(next());
-		assertEquals(0, post("/driverUser/findAssociatAccount", "account_id", account(d.getId())).getAsJsonArray().size());
+		assertEquals(0, AppTests.server("/driverUser/findAssociatAccount", "account_id", account(d.getId())).getAsJsonArray().size());
 	}
 
 	@Test
@@ -262,10 +228,10 @@ public class IncomeJobsTest {
 		v.findViewById(R.id.tv_bankcard).performClick();
 		assertEquals(BankCardsActivity.class.getName(), next());
 		v.findViewById(R.id.tv_all_money).performClick();
-		AccountBalanceActivity balance = open(AccountBalanceActivity.class);
+		AccountBalanceActivity balance = AppTests.open(AccountBalanceActivity.class).get();
 		assertEquals("250.0", text(balance, R.id.tv_account_balance));
 		balance.findViewById(R.id.account_balance_bt_applyCash).performClick();
-		WithDrawalsActivity w = open(WithDrawalsActivity.class);
+		WithDrawalsActivity w = AppTests.open(WithDrawalsActivity.class).get();
 		assertEquals("250.0", text(w, R.id.tv_withdrawals_allMoney));
 		((EditText) w.findViewById(R.id.et_withdrawals_money)).setText("120");
 		w.findViewById(R.id.bt_withdrawals_apply).performClick();
@@ -273,9 +239,9 @@ public class IncomeJobsTest {
 		ListView list = banks.findViewById(R.id.lv_withdrawal_bankcards_list);
 		row(list, 0).performClick();
 		banks.findViewById(R.id.bank_dialog_sure).performClick();
-		open(WithDrawalResultActivity.class).findViewById(R.id.bt_getWithdrawal_history).performClick();
-		assertEquals(130.0, post("/driverUser/findAccountIncome", "user_id", d.getId()).getAsJsonObject().get("balance").getAsDouble(), 0);
-		WithDrawalHistoryActivity history = open(WithDrawalHistoryActivity.class);
+		AppTests.open(WithDrawalResultActivity.class).get().findViewById(R.id.bt_getWithdrawal_history).performClick();
+		assertEquals(130.0, AppTests.server("/driverUser/findAccountIncome", "user_id", d.getId()).getAsJsonObject().get("balance").getAsDouble(), 0);
+		WithDrawalHistoryActivity history = AppTests.open(WithDrawalHistoryActivity.class).get();
 		View apply = row((ListView) history.findViewById(R.id.lv_withdrawal_history_list), 0);
 		assertEquals("120.0", text(apply, R.id.tv_withdrawal_history_money));
 		assertEquals(TimeCalculate.longPointDate(System.currentTimeMillis()), text(apply, R.id.tv_withdrawal_history_time));
@@ -307,12 +273,12 @@ public class IncomeJobsTest {
 	public void inviteRewardsAreListed() throws Exception {
 		Driver inviter = driver("13904000008", 1, false);
 		long friend = Host.driver.addDriver("13904000009");
-		post("/driverUser/updateDriverUserInfo", "id", friend, "surname", "李", "name", "四", "idcard_no", "110101199202021234",
+		AppTests.server("/driverUser/updateDriverUserInfo", "id", friend, "surname", "李", "name", "四", "idcard_no", "110101199202021234",
 				"driver_invite_code", inviter.getInvite_code());
 		View v = moneyTab().getView();
 		assertEquals("10.0", text(v, R.id.tv_fragment_money_invite_money));
 		v.findViewById(R.id.tv_share_reward).performClick();
-		View reward = row((ListView) open(IncomeOfInviteActivity.class).findViewById(R.id.lv_income_invite_list), 0);
+		View reward = row((ListView) AppTests.open(IncomeOfInviteActivity.class).get().findViewById(R.id.lv_income_invite_list), 0);
 		assertEquals("李四师傅", text(reward, R.id.tv_invite_friend_name));
 		assertEquals("邀请注册奖励", text(reward, R.id.tv_invite_friend_statue));
 		assertEquals("10.0元", text(reward, R.id.tv_invite_friend_money));
@@ -322,8 +288,8 @@ public class IncomeJobsTest {
 	public void inviteFriendShowsCodeAndQrOfTheLinkAndShares() throws Exception {
 		Driver d = driver("13904000010", 1, false);
 		moneyTab().getView().findViewById(R.id.tv_all_money).performClick();
-		open(AccountBalanceActivity.class).findViewById(R.id.account_balance_invite).performClick();
-		InviteFriendActivity a = open(InviteFriendActivity.class);
+		AppTests.open(AccountBalanceActivity.class).get().findViewById(R.id.account_balance_invite).performClick();
+		InviteFriendActivity a = AppTests.open(InviteFriendActivity.class).get();
 		assertEquals(d.getInvite_code(), text(a, R.id.share_app_tv_codes));
 		Bitmap qr = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.share_app_img)).getDrawable()).getBitmap();
 		int w = qr.getWidth(), h = qr.getHeight();

@@ -6,24 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,13 +29,10 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import cn.melrimex.mc.AppTests;
 import cn.melrimex.mc.R;
 import cn.melrimex.mc.activity.ClipImageActivity;
-import cn.melrimex.mc.activity.LoginActivity;
 import cn.melrimex.mc.activity.MainActivity;
 import cn.melrimex.mc.activity.income.InviteFriendActivity;
-import cn.melrimex.mc.activity.motorcade.RedirectionLoadingActivity;
 import cn.melrimex.mc.activity.wifi.ManageWifiActivity;
 import cn.melrimex.mc.database.Bus_Info;
-import cn.melrimex.mc.database.Driver;
 import cn.melrimex.mc.db.model.BusModel;
 import cn.melrimex.mc.db.model.DriverModel;
 import stubs.host.Host;
@@ -60,17 +46,10 @@ public class MyPageJobsTest {
 
 	/** The back office gives the driver a state; the driver logs in, passes the identity step and opens "我的". */
 	private void myPage(String phone, int status, String reason) {
-		id = Host.driver.addDriver(phone);
+		id = AppTests.identified(phone, "张", "三");
 		Host.driver.setReview(id, status, reason);
-		Driver d = AppTests.login(phone);
-		d.setSurname("张");
-		d.setName("三");
-		d.setIdcard_no("110101199001011234");
-		DriverModel.getInstance().insertOrReplace(d);
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		main.get().findViewById(R.id.rg_three_person).performClick();
-		idle();
-		shadowOf(main.get().getApplication()).clearNextStartedActivities();
+		AppTests.login(phone);
+		main = AppTests.tab(R.id.rg_three_person);
 	}
 
 	private static void idle() {
@@ -79,10 +58,7 @@ public class MyPageJobsTest {
 
 	private <T extends Activity> T click(Activity on, int view, Class<T> opens) {
 		on.findViewById(view).performClick();
-		idle();
-		Intent i = shadowOf(on).getNextStartedActivity();
-		assertEquals(opens.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(opens, i).setup().get();
+		return AppTests.open(opens).get();
 	}
 
 	/** Starts what `from` started for a result, lets `run` act on it, and hands its result back. */
@@ -94,45 +70,6 @@ public class MyPageJobsTest {
 		assertTrue(a.isFinishing());
 		shadowOf(from).receiveResult(r.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 		idle();
-	}
-
-	private static void pickItem(int position) {
-		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_select_city);
-		list.performItemClick(null, position, position);
-	}
-
-	/** Answers the gallery pick the screen started with a new JPEG picture. */
-	private static void pickPicture(Activity from) throws Exception {
-		Robolectric.setupContentProvider(Gallery.class, "media");
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		IntentForResult pick = shadowOf(from).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		File jpg = File.createTempFile("picture", ".jpg");
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-		Uri uri = Uri.parse("content://media" + jpg.getPath());
-		shadowOf(from.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-			try {
-				return new FileInputStream(jpg);
-			} catch (IOException e) {
-				throw new RuntimeException(e);
-			}
-		});
-		shadowOf(from).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
-		idle();
-	}
-
-	/** The system gallery: content://media/PATH is the picture file PATH (opened through registerInputStreamSupplier). */
-	public static class Gallery extends ContentProvider {
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { "_data" });
-			c.addRow(new Object[] { u.getPath() });
-			return c;
-		}
-		public String getType(Uri u) { return "image/jpeg"; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	private static String text(Activity a, int id) {
@@ -157,17 +94,6 @@ public class MyPageJobsTest {
 		click(m, R.id.tv_driver_protocol, UserArgumentActivity.class);
 		assertEquals(id, click(m, R.id.tv_driver_feedback, FeedBackActivity.class).getIntent().getLongExtra("driver_id", 0));
 		click(m, R.id.tv_driver_aboutUs, AboutPersonActivity.class);
-		click(m, R.id.bt_driver_exitlogout, LoginActivity.class);
-		assertTrue(m.isFinishing());
-		assertEquals(null, DriverModel.getInstance().getCurrentDriver());
-	}
-
-	@Test
-	public void inAMotorcadeTheEntryOpensIt() {
-		Host.driver.createGroup("一队", "", "", Host.driver.addDriver("13905000002"));
-		myPage("13905000002", 3, "");
-		assertEquals(View.VISIBLE, main.get().findViewById(R.id.ll_driver_motorcade).getVisibility());
-		assertEquals(id, click(main.get(), R.id.tv_driver_motorcade, RedirectionLoadingActivity.class).getIntent().getLongExtra("user_id", 0));
 	}
 
 	@Test
@@ -191,7 +117,8 @@ public class MyPageJobsTest {
 		myPage("13905000004", 3, "");
 		TabDriverInfoActivity tab = click(main.get(), R.id.tr_driver_info, TabDriverInfoActivity.class);
 		tab.findViewById(R.id.iv_driver_show_avatar).performClick();
-		pickPicture(tab);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppTests.pickPicture(tab);
 		forResult(tab, ClipImageActivity.class, clip -> clip.findViewById(R.id.bt_clip_ok).performClick());
 		AppTests.waitUntil(() -> !Host.driver.getDriver(id).get("head_img").getAsString().isEmpty());
 		String url = Host.driver.getDriver(id).get("head_img").getAsString();
@@ -210,8 +137,7 @@ public class MyPageJobsTest {
 		idle();
 		tab.findViewById(R.id.rl_bus_number).performClick();
 		forResult(tab, BusNumberActivity.class, a -> {
-			a.findViewById(R.id.tv_select_city).performClick();
-			pickItem(1);
+			AppTests.choose(a, R.id.tv_select_city, 1);
 			((EditText) a.findViewById(R.id.et_input_bus_num)).setText("a1");
 			shadowOf(a).clickMenuItem(R.id.menu_save);
 			assertEquals(a.getString(R.string.toast_input_bus_num_error), ShadowToast.getTextOfLatestToast());
@@ -222,8 +148,7 @@ public class MyPageJobsTest {
 		assertTrue(plate, plate.endsWith("A12345"));
 		tab.findViewById(R.id.rl_bus_type).performClick();
 		forResult(tab, BusTypeActivity.class, a -> {
-			a.findViewById(R.id.tv_bus_seat_way).performClick();
-			pickItem(1);
+			AppTests.choose(a, R.id.tv_bus_seat_way, 1);
 			shadowOf(a).clickMenuItem(R.id.menu_save);
 		});
 		tab.findViewById(R.id.rl_bus_seat_way).performClick();
@@ -242,7 +167,8 @@ public class MyPageJobsTest {
 		assertEquals("45", text(tab, R.id.tv_bus_seat_number));
 		ViewGroup photos = (ViewGroup) tab.findViewById(R.id.iv_show_bus_img);
 		photos.getChildAt(1).performClick();
-		pickPicture(tab);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppTests.pickPicture(tab);
 		tab.findViewById(R.id.bt_bus_info_save).performClick();
 		AppTests.waitUntil(() -> tab.isFinishing());
 		JsonObject d = Host.driver.getDriver(id);

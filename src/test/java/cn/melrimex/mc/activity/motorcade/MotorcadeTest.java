@@ -8,22 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.SystemClock;
-import android.provider.ContactsContract;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Calendar;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +34,7 @@ import cn.melrimex.mc.activity.MainActivity;
 import cn.melrimex.mc.activity.chatting.ActivitySystemChat;
 import cn.melrimex.mc.database.BusGroupInfo;
 import cn.melrimex.mc.database.Driver;
+import cn.melrimex.mc.database.Message_System;
 import cn.melrimex.mc.db.bean.Contacts;
 import cn.melrimex.mc.db.model.DriverModel;
 import cn.melrimex.mc.db.model.SystemMessageModel;
@@ -60,27 +52,10 @@ public class MotorcadeTest {
 		return shadowOf(RuntimeEnvironment.getApplication());
 	}
 
-	/** Calls the backend stand-in as another phone (a captain's, the identity step's) would. */
-	private static void call(String path, String... kv) throws Exception {
-		StringBuilder q = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) q.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		new URL(Host.driver.getBaseUrl() + path + "?" + q.substring(1)).openStream().close();
-	}
-
-	/** A driver who has passed the identity step (name and ID card number kept by the server). */
-	private static long driver(String phone, String surname, String name) throws Exception {
-		long id = Host.driver.addDriver(phone);
-		call("/driverUser/updateDriverUserInfo", "id", "" + id, "surname", surname, "name", name, "idcard_no", "11010119900101123X");
-		return id;
-	}
-
 	/** Logs in, opens MainActivity's "mine" tab and returns its motorcade entry. */
 	private View entry(String phone) {
 		AppTests.login(phone);
-		app().clearNextStartedActivities();
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		main.get().findViewById(R.id.rg_three_person).performClick();
-		AppTests.waitUntil(() -> main.get().findViewById(R.id.ll_driver_motorcade) != null);
+		main = AppTests.tab(R.id.rg_three_person);
 		return main.get().findViewById(R.id.ll_driver_motorcade);
 	}
 
@@ -91,18 +66,10 @@ public class MotorcadeTest {
 		return main.get().findViewById(R.id.ll_driver_motorcade);
 	}
 
-	/** Waits for the screen the app starts next and runs it. */
-	private static <T extends Activity> ActivityController<T> next(Class<T> c) {
-		AppTests.waitUntil(() -> app().peekNextStartedActivity() != null);
-		Intent intent = app().getNextStartedActivity();
-		assertEquals(c.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(c, intent).setup();
-	}
-
 	private static ActivityController<MyMotorcadeInfoActivity> openMine(View entry) {
 		entry.findViewById(R.id.tv_driver_motorcade).performClick();
-		next(RedirectionLoadingActivity.class);
-		return next(MyMotorcadeInfoActivity.class);
+		AppTests.open(RedirectionLoadingActivity.class);
+		return AppTests.open(MyMotorcadeInfoActivity.class);
 	}
 
 	private static ListView list(Activity a, int id) {
@@ -128,17 +95,10 @@ public class MotorcadeTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
 	}
 
-	private static void touch(View v, float x, float downY, float upY) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, downY, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, upY, 0));
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void captainOpensHisMotorcadeFromTheMineTab() throws Exception {
-		long captain = driver("13906000101", "王", "队长");
-		long member = driver("13906000102", "李", "四");
+		long captain = AppTests.identified("13906000101", "王", "队长");
+		long member = AppTests.identified("13906000102", "李", "四");
 		Host.driver.createGroup("快线", "西湖区", "30%", captain, member);
 		View entry = entry("13906000101");
 		assertEquals(View.VISIBLE, entry.getVisibility());
@@ -152,34 +112,35 @@ public class MotorcadeTest {
 
 	@Test
 	public void theServersAnswerLeadsToTheGroupListOrHidesTheEntry() throws Exception {
-		long a = driver("13906000201", "周", "一"), b = driver("13906000202", "吴", "二"), me = driver("13906000203", "郑", "三");
+		long a = AppTests.identified("13906000201", "周", "一"), b = AppTests.identified("13906000202", "吴", "二");
+		long me = AppTests.identified("13906000203", "郑", "三");
 		Host.driver.createGroup("东线", "", "10%", a, me);
 		long west = Host.driver.createGroup("西线", "", "10%", b, me);
 		View entry = entry("13906000203");
 		entry.findViewById(R.id.tv_driver_motorcade).performClick();
-		next(RedirectionLoadingActivity.class);
-		MotorcadeListArrayActivity groups = next(MotorcadeListArrayActivity.class).get();
+		AppTests.open(RedirectionLoadingActivity.class);
+		MotorcadeListArrayActivity groups = AppTests.open(MotorcadeListArrayActivity.class).get();
 		ListView list = list(groups, R.id.list_motorcade_array);
 		assertEquals(2, list.getAdapter().getCount());
 		int pick = ((BusGroupInfo) list.getAdapter().getItem(0)).getId() == west ? 0 : 1;
 		list.performItemClick(null, pick, pick);
-		ListView info = list(next(MyMotorcadeInfoActivity.class).get(), R.id.list_sort_motorcade);
+		ListView info = list(AppTests.open(MyMotorcadeInfoActivity.class).get(), R.id.list_sort_motorcade);
 		AppTests.waitUntil(() -> "西线".equals(text(info, R.id.tv_motorcade_namne)));
 		assertEquals(View.GONE, info.findViewById(R.id.ll_header_admin_show).getVisibility());
 
 		// both captains have removed him since: the server answers "no group" and the entry hides
-		call("/driverUser/removeGroupMembers", "user_id", "" + me);
-		call("/driverUser/removeGroupMembers", "user_id", "" + me);
+		AppTests.server("/driverUser/removeGroupMembers", "user_id", me);
+		AppTests.server("/driverUser/removeGroupMembers", "user_id", me);
 		entry.findViewById(R.id.tv_driver_motorcade).performClick();
-		RedirectionLoadingActivity loading = next(RedirectionLoadingActivity.class).get();
+		RedirectionLoadingActivity loading = AppTests.open(RedirectionLoadingActivity.class).get();
 		AppTests.waitUntil(loading::isFinishing);
 		assertEquals(View.GONE, backToMain().getVisibility());
 	}
 
 	@Test
 	public void captainSeesEachMembersIncomeForTheChosenDayOrMonth() throws Exception {
-		long captain = driver("13906000301", "孙", "队长");
-		long a = driver("13906000302", "钱", "二"), b = driver("13906000303", "赵", "六");
+		long captain = AppTests.identified("13906000301", "孙", "队长");
+		long a = AppTests.identified("13906000302", "钱", "二"), b = AppTests.identified("13906000303", "赵", "六");
 		Host.driver.createGroup("夜班", "滨江", "20%", captain, a, b);
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.YEAR, -1);
@@ -199,9 +160,9 @@ public class MotorcadeTest {
 			list.findViewById(R.id.tv_select_time).performClick();
 			ShadowLooper.idleMainLooper();
 			Dialog wheels = ShadowDialog.getLatestDialog();
-			touch(wheels.findViewById(R.id.year), 1, 0, 0);
+			AppTests.touch(wheels.findViewById(R.id.year), 1, 0, 0);
 			if (i == 1) {
-				touch(wheels.findViewById(R.id.day), 1, 0, 100000);
+				AppTests.touch(wheels.findViewById(R.id.day), 1, 0, 100000);
 			}
 			wheels.findViewById(R.id.tv_sure).performClick();
 			String total = totals[i];
@@ -214,13 +175,13 @@ public class MotorcadeTest {
 
 	@Test
 	public void aMembersRowShowsHisDriverAndBusAndCallsHim() throws Exception {
-		long captain = driver("13906000401", "冯", "队长");
-		long member = driver("13906000402", "陈", "七");
-		call("/driverUser/createBusInfo", "user_id", "" + member, "bus_num", "浙A12345", "bus_model", "1", "take_way", "2", "seat_num", "33");
+		long captain = AppTests.identified("13906000401", "冯", "队长");
+		long member = AppTests.identified("13906000402", "陈", "七");
+		AppTests.server("/driverUser/createBusInfo", "user_id", member, "bus_num", "浙A12345", "bus_model", "1", "take_way", "2", "seat_num", "33");
 		Host.driver.createGroup("城西", "", "10%", captain, member);
 		ListView list = list(openMine(entry("13906000401")).get(), R.id.list_sort_motorcade);
 		row(list, 2).performClick();
-		DriveInfoActivity info = next(DriveInfoActivity.class).get();
+		DriveInfoActivity info = AppTests.open(DriveInfoActivity.class).get();
 		View v = info.getWindow().getDecorView();
 		AppTests.waitUntil(() -> !"".equals(text(v, R.id.tv_plate_number)));
 		assertEquals("陈七", text(v, R.id.tv_drive_name));
@@ -234,12 +195,12 @@ public class MotorcadeTest {
 
 	@Test
 	public void captainRenamesHisMotorcadeAndTheServerKeepsIt() throws Exception {
-		long captain = driver("13906000501", "何", "队长");
+		long captain = AppTests.identified("13906000501", "何", "队长");
 		Host.driver.createGroup("旧名", "", "10%", captain);
 		ActivityController<MyMotorcadeInfoActivity> info = openMine(entry("13906000501"));
 		ListView list = list(info.get(), R.id.list_sort_motorcade);
 		list.findViewById(R.id.rl_title_motorcade).performClick();
-		EditMotorcadeinfoActivity edit = next(EditMotorcadeinfoActivity.class).get();
+		EditMotorcadeinfoActivity edit = AppTests.open(EditMotorcadeinfoActivity.class).get();
 		EditText name = (EditText) edit.findViewById(R.id.ed_motorcade_name);
 		EditText desc = (EditText) edit.findViewById(R.id.tv_motorcade_description);
 		name.setText("");
@@ -257,28 +218,6 @@ public class MotorcadeTest {
 		assertTrue(text(list, R.id.tv_motorcade_description).endsWith("好好"));
 	}
 
-	/** The phone's contacts as ContactsActivity reads them. */
-	public static class Phonebook extends ContentProvider {
-		static final String[][] ROWS = { { "1", "张三", "+8613906000611" }, { "2", "李四", "13906000612" }, { "3", "阿明", "13906000613" },
-				{ "4", "王五", "13906000614" } };
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(selection == null ? new String[] { "_id", "display_name" } : new String[] { "data1" });
-			for (String[] r : ROWS) {
-				if (selection == null) c.addRow(new Object[] { r[0], r[1] });
-				else if (selection.equals("contact_id=" + r[0])) c.addRow(new Object[] { r[2] });
-			}
-			return c;
-		}
-
-		@Override public boolean onCreate() { return true; }
-		@Override public String getType(Uri uri) { return null; }
-		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
-		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
-		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-	}
-
 	private static String names(ListView list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) sb.append(((Contacts) list.getAdapter().getItem(i)).getName()).append(' ');
@@ -287,15 +226,16 @@ public class MotorcadeTest {
 
 	@Test
 	public void captainInvitesByPhoneOrFromContacts() throws Exception {
-		long captain = driver("13906000601", "朱", "队长");
-		driver("13906000611", "张", "三");
-		long other = driver("13906000612", "李", "四"), g = Host.driver.createGroup("南线", "", "10%", captain);
-		call("/driverUser/groupInvitation", "phone", "13906000612", "group_id", "" + g);
-		call("/driverUser/refuseGroupInvitation", "group_id", "" + g, "user_id", "" + other);
-		Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
+		long captain = AppTests.identified("13906000601", "朱", "队长");
+		AppTests.identified("13906000611", "张", "三");
+		long other = AppTests.identified("13906000612", "李", "四"), g = Host.driver.createGroup("南线", "", "10%", captain);
+		AppTests.server("/driverUser/groupInvitation", "phone", "13906000612", "group_id", g);
+		AppTests.server("/driverUser/refuseGroupInvitation", "group_id", g, "user_id", other);
+		AppTests.phonebook(new String[] { "1", "张三", "+8613906000611" }, new String[] { "2", "李四", "13906000612" },
+				new String[] { "3", "阿明", "13906000613" }, new String[] { "4", "王五", "13906000614" });
 		MyMotorcadeInfoActivity info = openMine(entry("13906000601")).get();
 		menu(info, 1);
-		AddMotorcadeMemberActivity add = next(AddMotorcadeMemberActivity.class).get();
+		AddMotorcadeMemberActivity add = AppTests.open(AddMotorcadeMemberActivity.class).get();
 		ListView history = list(add, R.id.list_add_member_record);
 		EditText phone = (EditText) history.findViewById(R.id.ed_input_mobile_number);
 		View invite = history.findViewById(R.id.bt_add_motorcade_member);
@@ -306,14 +246,14 @@ public class MotorcadeTest {
 		phone.setText("");
 
 		// the contacts icon opens the phone's contacts, sorted by pinyin, with a side bar and a search box
-		touch(phone, phone.getWidth() - phone.getPaddingRight() - 1, 1, 1);
+		AppTests.touch(phone, phone.getWidth() - phone.getPaddingRight() - 1, 1, 1);
 		Intent pick = app().peekNextStartedActivity();
-		ContactsActivity contacts = next(ContactsActivity.class).get();
+		ContactsActivity contacts = AppTests.open(ContactsActivity.class).get();
 		ListView people = list(contacts, R.id.country_lvcountry);
 		AppTests.waitUntil(() -> people.getAdapter() != null);
 		assertEquals("阿明 李四 王五 张三", names(people));
 		View bar = contacts.findViewById(R.id.sidrbar);
-		touch(bar, 1, bar.getHeight() * 22.5f / 27, bar.getHeight() * 22.5f / 27);
+		AppTests.touch(bar, 1, bar.getHeight() * 22.5f / 27, bar.getHeight() * 22.5f / 27);
 		assertEquals(2, people.getSelectedItemPosition());
 		EditText search = (EditText) contacts.findViewById(R.id.filter_edit);
 		search.setText("l");
@@ -339,13 +279,13 @@ public class MotorcadeTest {
 
 	@Test
 	public void captainRemovesAMemberAfterAConfirmAndSearchesMembersByNameOrPhone() throws Exception {
-		long captain = driver("13906000701", "林", "队长");
-		long a = driver("13906000702", "黄", "小明"), b = driver("13906000703", "林", "小红");
+		long captain = AppTests.identified("13906000701", "林", "队长");
+		long a = AppTests.identified("13906000702", "黄", "小明"), b = AppTests.identified("13906000703", "林", "小红");
 		long c = Host.driver.addDriver("13906000704");
 		Host.driver.createGroup("北线", "", "10%", captain, a, b, c);
 		MyMotorcadeInfoActivity info = openMine(entry("13906000701")).get();
 		menu(info, 2);
-		ListView list = list(next(DeleteMemberActivity.class).get(), R.id.list_delete_member);
+		ListView list = list(AppTests.open(DeleteMemberActivity.class).get(), R.id.list_delete_member);
 		ShadowLooper.idleMainLooper();
 		assertEquals(4, list.getAdapter().getCount());
 		list.getChildAt(rowOf(list, a)).findViewById(R.id.iv_item_delete).performClick();
@@ -358,7 +298,7 @@ public class MotorcadeTest {
 		assertEquals(-1, rowOf(list, a));
 
 		shadowOf(info).clickMenuItem(R.id.menu_search);
-		DeleteMemberActivity search = next(DeleteMemberActivity.class).get();
+		DeleteMemberActivity search = AppTests.open(DeleteMemberActivity.class).get();
 		EditText filter = (EditText) search.findViewById(R.id.filter_edit);
 		ListView found = list(search, R.id.list_delete_member);
 		filter.setText("林");
@@ -372,7 +312,7 @@ public class MotorcadeTest {
 
 	@Test
 	public void memberQuitsFromTheMenuAndTheGroupChatAndTheEntryGo() throws Exception {
-		long captain = driver("13906000801", "高", "队长"), me = driver("13906000802", "罗", "八");
+		long captain = AppTests.identified("13906000801", "高", "队长"), me = AppTests.identified("13906000802", "罗", "八");
 		long g = Host.driver.createGroup("环线", "", "10%", captain, me);
 		View entry = entry("13906000802");
 		RongIMClient.getInstance().receive(ConversationType.GROUP, "" + g, "" + captain, TextMessage.obtain("出车了"));
@@ -390,12 +330,13 @@ public class MotorcadeTest {
 
 	@Test
 	public void inviteeAgreesToOneInvitationAndIgnoresAnother() throws Exception {
-		long a = driver("13906000901", "宋", "队长"), b = driver("13906000902", "唐", "队长"), me = driver("13906000903", "许", "九");
+		long a = AppTests.identified("13906000901", "宋", "队长"), b = AppTests.identified("13906000902", "唐", "队长");
+		long me = AppTests.identified("13906000903", "许", "九");
 		long[] groups = { Host.driver.createGroup("甲队", "", "10%", a), Host.driver.createGroup("乙队", "", "10%", b) };
 		View entry = entry("13906000903");
 		assertEquals(View.GONE, entry.getVisibility());
 		for (int i = 0; i < 2; i++) {
-			call("/driverUser/groupInvitation", "phone", "13906000903", "group_id", "" + groups[i]);
+			AppTests.server("/driverUser/groupInvitation", "phone", "13906000903", "group_id", groups[i]);
 			JPushInterface.deliver(RuntimeEnvironment.getApplication(), "车队邀请", "", "{\"msg_type\":4,\"group_id\":" + groups[i]
 					+ ",\"title\":\"车队邀请\",\"content\":\"邀请你加入车队\",\"send_time\":" + (System.currentTimeMillis() - 60000 + i) + "}");
 		}
@@ -408,7 +349,16 @@ public class MotorcadeTest {
 		assertEquals(groups[0], Host.driver.getDriver(me).get("group_id").getAsLong());
 		list.getChildAt(1).findViewById(R.id.bt_joinchat_ignore).performClick();
 		AppTests.waitUntil(() -> "已忽略".equals(text(list.getChildAt(1), R.id.bt_joinchat_enable)));
-		assertEquals(1, SystemMessageModel.getInstance().getMessageByDriverID("" + me).size());
+		List<Message_System> kept = SystemMessageModel.getInstance().getMessageByDriverID("" + me);
+		assertEquals(1, kept.size());
+		assertEquals(groups[0], (long) kept.get(0).getGroup_id());
+		assertEquals(2, (int) kept.get(0).getStatus());
+		// opened again, the system chat shows the agreed invitation without its answer buttons
+		ListView again = list(Robolectric.buildActivity(ActivitySystemChat.class).setup().get(), R.id.list_system_message_center);
+		assertEquals(1, again.getAdapter().getCount());
+		View row = row(again, 0);
+		assertEquals("已同意", text(row, R.id.bt_joinchat_enable));
+		assertEquals(View.GONE, row.findViewById(R.id.tr_joinchat_ifagree).getVisibility());
 		assertEquals(View.VISIBLE, backToMain().getVisibility());
 	}
 }

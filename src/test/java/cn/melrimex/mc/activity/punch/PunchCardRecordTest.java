@@ -18,20 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import cn.melrimex.mc.AppTests;
 import cn.melrimex.mc.R;
 import cn.melrimex.mc.activity.MainActivity;
-import cn.melrimex.mc.database.Driver;
-import cn.melrimex.mc.db.model.DriverModel;
 import stubs.host.Host;
 
 /** Issue 12: the punch records behind the first tab's "connect record". */
 @RunWith(RobolectricTestRunner.class)
 public class PunchCardRecordTest {
-
-	private static Driver driver(String phone) {
-		Driver driver = AppTests.login(phone);
-		driver.setIdcard_no("110101199001011234");
-		DriverModel.getInstance().insertOrReplace(driver);
-		return driver;
-	}
 
 	private static PunchCardRecordActivity records(MainActivity main) {
 		main.findViewById(R.id.tv_connect_record).performClick();
@@ -46,7 +37,8 @@ public class PunchCardRecordTest {
 
 	@Test
 	public void connectRecordListsThisMonthsLastMonthsAndTheMonthBeforesPunchesWithAMonthHeaderEach() {
-		long id = driver("13903000011").getId();
+		long id = AppTests.identified("13903000011", "张", "三");
+		AppTests.login("13903000011");
 		String[] month = new String[3];
 		for (int back = 2; back >= 0; back--) {
 			Calendar c = Calendar.getInstance();
@@ -68,7 +60,8 @@ public class PunchCardRecordTest {
 
 	@Test
 	public void noRecordsShowTheEmptyImage() {
-		driver("13903000012");
+		AppTests.identified("13903000012", "张", "三");
+		AppTests.login("13903000012");
 		PunchCardRecordActivity records = records(Robolectric.buildActivity(MainActivity.class).setup().get());
 		ImageView empty = (ImageView) records.findViewById(R.id.iv_empty_not_network);
 		AppTests.waitUntil(() -> empty.getVisibility() == View.VISIBLE);

@@ -18,14 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.melrimex.mc.AppTests;
 import cn.melrimex.mc.R;
-import cn.melrimex.mc.activity.MainActivity;
-import cn.melrimex.mc.database.Driver;
-import cn.melrimex.mc.db.model.DriverModel;
 
 /** Issue 12: the bus WiFi hot spots behind the "mine" tab's WiFi entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,14 +58,10 @@ public class ManageWifiTest {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid("Bus01".getBytes()).setNetworkId(1).build());
-		Driver driver = AppTests.login("13903000021");
-		driver.setIdcard_no("110101199001011234");
-		DriverModel.getInstance().insertOrReplace(driver);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.rg_three_person).performClick();
-		ShadowLooper.idleMainLooper();
-		main.findViewById(R.id.ll_driver_wifi).performClick();
-		ManageWifiActivity screen = Robolectric.buildActivity(ManageWifiActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AppTests.identified("13903000021", "张", "三");
+		AppTests.login("13903000021");
+		AppTests.tab(R.id.rg_three_person).get().findViewById(R.id.ll_driver_wifi).performClick();
+		ManageWifiActivity screen = AppTests.open(ManageWifiActivity.class).get();
 		assertEquals("Bus01", ((EditText) screen.findViewById(R.id.et_header_wifi_name)).getText().toString());
 
 		add(screen, "", "11111111");
