@@ -62,8 +62,8 @@ public class BankCardAdapter extends QuickAdapter<Bank>{
 	
 	public String showAccountNum(String accountNo){
 
-		// The account number must have at least 5 characters, otherwise subSequence throws.
-		return "**** **** **** "+accountNo.subSequence(accountNo.length()-5, accountNo.length()-1);
+		// The account number must have at least 4 characters, otherwise subSequence throws.
+		return "**** **** **** "+accountNo.subSequence(accountNo.length()-4, accountNo.length());
 		
 	}
 	

@@ -51,10 +51,10 @@ public class BankDialogListAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// Each label is the account name plus 4 characters of the number, for example
-		// "Name(***1234)". The number needs at least 5 characters.
+		// Each label is the account name plus the last 4 digits of the number, for example
+		// "Name(***1234)". The number needs at least 4 characters.
 		int length = banks.get(position).getAccount_no().length();
-		String bean = banks.get(position).getAccount_name()+"(***"+banks.get(position).getAccount_no().substring(length-5, length-1)+")";
+		String bean = banks.get(position).getAccount_name()+"(***"+banks.get(position).getAccount_no().substring(length-4, length)+")";
 		LayoutInflater inflater = LayoutInflater.from(context);
 		ViewHolder holder;
 		if (convertView == null) {

@@ -45,7 +45,7 @@ public class WithDrawalsActivity extends BaseActivity {
 	private List<Bank> banks;
 	private RelativeLayout ll_no_bank_card;
 	/**
-	 * Kept up to date by the text watcher. An emptied field leaves the last parsed value in place.
+	 * Kept up to date by the text watcher. An emptied field sets it back to 0.
 	 */
 	private double cash_amt;// 提现金额；
 	private long asso_account_id;// 所选中提现,开户行账户id;
@@ -81,12 +81,14 @@ public class WithDrawalsActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {// 输入内容改变过程中
 
-				// Reads the whole field rather than s. Empty input is skipped so Double.valueOf
-				// never sees an empty string.
+				// Reads the whole field rather than s. Empty input counts as no amount, so
+				// Double.valueOf never sees an empty string.
 				String cash = et_withdrawals_money.getText().toString().trim();
 				if (!TextUtils.isEmpty(cash)) {
 					cash_amt = Double.valueOf(cash);
 
+				} else {
+					cash_amt = 0;
 				}
 			}
 

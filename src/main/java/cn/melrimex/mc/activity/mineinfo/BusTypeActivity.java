@@ -44,8 +44,8 @@ public class BusTypeActivity extends BaseActivity implements CustomSelectDialog.
 		array = getResources().getStringArray(R.array.selector_bus_seat_way);
 		tvBusSeatWay = (TextView) findViewById(R.id.tv_bus_seat_way);
 		if (defaultValue != 0) {
-			// An incoming 2 shows array[1].
-			tvBusSeatWay.setText(array[defaultValue - 1]);
+			// An incoming 2 shows array[1] and is kept as index 1.
+			tvBusSeatWay.setText(array[--defaultValue]);
 		}else {
 			tvBusSeatWay.setText(array[0]);
 			// With no prior type, the first entry is shown, and saving unchanged returns 1.

@@ -192,7 +192,7 @@ public class IncomeJobsTest {
 
 		ListView list = (ListView) cards.findViewById(R.id.lv_bank_cards);
 		View card = row(list, 0);
-		assertEquals("**** **** **** 5678", text(card, R.id.tv_bankcard_showNumber));
+		assertEquals("**** **** **** 6789", text(card, R.id.tv_bankcard_showNumber));
 		card.findViewById(R.id.tr_bankcard_item_parent).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_delete_dialog_delete).performClick();
 		AppTests.waitUntil(() -> list.getAdapter().getCount() == 0);
@@ -237,6 +237,7 @@ public class IncomeJobsTest {
 		w.findViewById(R.id.bt_withdrawals_apply).performClick();
 		Dialog banks = ShadowDialog.getLatestDialog();
 		ListView list = banks.findViewById(R.id.lv_withdrawal_bankcards_list);
+		assertEquals("王五(***6789)", text(row(list, 0), R.id.tv_device_name));
 		row(list, 0).performClick();
 		banks.findViewById(R.id.bank_dialog_sure).performClick();
 		AppTests.open(WithDrawalResultActivity.class).get().findViewById(R.id.bt_getWithdrawal_history).performClick();
@@ -262,6 +263,8 @@ public class IncomeJobsTest {
 		WithDrawalsActivity w = Robolectric.buildActivity(WithDrawalsActivity.class, intent).setup().get();
 		Dialog before = ShadowDialog.getLatestDialog();
 		for (String amount : new String[] { "", "99", "250.5" }) {
+			// each replaces a good amount typed before; a cleared field keeps none of it
+			((EditText) w.findViewById(R.id.et_withdrawals_money)).setText("120");
 			((EditText) w.findViewById(R.id.et_withdrawals_money)).setText(amount);
 			w.findViewById(R.id.bt_withdrawals_apply).performClick();
 			assertEquals("请输入正确提现金额", ShadowToast.getTextOfLatestToast());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,9 +149,18 @@ public class MyPageJobsTest {
 		assertTrue(plate, plate.endsWith("A12345"));
 		tab.findViewById(R.id.rl_bus_type).performClick();
 		forResult(tab, BusTypeActivity.class, a -> {
+			// the bar's title and its 保存 read light on the dark bar
+			View bar = a.getWindow().getDecorView();
+			TextView title = AppTests.find(bar, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(a.getActionBar().getTitle().toString()));
+			for (TextView t : new TextView[] { title, bar.findViewById(R.id.menu_save) })
+				assertTrue(Color.luminance(t.getCurrentTextColor()) > 0.5f);
 			AppTests.choose(a, R.id.tv_bus_seat_way, 1);
 			shadowOf(a).clickMenuItem(R.id.menu_save);
 		});
+		// opened again and saved unchanged, the type stays
+		tab.findViewById(R.id.rl_bus_type).performClick();
+		forResult(tab, BusTypeActivity.class, a -> shadowOf(a).clickMenuItem(R.id.menu_save));
+		assertEquals("中型客车", text(tab, R.id.tv_bus_type));
 		tab.findViewById(R.id.rl_bus_seat_way).performClick();
 		forResult(tab, BusSeatWayActivity.class, a -> {
 			a.findViewById(R.id.radio_select_bus_lie).performClick();
