@@ -58,7 +58,7 @@ public class DriverServer {
 	private final Map<Long, JsonObject> banks = new LinkedHashMap<Long, JsonObject>();
 	private final List<JsonObject> cashApplies = new ArrayList<JsonObject>();
 	private final Map<Long, JsonObject> wifis = new LinkedHashMap<Long, JsonObject>();
-	private final List<JsonObject> signs = new ArrayList<JsonObject>();
+	private final List<JsonObject> signs = new ArrayList<JsonObject>(); // in punch time order, the newest last
 	private final Map<Long, JsonObject> groups = new LinkedHashMap<Long, JsonObject>();
 	private final Map<Long, Set<Long>> members = new HashMap<Long, Set<Long>>();
 	private final List<JsonObject> invitations = new ArrayList<JsonObject>();
@@ -355,10 +355,7 @@ public class DriverServer {
 		}
 		case "/driverUser/findGroupInfoById": return groupInfo(r.id("group_id"));
 		case "/driverUser/driverUserSign": {
-			long u = r.id("user_id");
-			driver(u);
-			long now = System.currentTimeMillis();
-			signs.add(obj("user_id", u, "time", now, "wifi_num", r.p("wifi_num")));
+			sign(r.id("user_id"), r.p("wifi_num"), System.currentTimeMillis());
 			return r.p("wifi_num");
 		}
 		case "/driverUser/findLastSignRecordByUserId": {
@@ -452,7 +449,9 @@ public class DriverServer {
 			return "updated";
 		}
 		case "/driverUser/createBusInfo": {
-			busFields(buses.get(driver(r.id("user_id")).get("id").getAsLong()), r);
+			JsonObject d = driver(r.id("user_id"));
+			busFields(buses.get(d.get("id").getAsLong()), r);
+			if (d.get("status").getAsInt() == 5) d.addProperty("status", 6); // a refused driver's resubmission is reviewed again
 			return "saved";
 		}
 		case "/driverUser/uploadDriverAndBusImg": {
@@ -658,8 +657,15 @@ public class DriverServer {
 	private JsonObject driversView(long g) {
 		JsonObject o = groupInfo(g);
 		JsonArray a = new JsonArray();
-		for (long u : members.get(g)) a.add(pub(drivers.get(u)));
+		for (long u : members.get(g)) a.add(member(u, g));
 		o.add("drivers", a);
+		return o;
+	}
+
+	// a member as a group's list shows him: of the group listed
+	private JsonObject member(long u, long g) {
+		JsonObject o = pub(drivers.get(u));
+		o.addProperty("group_id", g);
 		return o;
 	}
 
@@ -670,7 +676,7 @@ public class DriverServer {
 		for (long u : members.get(id)) {
 			double inc = incomeOf(u, date);
 			total += inc;
-			a.add(obj("group_id", String.valueOf(id), "user_income", inc, "simpleDriverUserVO", pub(drivers.get(u))));
+			a.add(obj("group_id", String.valueOf(id), "user_income", inc, "simpleDriverUserVO", member(u, id)));
 		}
 		o.addProperty("total_income", round(total));
 		o.add("groupIncomeVOs", a);
@@ -812,7 +818,9 @@ public class DriverServer {
 
 	/** A punch-in at a bus device at the given time (the app's own punch-ins are stamped now). */
 	public synchronized void sign(long driverId, String wifiNum, long timeMillis) {
-		signs.add(obj("user_id", driver(driverId).get("id").getAsLong(), "time", timeMillis, "wifi_num", wifiNum));
+		int i = signs.size();
+		while (i > 0 && signs.get(i - 1).get("time").getAsLong() > timeMillis) i--;
+		signs.add(i, obj("user_id", driver(driverId).get("id").getAsLong(), "time", timeMillis, "wifi_num", wifiNum));
 	}
 
 	/** Credits a ride's income to a driver: balance, daily income and its details, and the totals. */

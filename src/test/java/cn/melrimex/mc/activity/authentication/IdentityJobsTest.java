@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.net.URL;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -134,10 +135,19 @@ public class IdentityJobsTest {
 		err.findViewById(R.id.bt_authentication_error_submit).performClick();
 		assertEquals("信息未作修改", ShadowToast.getTextOfLatestToast());
 		text(err, R.id.car_style_siteNumber, "30");
+		err.findViewById(R.id.bt_authentication_error_submit).performClick();
+		AppTests.open(AuthenticationOKActivity.class);
+		assertEquals(6, Host.driver.getDriver(id).get("status").getAsInt());
+		assertEquals(30, busOf(id).get("seat_num").getAsInt());
+
+		// refused again, he sends a new bus photo alone
+		Host.driver.setReview(id, 5, "车辆照片不清晰");
+		err = Robolectric.buildActivity(AuthenticationErrorActivity.class).setup().get();
 		pick(err, R.id.bt_license_carPhoto1);
 		err.findViewById(R.id.bt_authentication_error_submit).performClick();
 		AppTests.open(AuthenticationOKActivity.class);
 		JsonObject b = busOf(id);
+		assertEquals(6, Host.driver.getDriver(id).get("status").getAsInt());
 		assertEquals(30, b.get("seat_num").getAsInt());
 		assertEquals("XB54321", b.get("bus_num").getAsString());
 		assertTrue(jpeg(b.get("bus_img").getAsString()));

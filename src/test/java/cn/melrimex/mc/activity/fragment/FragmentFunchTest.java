@@ -19,6 +19,7 @@ import cn.melrimex.mc.AppTests;
 import cn.melrimex.mc.R;
 import cn.melrimex.mc.activity.MainActivity;
 import cn.melrimex.mc.activity.chatting.ChatActivity;
+import cn.melrimex.mc.db.model.DriverModel;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -81,6 +82,8 @@ public class FragmentFunchTest {
 		scan(main, "BUS-0042");
 		AppTests.waitUntil(() -> connection(main).equals("当前连接：BUS-0042"));
 		scan(main, null);
+		// a punch of three months ago, recorded only now, is not the last connection
+		Host.driver.sign(DriverModel.getInstance().getCurrentDriver().getId(), "BUS-0001", System.currentTimeMillis() - 90 * 86400000L);
 
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppTests.waitUntil(() -> connection(again).equals("当前连接：BUS-0042"));

@@ -138,6 +138,24 @@ public class MotorcadeTest {
 	}
 
 	@Test
+	public void captainOfTwoMotorcadesSeesTheirTotalsAndEachOnesCurrentMembers() throws Exception {
+		long captain = AppTests.identified("13906001001", "邓", "队长"), a = AppTests.identified("13906001002", "曹", "一");
+		long first = Host.driver.createGroup("早班", "", "10%", captain, a);
+		Host.driver.createGroup("晚班", "", "10%", captain, a);
+		Host.driver.creditRide(a, 12, 1, System.currentTimeMillis());
+		entry("13906001001").findViewById(R.id.tv_driver_motorcade).performClick();
+		AppTests.open(RedirectionLoadingActivity.class);
+		ListView list = list(AppTests.open(MotorcadeListArrayActivity.class).get(), R.id.list_motorcade_array);
+		int pick = ((BusGroupInfo) list.getAdapter().getItem(0)).getId() == first ? 0 : 1;
+		assertEquals("总收入：12.00元", text(row(list, pick), R.id.tv_motorcade_total_money));
+		list.performItemClick(null, pick, pick);
+		ListView info = list(AppTests.open(MyMotorcadeInfoActivity.class).get(), R.id.list_sort_motorcade);
+		AppTests.waitUntil(() -> "早班".equals(text(info, R.id.tv_motorcade_namne)));
+		for (int i = 1; i <= 2; i++)
+			assertEquals(View.GONE, row(info, i).findViewById(R.id.iv_item_driver_leave).getVisibility());
+	}
+
+	@Test
 	public void captainSeesEachMembersIncomeForTheChosenDayOrMonth() throws Exception {
 		long captain = AppTests.identified("13906000301", "孙", "队长");
 		long a = AppTests.identified("13906000302", "钱", "二"), b = AppTests.identified("13906000303", "赵", "六");

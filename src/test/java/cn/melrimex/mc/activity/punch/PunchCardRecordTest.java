@@ -40,13 +40,16 @@ public class PunchCardRecordTest {
 		long id = AppTests.identified("13903000011", "张", "三");
 		AppTests.login("13903000011");
 		String[] month = new String[3];
-		for (int back = 2; back >= 0; back--) {
+		long now = System.currentTimeMillis();
+		// recorded in another order than punched
+		Host.driver.sign(id, "BUS-00", now);
+		for (int back = 0; back < 3; back++) {
 			Calendar c = Calendar.getInstance();
+			c.setTimeInMillis(now - 1);
 			c.add(Calendar.MONTH, -back);
 			month[back] = (c.get(Calendar.MONTH) + 1) + "月";
 			Host.driver.sign(id, "BUS-" + back, c.getTimeInMillis());
 		}
-		Host.driver.sign(id, "BUS-00", System.currentTimeMillis());
 
 		ListView list = (ListView) records(Robolectric.buildActivity(MainActivity.class).setup().get()).findViewById(R.id.list_record);
 		AppTests.waitUntil(() -> list.getAdapter() != null);
