@@ -44,11 +44,11 @@ public class IncomeDetailsAdapter extends QuickAdapter<DailyIncome>{
 		helper.setText(R.id.tv_income_item_time, TimeCalculate.longPointDate(item.getIncome_date()));
 		helper.setText(R.id.tv_income_item_money, String.valueOf(item.getIncome_amt()));
 		LinearLayout ll_income_infos=(LinearLayout)helper.getView().findViewById(R.id.tv_income_item_info);
+		// Old detail views are cleared first because recycled rows would otherwise show
+		// entries from earlier binds.
+		ll_income_infos.removeAllViews();
 		if(!ListUtils.isEmpty(item.getIncomeDetails())){
 			int i=item.getIncomeDetails().size();
-			// Old detail views are cleared first because recycled rows would otherwise stack
-			// entries from earlier binds.
-			ll_income_infos.removeAllViews();
 			for (int j = 0; j < i; j++) {
 				IncomeDetails iD = item.getIncomeDetails().get(j);
 				if(iD!=null){

@@ -31,6 +31,8 @@ public class MessageAdapter extends QuickAdapter<MessageCon> {
 	protected void convert(BaseAdapterHelper helper, final MessageCon item) {
 		if(item.getUnReadMessage()>0){
 			helper.setText(R.id.tv_message_number, item.getUnReadMessage()+"").setVisible(R.id.tv_message_number, true);
+		} else {
+			helper.setVisible(R.id.tv_message_number, false);
 		}
 		helper.setRoundImageUrl(100, R.id.iv_message_center_pictrue, item.getAvatar(), R.drawable.ic_avatar_default);
 		helper.setText(R.id.tv_message_center_title, item.getName());

@@ -34,13 +34,15 @@ public class MotorcadeListAdapter extends QuickAdapter<BusGroupInfo> {
 				R.id.tv_motorcade_total_person,
 				mContext.getString(R.string.motorcade_person_number,
 						item.getTotal_number()));
-		// Total income is written only for groups whose admin is this user. user_id must not be
+		// Total income is shown only for groups whose admin is this user. user_id must not be
 		// null, since equals is called on it; the Long admin id is compared as text.
 		if (user_id.equals(String.valueOf(item.getAdmin_user_id()))) {
 			helper.setText(
 					R.id.tv_motorcade_total_money,
 					mContext.getString(R.string.motorcade_total_money,
 							df.format(item.getTotal_income())));
+		} else {
+			helper.setText(R.id.tv_motorcade_total_money, "");
 		}
 
 		helper.setRoundImageUrl(100, R.id.iv_motorcade_avatar,

@@ -39,15 +39,21 @@ public class WifiListAdapter extends QuickAdapter<Wifi> {
     if (item.getStatus() == 1) {
       image.setVisibility(View.GONE);
     } else if (item.getStatus() == 2) {
+      image.setVisibility(View.VISIBLE);
       image.setImageResource(R.drawable.icon_through);
     } else if (item.getStatus() == 3) {
+      image.setVisibility(View.VISIBLE);
       image.setImageResource(R.drawable.icon_error);
     }
     if (!TextUtils.isEmpty(item.getName())) {
       helper.setText(R.id.et_item_wifi_name, item.getName());
+    } else {
+      helper.setText(R.id.et_item_wifi_name, "");
     }
     if (!TextUtils.isEmpty(item.getPassword())) {
       helper.setText(R.id.et_item_wifi_pass, item.getPassword());
+    } else {
+      helper.setText(R.id.et_item_wifi_pass, "");
     }
     helper.setOnClickListener(R.id.bt_item_wifi_delete, new View.OnClickListener() {
       @Override

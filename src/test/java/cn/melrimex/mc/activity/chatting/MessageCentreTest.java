@@ -116,6 +116,9 @@ public class MessageCentreTest {
 		groupWrote(driver, "西线车队", "13907100012", TextMessage.obtain("开会"));
 		AppTests.passengerWrote("韩梅", TextMessage.obtain("你好"));
 		ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class).setup();
+		ListView list = list(controller.get());
+		View used = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals(View.VISIBLE, used.findViewById(R.id.tv_message_number).getVisibility());
 		RongTest.disconnect(); // the chat screen connects again with the stored token
 
 		ConversationStaticActivity chat = AppTests.conversation(controller.get(), 0);
@@ -130,6 +133,9 @@ public class MessageCentreTest {
 		Map<String, String[]> rows = rows(controller.get());
 		assertEquals("收到", rows.get("西线车队")[0]);
 		assertEquals("马上到", rows.get("韩梅")[0]);
+		// the row view that showed an unread count, used again for a chat now read, shows none
+		View read = list.getAdapter().getView(list.getHeaderViewsCount(), used, list);
+		assertEquals(View.GONE, read.findViewById(R.id.tv_message_number).getVisibility());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
@@ -42,6 +43,8 @@ import cn.melrimex.mc.activity.authentication.AuthenticationOKActivity;
 import cn.melrimex.mc.activity.fragment.FragmentMoney;
 import cn.melrimex.mc.database.Bank;
 import cn.melrimex.mc.database.Driver;
+import cn.melrimex.mc.db.bean.DailyIncome;
+import cn.melrimex.mc.db.bean.IncomeDetails;
 import cn.melrimex.mc.db.model.BankModel;
 import cn.melrimex.mc.db.model.DriverModel;
 import cn.melrimex.mc.utils.TimeCalculate;
@@ -170,6 +173,9 @@ public class IncomeJobsTest {
 		AppTests.waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("30.0", text(row(list, 0), R.id.tv_income_item_money));
 		assertEquals("30.0", text(a, R.id.tv_income_details_month_money));
+		// a day listed with no breakdown, bound to the row that showed another day's
+		((DailyIncome) list.getAdapter().getItem(0)).setIncomeDetails(new ArrayList<IncomeDetails>());
+		assertEquals(0, ((ViewGroup) list.getAdapter().getView(0, day, list).findViewById(R.id.tv_income_item_info)).getChildCount());
 	}
 
 	@Test

@@ -142,12 +142,19 @@ public class MotorcadeTest {
 		long captain = AppTests.identified("13906001001", "邓", "队长"), a = AppTests.identified("13906001002", "曹", "一");
 		long first = Host.driver.createGroup("早班", "", "10%", captain, a);
 		Host.driver.createGroup("晚班", "", "10%", captain, a);
+		long third = Host.driver.createGroup("白班", "", "10%", a, captain);
 		Host.driver.creditRide(a, 12, 1, System.currentTimeMillis());
 		entry("13906001001").findViewById(R.id.tv_driver_motorcade).performClick();
 		AppTests.open(RedirectionLoadingActivity.class);
 		ListView list = list(AppTests.open(MotorcadeListArrayActivity.class).get(), R.id.list_motorcade_array);
 		int pick = ((BusGroupInfo) list.getAdapter().getItem(0)).getId() == first ? 0 : 1;
-		assertEquals("总收入：12.00元", text(row(list, pick), R.id.tv_motorcade_total_money));
+		View shown = row(list, pick);
+		assertEquals("总收入：12.00元", text(shown, R.id.tv_motorcade_total_money));
+		// his row's view used again for the group another driver leads shows no total
+		int led = 0;
+		while (((BusGroupInfo) list.getAdapter().getItem(led)).getId() != third)
+			led++;
+		assertEquals("", text(list.getAdapter().getView(led, shown, list), R.id.tv_motorcade_total_money));
 		list.performItemClick(null, pick, pick);
 		ListView info = list(AppTests.open(MyMotorcadeInfoActivity.class).get(), R.id.list_sort_motorcade);
 		AppTests.waitUntil(() -> "早班".equals(text(info, R.id.tv_motorcade_namne)));
