@@ -2,6 +2,8 @@ package cn.melrimex.mc.http;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -34,10 +36,10 @@ public class Api {
 
     public static final String API_BASE_DRIVER = System.getProperty("mc.api.base", "https://app.driverapi.example");
 
-    private static final String API_REGISt = "user/register";
+    private static final String API_REGISt = "/user/register";
 
     private static final String API_LOGIN = "/login/driverLogin";
-    private static final String API_LOGOUT = "user/logout";
+    private static final String API_LOGOUT = "/user/logout";
     private static final String API_SEND_CODE = "/login/sendVerifyCode";
     private static final String API_GET_RONGIMTOKEN = "/driverUser/reGetRongToken";
 
@@ -532,11 +534,16 @@ public class Api {
     }
 
 
-    private static void httpSyncPost(Context context, String url,
+    private static void httpSyncPost(final Context context, String url,
                                  RequestParams params, AsyncHttpResponseHandler resp) {
-        // 检测网络并提示
+        // 检测网络并提示; the toast goes to the main thread, as a sync lookup runs on its caller's thread
         if (!SystemInfo.isNetworkConnected(context)) {
-            Toast.makeText(context, context.getString(R.string.toast_not_network), Toast.LENGTH_SHORT).show();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, context.getString(R.string.toast_not_network), Toast.LENGTH_SHORT).show();
+                }
+            });
         } else {
             try {
                 clientSync.setURLEncodingEnabled(false);

@@ -40,8 +40,8 @@ public class HttpResponsJsonObject  extends JsonHttpResponseHandler {
         super.onSuccess(statusCode, headers, response);
         if (statusCode == RESPONSE_CODE) {
             try {
-                // Throws JSONException if "code" is missing or not an int, and that becomes the
-                // RuntimeException below.
+                // Throws JSONException if "code" is missing or not an int, and that goes to the
+                // failure hook below.
                 int code = response.getInt(JSON_KEY_CODE);
                 LogInfo.d("------code-"+code);
                 if (code == CODE_SUCCESS) {
@@ -64,9 +64,8 @@ public class HttpResponsJsonObject  extends JsonHttpResponseHandler {
                         onSuccess((JSONObject) new JSONObject());
                     }
                 } else {
-                    // When code is not 1, "msg" must be present. Otherwise getString throws and
-                    // onError is never reached.
-                    String msg = response.getString("msg");
+                    // "msg" may be missing; onError is reached either way.
+                    String msg = response.optString("msg");
                     LogInfo.d(TAG, "----------->msg:"+msg);
                     // Body codes and HTTP statuses reach onError the same way, so callers see both
                     // kinds of number there.
@@ -74,9 +73,8 @@ public class HttpResponsJsonObject  extends JsonHttpResponseHandler {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                // A malformed body is thrown as an unchecked exception, and no failure or error
-                // callback runs for it.
-                throw new RuntimeException("JSONObject 数据解析失败！");
+                // A malformed body goes to the two-argument failure hook.
+                onFailure(statusCode, response);
             }
         } else {
             onError(statusCode);
@@ -111,6 +109,7 @@ public class HttpResponsJsonObject  extends JsonHttpResponseHandler {
     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
         super.onFailure(statusCode, headers, throwable, errorResponse);
         LogInfo.d(TAG, "----------------->>>>> JSONArray failure");
+        onFailure(statusCode, errorResponse.toString());
     }
 
     @Override

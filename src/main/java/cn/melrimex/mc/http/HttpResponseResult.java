@@ -27,7 +27,7 @@ public class HttpResponseResult extends HttpResponsJsonObject{
     /**
      * Takes one of the TOAST_ constants. Any other value shows no result toast.
      */
-    private static int isToastShow = TOAST_ALL_SHOW;
+    private int isToastShow = TOAST_ALL_SHOW;
 
     /**
      * @param context
@@ -87,7 +87,7 @@ public class HttpResponseResult extends HttpResponsJsonObject{
                }
             }
             // If "code" is missing, only the toast is skipped here. The parent call below then
-            // throws a RuntimeException.
+            // reports it to onFailure.
             int code = response.getInt(JSON_KEY_CODE);
             showToast(code,msg);
         } catch (JSONException e) {
@@ -142,14 +142,16 @@ public class HttpResponseResult extends HttpResponsJsonObject{
     @Override
     public void onFailure(int statusCode, String responseString) {
         super.onFailure(statusCode, responseString);
-        // This failure toast is shown in every toast mode, including TOAST_NOT_SHOW.
-        Toast.makeText(mContext, mContext.getString(R.string.toast_request_failuer), Toast.LENGTH_SHORT).show();
+        // This failure toast is shown in every toast mode but TOAST_NOT_SHOW.
+        if (isToastShow != TOAST_NOT_SHOW)
+            Toast.makeText(mContext, mContext.getString(R.string.toast_request_failuer), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onFailure(int statusCode, JSONObject response) {
         super.onFailure(statusCode, response);
-        Toast.makeText(mContext, mContext.getString(R.string.toast_request_failuer), Toast.LENGTH_SHORT).show();
+        if (isToastShow != TOAST_NOT_SHOW)
+            Toast.makeText(mContext, mContext.getString(R.string.toast_request_failuer), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -1,8 +1,6 @@
 package cn.melrimex.mc.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +32,7 @@ public class HttpRulesTest {
 		public void onSuccess(JSONArray r) { got = r; }
 		public void onSuccess(String r) { got = r; }
 		public void onError(int code) { got = code; }
+		public void onFailure(int status, JSONObject r) { got = "failure " + status; }
 	}
 
 	@Test
@@ -90,12 +89,16 @@ public class HttpRulesTest {
 		assertEquals("sent", dispatch("{code:1,msg:'',result:'sent'}"));
 		assertEquals("{}", dispatch("{code:1,msg:''}").toString());
 		assertEquals(0, dispatch("{code:0,msg:'bad phone number'}"));
+		assertEquals(0, dispatch("{code:0}"));
+		assertEquals("failure 200", dispatch("{msg:'no code'}"));
+	}
+
+	@Test
+	public void logoutGoesToTheBackend() {
 		Seen seen = new Seen();
-		try {
-			seen.onSuccess(200, new Header[0], new JSONObject("{code:0}"));
-			fail("an error answer without msg is not dispatched");
-		} catch (RuntimeException expected) {
-			assertNull(seen.got);
-		}
+		Api.logout(RuntimeEnvironment.getApplication(), seen);
+		// the stand-in has no logout path: its 404 shows the request reached it
+		AppTests.waitUntil(() -> seen.got != null);
+		assertEquals("failure 404", seen.got);
 	}
 }
