@@ -2,10 +2,13 @@ package io.rong.mc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,6 +18,7 @@ import android.widget.ListView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +30,13 @@ import cn.melrimex.mc.R;
 import cn.melrimex.mc.activity.MainActivity;
 import cn.melrimex.mc.activity.chatting.ChatActivity;
 import cn.melrimex.mc.database.Driver;
+import cn.melrimex.mc.database.Passenger;
 import cn.melrimex.mc.db.model.BusGroupInfoModel;
 import cn.melrimex.mc.db.model.DriverModel;
 import cn.melrimex.mc.db.model.PassengerModel;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.SupportMapFragment;
+import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation.ConversationType;
 import io.rong.imlib.model.Message;
@@ -88,17 +94,24 @@ public class RongChatTest {
 	}
 
 	@Test
-	public void aReceivedMessageStoresItsPassengerAndGroupAndTheSenderShowsByName() {
+	public void aReceivedMessageStoresItsPassengerAndGroupAndTheSenderShowsByName() throws Exception {
 		Driver driver = AppTests.connected("13907000003");
 		long group = Host.driver.createGroup("东线车队", "郑州", "0.2", driver.getId());
 		RongIMClient.getInstance().receive(ConversationType.GROUP, String.valueOf(group), String.valueOf(driver.getId()), TextMessage.obtain("集合"));
 		String passenger = AppTests.passengerWrote("李雷", TextMessage.obtain("到哪了"));
 
-		assertEquals("李雷", PassengerModel.getInstance().getPassengerBymCode(passenger).getName());
+		Passenger stored = PassengerModel.getInstance().getPassengerBymCode(passenger);
+		assertEquals("李雷", stored.getName());
+		stored.setHead_img(null); // a passenger with no picture
+		PassengerModel.getInstance().update(stored);
 		assertEquals("东线车队", BusGroupInfoModel.getInstance().getBusGroupInfoById(String.valueOf(group)).getGroup_name());
 		ConversationStaticActivity chat = openRow(0);
 		ListView messages = AppTests.find(chat.getWindow().getDecorView(), v -> v instanceof ListView);
 		assertEquals("李雷: 到哪了", messages.getAdapter().getItem(0));
+
+		// offline, the IM asks from its own thread for a sender not stored here
+		shadowOf((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertNull(Executors.newSingleThreadExecutor().submit(() -> RongIM.getInstance().getUserInfo("999999")).get());
 	}
 
 	@Test

@@ -40,8 +40,8 @@ public class LinearBusImage extends LinearLayout{
 	public void setNotVehicleLicenseImage(boolean flag) {
 		// Clears the images. The licence layout is added only when flag is true.
 		removeAllViews();
+		isVehicleLicense = flag;
 		if(flag){
-			isVehicleLicense = true;
 			  license_view = LayoutInflater.from(mContext).inflate(R.layout.fragment_businfo_licenseimage_view, null);
 			  int height = mContext.getResources().getDimensionPixelOffset(R.dimen.drive_bus_image_height);
 			  int marginSzie = mContext.getResources().getDimensionPixelOffset(R.dimen.drive_bus_image_margin);
@@ -50,7 +50,7 @@ public class LinearBusImage extends LinearLayout{
 			  layoutParams.leftMargin = marginSzie;
 			  layoutParams.rightMargin = marginSzie;
 			  layoutParams.bottomMargin = marginSzie;
-			  addView(license_view);
+			  addView(license_view, layoutParams);
 		}
 	}
 	

@@ -152,6 +152,7 @@ public class TimerSelectByMonth extends AlertDialog implements
 			String[] m = p.split(str);
 			currentSelectYear = Integer.parseInt(m[0]);
 			if (mCurrentYear == currentSelectYear) {
+				currentSelectMonth = Math.min(currentSelectMonth, mCurrentMonth);
 				Message.obtain(handler, 0, mCurrentMonth, 0).sendToTarget();
 				isCurrentYear = true;
 			} else {

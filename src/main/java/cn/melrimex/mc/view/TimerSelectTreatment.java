@@ -157,6 +157,7 @@ public class TimerSelectTreatment extends AlertDialog implements
 			String[] m = p.split(str);
 			currentSelectYear = Integer.parseInt(m[0]);
 			if (mCurrentYear == currentSelectYear) {
+				currentSelectMonth = Math.min(currentSelectMonth, mCurrentMonth);
 				Message.obtain(handler, 0, mCurrentMonth, 0).sendToTarget();
 				isCurrentYear = true;
 			} else {

@@ -25,7 +25,7 @@ public class WifiEditDialog extends Dialog implements View.OnClickListener {
 	private Context context;
 	private EditText wifi_name, wifi_password;
 	private Button dialogSure, dialogCancel;
-	private static DialogView dialogInstance;
+	private static WifiEditDialog dialogInstance;
 	private String ssid, password;
 	OnMyDialogClickListener instance;
 	OnDialogCancelClickListener instanceCancel;
@@ -33,6 +33,7 @@ public class WifiEditDialog extends Dialog implements View.OnClickListener {
 	public WifiEditDialog(Context context) {
 		super(context);
 		this.context = context;
+		dialogInstance = this;
 	}
 
 

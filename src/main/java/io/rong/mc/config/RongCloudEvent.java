@@ -372,7 +372,7 @@ public final class RongCloudEvent implements
 		Passenger passenger = PassengerModel.getInstance().getPassengerBymCode(userId);
 		if (passenger != null) {
 			LogInfo.d("------------------------乘客----getUserInfo: " + userId);
-			Uri uri = Uri.parse(passenger.getHead_img());			
+			Uri uri = passenger.getHead_img() == null ? null : Uri.parse(passenger.getHead_img());			
 			// The returned id is the passenger's numeric database id, not the userId passed in,
 			// which is only used as the mCode lookup key.
 			userInfo = new UserInfo(String.valueOf(passenger.getId()), passenger.getName(), uri);
@@ -386,7 +386,7 @@ public final class RongCloudEvent implements
 				driver = DriverModel.getInstance().getDriverBymCode(userId);
 			}
 			if (driver != null) {
-				Uri uri = Uri.parse(driver.getHead_img());
+				Uri uri = driver.getHead_img() == null ? null : Uri.parse(driver.getHead_img());
 				// Surname and name are joined with no separator, so "Li" and "Wei" give "LiWei".
 				userInfo = new UserInfo(String.valueOf(driver.getId()), 
 						driver.getSurname() + driver.getName(), uri);

@@ -64,7 +64,7 @@ public class DriverModel {
     }
 
     public void deleteDriverById(String id) {
-        driverDao.delete(getDriverBymCode(id));
+        driverDao.deleteByKey(Long.valueOf(id));
     }
 
     /**

@@ -1,6 +1,7 @@
 package cn.melrimex.mc.activity.wifi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -22,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.melrimex.mc.AppTests;
 import cn.melrimex.mc.R;
+import cn.melrimex.mc.db.bean.Wifi;
+import cn.melrimex.mc.view.WifiEditDialog;
 
 /** Issue 12: the bus WiFi hot spots behind the "mine" tab's WiFi entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +61,7 @@ public class ManageWifiTest {
 		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
 		wifi.setWifiEnabled(true);
 		shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid("Bus01".getBytes()).setNetworkId(1).build());
-		AppTests.identified("13903000021", "张", "三");
+		long id = AppTests.identified("13903000021", "张", "三");
 		AppTests.login("13903000021");
 		AppTests.tab(R.id.rg_three_person).get().findViewById(R.id.ll_driver_wifi).performClick();
 		ManageWifiActivity screen = AppTests.open(ManageWifiActivity.class).get();
@@ -73,6 +76,7 @@ public class ManageWifiTest {
 
 		row(screen, 1).findViewById(R.id.bt_item_wifi_edit).performClick();
 		Dialog edit = ShadowDialog.getLatestDialog();
+		assertTrue(WifiEditDialog.isShow());
 		((EditText) edit.findViewById(R.id.tv_wifi_dialog_name)).setText("Bus03");
 		((EditText) edit.findViewById(R.id.et_wifi_dialog_pass)).setText("33333333");
 		edit.findViewById(R.id.wifi_dialog_sure).performClick();
@@ -83,7 +87,14 @@ public class ManageWifiTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_sure).performClick();
 		AppTests.waitUntil(() -> rows(screen).equals("Bus03/33333333|"));
 
+		// an open hot spot the server keeps, then checked by it, bound to the row that showed another
+		AppTests.server("/driverUser/createWiFiHot", "userid", id, "name", "Open", "password", "");
 		ManageWifiActivity again = Robolectric.buildActivity(ManageWifiActivity.class).setup().get();
-		AppTests.waitUntil(() -> rows(again).equals("Bus03/33333333|"));
+		AppTests.waitUntil(() -> rows(again).equals("Bus03/33333333|Open/|"));
+		View used = row(again, 1);
+		((Wifi) list(again).getAdapter().getItem(2)).setStatus(2);
+		View open = list(again).getAdapter().getView(2, used, list(again));
+		assertEquals("", ((TextView) open.findViewById(R.id.et_item_wifi_pass)).getText().toString());
+		assertEquals(View.VISIBLE, open.findViewById(R.id.iv_item_wifi_status).getVisibility());
 	}
 }

@@ -6,8 +6,8 @@ import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
- * One AnimatorSet per instance serves both in() and out(); subclasses add their animators to it
- * and the base class starts it with mDuration.
+ * Each in() and out() starts a new AnimatorSet; subclasses add their animators to it and the base
+ * class starts it with mDuration.
  */
 public abstract class AnimatorUpExit
 {
@@ -30,7 +30,7 @@ public abstract class AnimatorUpExit
 
 	public void in(View mPullRefreshListView)
 	{
-
+		mAnimatorSet = new AnimatorSet();
 		setInAnimation(mPullRefreshListView);
 		mAnimatorSet.setDuration(mDuration);
 		mAnimatorSet.start();
@@ -38,6 +38,7 @@ public abstract class AnimatorUpExit
 
 	public void out(View mPullRefreshListView)
 	{
+		mAnimatorSet = new AnimatorSet();
 		mAnimatorSet.setDuration(mDuration);
 		setOutAnimation(mPullRefreshListView);
 		mAnimatorSet.start();
