@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.google.gson.JsonElement;
@@ -167,18 +169,47 @@ public final class AppTests {
 			return c;
 		}
 		public String getType(Uri u) { return "image/jpeg"; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
+		/** A new row is a new picture file, not yet written. */
+		public Uri insert(Uri u, ContentValues v) {
+			try {
+				return Uri.parse("content://media" + File.createTempFile("camera", ".jpg").getPath());
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
 		public int delete(Uri u, String s, String[] a) { return 0; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
 	/** Answers the gallery pick the screen started with a new JPEG picture. */
 	public static void pickPicture(Activity from) throws IOException {
+		File jpg = File.createTempFile("picture", ".jpg");
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		pickFile(from, jpg);
+	}
+
+	/** The camera that shutter starts writes a new JPEG picture to the output it is given and returns no data; returns that output. */
+	public static Uri takePicture(Activity from, Runnable shutter) throws IOException {
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		while (shadowOf(from).getNextStartedActivityForResult() != null) {
+			// screens started before are forgotten
+		}
+		shutter.run();
+		IntentForResult shot = shadowOf(from).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		shadowOf(from).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+		shadowOf(Looper.getMainLooper()).idle();
+		return out;
+	}
+
+	/** Answers the gallery pick the screen started with this picture file. */
+	public static void pickFile(Activity from, File jpg) {
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		IntentForResult pick = shadowOf(from).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		File jpg = File.createTempFile("picture", ".jpg");
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpg);
 		Uri uri = Uri.parse("content://media" + jpg.getPath());
 		shadowOf(from.getContentResolver()).registerInputStreamSupplier(uri, () -> {
 			try {

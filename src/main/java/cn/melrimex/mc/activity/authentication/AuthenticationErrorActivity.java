@@ -232,7 +232,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
 		}
 		
 		// 1 matches the seat radio button and 2 the lie radio button, as set in onViewClick.
-		if(busInfo.getTake_way() > 0){
+		if(busInfo.getTake_way() != null && busInfo.getTake_way() > 0){
 			bus_take_way = busInfo.getTake_way();
 		}else{
 			bus_take_way = 1;
@@ -290,7 +290,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
 			oldFlag = 1;
 		}
 		
-		if(bus_take_way!= busInfo.getTake_way()){
+		if(!Integer.valueOf(bus_take_way).equals(busInfo.getTake_way())){
 			oldFlag = 1;
 		}
 		
@@ -346,10 +346,10 @@ public class AuthenticationErrorActivity extends BaseActivity {
 	
 	/**
 	 * A gallery pick returns its URI in the intent. A camera capture with EXTRA_OUTPUT may return
-	 * no intent, so the URI created before launch is used instead.
+	 * no intent or one without data, so the URI created before launch is used instead.
 	 */
 	private boolean isUri(Intent data){
-		if (data != null) {
+		if (data != null && data.getData() != null) {
 			mImageCaptureUri = data.getData();
 		}else{
 			mImageCaptureUri = photoUri;
@@ -368,11 +368,11 @@ public class AuthenticationErrorActivity extends BaseActivity {
 		c.moveToFirst();  
 		int columnIndex = c.getColumnIndex(filePathColumns[0]);  
 		String picturePath = c.getString(columnIndex);  
+		c.close();
 		convertStringToIcon = NativeUtil.convertStringToIcon(picturePath);
 		if(convertStringToIcon != null){
 			Config.BUS_PICTURE_PATH=Config.getImagePath();
 			NativeUtil.compressBitmap(convertStringToIcon, Config.BUS_PICTURE_PATH,true);	       
-			c.close();
 		}
 		return convertStringToIcon;
 	}
@@ -385,8 +385,9 @@ public class AuthenticationErrorActivity extends BaseActivity {
 			// update happens on the main thread.
 			ThreadPool.execute(new Runnable() {
 				public void run() {
-					getBitMap();
-					hashMapFile.put(currentkey,Config.BUS_PICTURE_PATH);
+					if(getBitMap() != null){
+						hashMapFile.put(currentkey,Config.BUS_PICTURE_PATH);
+					}
 					Message msg = Message.obtain();
 					msg.obj = currentkey;
 					handle.sendMessage(msg);
@@ -404,7 +405,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
 			dismiss();
 			String currentPath = (String)msg.obj;
 			String filePath=hashMapFile.get(currentPath);
-			if(!hashMapFile.containsKey(currentPath) && !new File(filePath).exists()){//没图片不加载
+			if(!hashMapFile.containsKey(currentPath) || !new File(filePath).exists()){//没图片不加载
 				return;
 			}
 			if(currentPath.equals("driver_license_img")){
@@ -517,6 +518,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
 			@Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
+                BusModel.getInstance().insertOrReplace(busInfo);
                 query.remove("query1");
                 toNext();
             }

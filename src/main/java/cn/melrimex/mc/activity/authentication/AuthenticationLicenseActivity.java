@@ -315,10 +315,11 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
 		ThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
-				getBitMap(intent);
-				// Stores whatever path getBitMap left in Config.BUS_PICTURE_PATH, so getBitMap
-				// must finish first.
-				hashMapFile.put(currentkey, Config.BUS_PICTURE_PATH);
+				// Stores the path getBitMap left in Config.BUS_PICTURE_PATH, so getBitMap must
+				// finish first; a picture it cannot decode fills no slot.
+				if (getBitMap(intent) != null) {
+					hashMapFile.put(currentkey, Config.BUS_PICTURE_PATH);
+				}
 				Message msg=Message.obtain();
 				msg.obj=currentkey;
 				// The Handler applies the result on the thread that created it, the activity's
@@ -368,7 +369,7 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
 	 * @return
 	 */
 	private boolean isUri(Intent data) {
-		if (data != null) {
+		if (data != null && data.getData() != null) {
 			mImageCaptureUri = data.getData();
 		} else {
 			mImageCaptureUri = photoUri;
@@ -391,11 +392,11 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
         Cursor c = getContentResolver().query(mImageCaptureUri, filePathColumns, null, null, null);
         c.moveToFirst();
         String picturePath = c.getString(c.getColumnIndex(filePathColumns[0]));//获取照片路径  
+        c.close();
         Bitmap icon = NativeUtil.convertStringToIcon(picturePath);
         if(icon != null) {
         	Config.BUS_PICTURE_PATH = Config.getImagePath();
             NativeUtil.compressBitmap(icon, Config.BUS_PICTURE_PATH, true);
-            c.close();
             bitmap =  icon;
         }
         return bitmap;
@@ -448,6 +449,13 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
 						}
 					}
 				});
+			}else{
+				// The picked copy is gone: its slot is emptied, and Next asks for it again.
+				hashMapFile.remove(key);
+				if(progressDialog!=null){
+					progressDialog.dismiss();
+				}
+				validateDate();
 			}
 		}
 	}
@@ -505,8 +513,8 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
 
 	@Override
 	public void onBackPressed() {
-		clearFile();
 		if(samepleLisenceWindow==null){
+			clearFile();
 			super.onBackPressed();
 		}else{
 			samepleLisenceWindow.dismiss();

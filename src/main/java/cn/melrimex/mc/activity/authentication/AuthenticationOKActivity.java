@@ -66,7 +66,9 @@ public class AuthenticationOKActivity extends BaseActivity {
 	protected void initData() {
 		getDriver();
 		setDriverData();
-		setBusData();
+		if (busInfo != null) {
+			setBusData();
+		}
 		setBusImage();
 
 	}
@@ -99,7 +101,7 @@ public class AuthenticationOKActivity extends BaseActivity {
 			busInfo = buslist.get(0);
 		}
 		LogInfo.d("----------driver:" + driver.toString());
-		LogInfo.d("----------busInfo:" + busInfo.toString());
+		LogInfo.d("----------busInfo:" + busInfo);
 	}
 
 	/**
@@ -132,8 +134,8 @@ public class AuthenticationOKActivity extends BaseActivity {
 			car_style_siteNumber.setText("" + busInfo.getSeat_num());
 		}
 		car_style_siteNumber.setEnabled(false);
-		// take_way 1 checks the seat option. Any other value checks the lie option.
-		if (busInfo.getTake_way().intValue() == 1) {
+		// take_way 1, or none, checks the seat option. Any other value checks the lie option.
+		if (busInfo.getTake_way() == null || busInfo.getTake_way().intValue() == 1) {
 			radioTypeOne.setChecked(true);
 		} else {
 			radioTypeTwo.setChecked(true);
@@ -143,7 +145,7 @@ public class AuthenticationOKActivity extends BaseActivity {
 	public void setBusImage(){
 		ImageLoaderAbs.getInstance().roundDisplayImageSmall(10, driver.getDriver_license_img(), bt_license_photo1,R.drawable.ic_empty_stub);
 		ImageLoaderAbs.getInstance().roundDisplayImageSmall(10, driver.getVehicle_license_img(), bt_license_photo2,R.drawable.ic_empty_stub);
-		String[] images = MatcheUtils.splitShow(busInfo.getBus_img());
+		String[] images = MatcheUtils.splitShow(busInfo == null ? null : busInfo.getBus_img());
 		busImage.setDateImage(images);
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,6 +27,7 @@ import com.google.gson.JsonObject;
 import cn.melrimex.mc.AppTests;
 import cn.melrimex.mc.R;
 import cn.melrimex.mc.activity.MainActivity;
+import cn.melrimex.mc.database.Bus_Info;
 import cn.melrimex.mc.database.Driver;
 import cn.melrimex.mc.db.DBHelper;
 import cn.melrimex.mc.db.model.BusModel;
@@ -42,14 +45,29 @@ public class IdentityJobsTest {
 
 	/** Clicks the slot, picks a picture from the gallery, and waits for its compressed copy. */
 	private void pick(Activity a, int id) throws Exception {
+		pick(a, id, 0);
+	}
+
+	/** The same with a camera shot (how 1) or a gallery file no decoder reads (how 2). */
+	private void pick(Activity a, int id, int how) throws Exception {
 		a.findViewById(id).performClick();
 		PopupWindow sample = shadowOf(app).getLatestPopupWindow();
 		if (sample != null && sample.isShowing())
 			sample.getContentView().findViewById(R.id.sameple_bu_know).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.bt_select_photo).performClick();
-		AppTests.pickPicture(a);
+		Dialog choice = ShadowDialog.getLatestDialog();
+		if (how == 1)
+			AppTests.takePicture(a, () -> choice.findViewById(R.id.bt_select_take_picture).performClick());
+		else
+			choice.findViewById(R.id.bt_select_photo).performClick();
+		if (how == 0)
+			AppTests.pickPicture(a);
+		else if (how == 2) {
+			ShadowBitmapFactory.setAllowInvalidImageData(false); // the decoder reads real pictures only
+			AppTests.pickFile(a, File.createTempFile("broken", ".jpg"));
+		}
 		Dialog loading = ShadowDialog.getLatestDialog();
 		AppTests.waitUntil(() -> !loading.isShowing());
+		ShadowBitmapFactory.setAllowInvalidImageData(true);
 		shadowOf(app).clearNextStartedActivities();
 	}
 
@@ -90,9 +108,12 @@ public class IdentityJobsTest {
 		int[] slots = { R.id.bt_license_photo1, R.id.bt_license_photo2, R.id.bt_license_carPhoto1, R.id.bt_license_carPhoto2 };
 		for (int s : slots)
 			pick(lic, s);
+		pick(lic, R.id.bt_license_carPhoto3, 2); // a picture that can't be read fills no slot
 		lic.findViewById(R.id.bt_license_next).performClick();
 		assertEquals("图片信息不完整，请补充", ShadowToast.getTextOfLatestToast());
-		pick(lic, R.id.bt_license_carPhoto3);
+		lic.findViewById(R.id.bt_license_photo1).performClick();
+		lic.onBackPressed(); // closes the sample and keeps the pictures
+		pick(lic, R.id.bt_license_carPhoto3, 1);
 		lic.findViewById(R.id.bt_license_next).performClick();
 		AuthenticationOKActivity ok = AppTests.open(AuthenticationOKActivity.class).get();
 		JsonObject d = Host.driver.getDriver(id);
@@ -136,14 +157,21 @@ public class IdentityJobsTest {
 		assertEquals("信息未作修改", ShadowToast.getTextOfLatestToast());
 		text(err, R.id.car_style_siteNumber, "30");
 		err.findViewById(R.id.bt_authentication_error_submit).performClick();
-		AppTests.open(AuthenticationOKActivity.class);
+		AppTests.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		DBHelper.getInstance().getDaoSession().clear(); // the review screen shows what the tables keep
+		AuthenticationOKActivity ok = AppTests.open(AuthenticationOKActivity.class).get();
 		assertEquals(6, Host.driver.getDriver(id).get("status").getAsInt());
 		assertEquals(30, busOf(id).get("seat_num").getAsInt());
+		assertEquals("30", ((TextView) ok.findViewById(R.id.car_style_siteNumber)).getText().toString());
 
-		// refused again, he sends a new bus photo alone
+		// refused again, he sends a new bus photo alone; the stored bus has no take way
 		Host.driver.setReview(id, 5, "车辆照片不清晰");
+		Bus_Info stored = BusModel.getInstance().getBus_InfoBymCode(String.valueOf(id));
+		stored.setTake_way(null);
+		BusModel.getInstance().insertOrReplace(stored);
 		err = Robolectric.buildActivity(AuthenticationErrorActivity.class).setup().get();
-		pick(err, R.id.bt_license_carPhoto1);
+		pick(err, R.id.bt_license_photo1, 2);
+		pick(err, R.id.bt_license_carPhoto1, 1);
 		err.findViewById(R.id.bt_authentication_error_submit).performClick();
 		AppTests.open(AuthenticationOKActivity.class);
 		JsonObject b = busOf(id);
@@ -153,5 +181,8 @@ public class IdentityJobsTest {
 		assertTrue(jpeg(b.get("bus_img").getAsString()));
 		assertEquals("", Host.driver.getDriver(id).get("driver_license_img").getAsString());
 		assertEquals(2, (int) DriverModel.getInstance().getCurrentDriver().getStatus());
+		BusModel.getInstance().deleteBusAll(); // no bus stored: the review screen still opens
+		ok = Robolectric.buildActivity(AuthenticationOKActivity.class).setup().get();
+		assertEquals("", ((TextView) ok.findViewById(R.id.car_style_siteNumber)).getText().toString());
 	}
 }
