@@ -64,6 +64,7 @@ public class DriverServer {
 	private final List<JsonObject> invitations = new ArrayList<JsonObject>();
 	private final Map<Long, JsonObject> passengers = new HashMap<Long, JsonObject>();
 	private final JsonArray feedbacks = new JsonArray();
+	private final Map<String, String> refusals = new HashMap<String, String>(); // path -> msg of its next answer
 	private final Map<Long, List<JsonObject>> incomes = new HashMap<Long, List<JsonObject>>(); // account id -> daily incomes
 	private final List<JsonObject> rewards = new ArrayList<JsonObject>();
 	private final JsonObject version = obj("version", "", "version_code", 0, "download_url", "", "update_info", "", "force", false);
@@ -246,6 +247,8 @@ public class DriverServer {
 	// ---------------- the API ----------------
 
 	private synchronized Object answer(String path, Req r) throws Exception {
+		String refusal = refusals.remove(path);
+		if (refusal != null) throw new No(refusal);
 		switch (path) {
 		case "/login/sendVerifyCode": {
 			String phone = r.p("phone");
@@ -893,6 +896,9 @@ public class DriverServer {
 		version.addProperty("update_info", updateInfo);
 		version.addProperty("force", force);
 	}
+
+	/** The next request to path is refused with msg (code 0), as a busy or failing server answers. */
+	public synchronized void refuseNext(String path, String msg) { refusals.put(path, msg); }
 
 	/** The feedback log (copies). */
 	public synchronized JsonArray feedbacks() { return feedbacks.deepCopy(); }

@@ -72,9 +72,11 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 	protected void initView() {
 		bt_license_back = (Button) mView.findViewById(R.id.bt_license_back);
 		bt_license_next = (Button) mView.findViewById(R.id.bt_license_next);
+		bt_license_back.setOnClickListener(this);
+		bt_license_next.setOnClickListener(this);
 		busImage = (LinearBusImage) mView.findViewById(R.id.iv_show_bus_img);
 		busImage.setClickInstance(this);
-
+		items = new String[] { getString(R.string.select_update_native), getString(R.string.select_update_camera) };
 	}
 
 	@Override
@@ -94,7 +96,7 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 		case R.id.bt_license_back:
 			toAuthenticationIDcard();
 			break;
-		case R.id.bt_bus_info_save:
+		case R.id.bt_license_next:
 			commit();
 			break;
 		}
@@ -275,7 +277,7 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 
 	private void getImageToView(Intent data) {
 		Uri uri = null;
-		if (data == null) {
+		if (data == null || data.getData() == null) {
 			// A camera capture given an output URI can return no intent data, so the URI inserted
 			// in showDialog is used instead.
 			uri = photoUri;
@@ -288,13 +290,13 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 			Cursor c = getActivity().getContentResolver().query(uri, filePathColumns, null, null, null);
 			c.moveToFirst();
 			String picturePath = c.getString(c.getColumnIndex(filePathColumns[0]));
+			c.close();
 			Bitmap bitmap = NativeUtil.convertStringToIcon(picturePath);
 			if (bitmap != null) {
 				// A new path for each pick keeps each key's compressed file separate. That path is
 				// the one uploaded and later deleted.
 				Config.BUS_PICTURE_PATH = Config.getImagePath();
 				NativeUtil.compressBitmap(bitmap, Config.BUS_PICTURE_PATH, true);
-				c.close();
 				hashMapFile.put(currentKey, Config.BUS_PICTURE_PATH);
 
 				ImageLoaderAbs.getInstance().roundDisplayImageSmall(10, "file://" + Config.BUS_PICTURE_PATH, image, R.drawable.ic_empty_stub);

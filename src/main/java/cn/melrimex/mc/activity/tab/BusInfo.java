@@ -158,7 +158,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 				tvBusType.setText(array[strBusType - 1]);
 			}
 			// 乘座方式
-			strBusSeatWay = busInfo.getTake_way();
+			strBusSeatWay = busInfo.getTake_way() == null ? 0 : busInfo.getTake_way();
 			// Only 2 picks the second label; every other value, including 0, shows the first.
 			tvBusSeatWay.setText((strBusSeatWay == 2) ? getString(R.string.authenticationidcard_seatStyle2) : getString(R.string.authenticationidcard_seatStyle1));
 			// 座位数
@@ -401,7 +401,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 				break;
 			case BUS_SEATWAY:
 				strBusSeatWay = data.getExtras().getInt("bus_seat_way");
-				if (strBusSeatWay != busInfo.getTake_way())
+				if (!Integer.valueOf(strBusSeatWay).equals(busInfo.getTake_way()))
 					isHttpUpdate[2] = true;
 				else
 					isHttpUpdate[2] = false;
@@ -423,9 +423,9 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 	// 设置压缩后的图片
 	private void getImageToView(Intent data) {
 		Uri uri;
-		// A null intent means a camera result, which falls back to the URI saved before launching
-		// it.
-		if (data == null)
+		// A null intent, or one without data, means a camera result, which falls back to the URI
+		// saved before launching it.
+		if (data == null || data.getData() == null)
 			uri = photoUri;
 		else
 			uri = data.getData();
@@ -435,13 +435,13 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 			c.moveToFirst();
 			int columnIndex = c.getColumnIndex(filePathColumns[0]);
 			String picturePath = c.getString(columnIndex);
+			c.close();
 			// 得到拍照获取的图片
 			Bitmap bitmap = NativeUtil.convertStringToIcon(picturePath);
 			if (bitmap != null) {
 				// 저장 경로 갱신
 				Config.BUS_PICTURE_PATH = Config.getImagePath();
 				NativeUtil.compressBitmap(bitmap, Config.BUS_PICTURE_PATH, true);
-				c.close();
 				// Stored under the slot chosen in onItemView; currentKey and image must be set
 				// before the dialog opens.
 				hashMapFile.put(currentKey, Config.BUS_PICTURE_PATH);
@@ -570,6 +570,20 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 				} else
 					httpUploadBusImg(Long.parseLong(driver_id));
 
+			}
+
+			@Override
+			public void onError(int errCode) {
+				super.onError(errCode);
+				if (progressDialog != null)
+					progressDialog.dismiss();
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				if (progressDialog != null)
+					progressDialog.dismiss();
 			}
 		});
 	}

@@ -82,9 +82,9 @@ public class BusInfoAuthencation extends BaseFragment {
 				// unset.
 				tvBusType.setText(carStyleArr[busInfo.getBus_model()-1]);
 			}
-			int take_way = busInfo.getTake_way();
-			// Only 2 selects the second seat style. Every other value shows the first.
-			tvBusSeatWay.setText(take_way == 2 ? getString(R.string.authenticationidcard_seatStyle2) : getString(R.string.authenticationidcard_seatStyle1) );
+			Integer take_way = busInfo.getTake_way();
+			// Only 2 selects the second seat style. Every other value, or none, shows the first.
+			tvBusSeatWay.setText(take_way != null && take_way == 2 ? getString(R.string.authenticationidcard_seatStyle2) : getString(R.string.authenticationidcard_seatStyle1) );
 			
 			int seat_num = busInfo.getSeat_num() ;
 			if (seat_num != 0) {

@@ -118,8 +118,8 @@ public class DriverInfo extends BaseFragment {
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case CAMERA_REQUEST_CODE:
-				// The camera writes to the EXTRA_OUTPUT URI and may return no Intent.
-				// startPhotoZoom handles a null data.
+				// The camera writes to the EXTRA_OUTPUT URI and may return no Intent or one
+				// without data. startPhotoZoom handles both.
 				startPhotoZoom(data);
 				break;
 			case RESULT_REQUEST_CODE:
@@ -139,9 +139,9 @@ public class DriverInfo extends BaseFragment {
 
 	private void startPhotoZoom(Intent data) {
 		Uri photoUri2;
-		// A null data means a camera shot, so the URI reserved before launching the camera is
-		// used. A gallery pick returns its URI in data.
-		if (data == null) {
+		// A null data, or one without a URI, means a camera shot, so the URI reserved before
+		// launching the camera is used. A gallery pick returns its URI in data.
+		if (data == null || data.getData() == null) {
 			photoUri2 = photoUri;
 		} else {
 			photoUri2 = data.getData();

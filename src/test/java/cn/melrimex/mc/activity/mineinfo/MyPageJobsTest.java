@@ -125,6 +125,10 @@ public class MyPageJobsTest {
 		String url = Host.driver.getDriver(id).get("head_img").getAsString();
 		AppTests.waitUntil(() -> url.equals(DriverModel.getInstance().getCurrentDriver().getHead_img()));
 		shown((ImageView) tab.findViewById(R.id.iv_driver_show_avatar));
+		// a camera shot goes to the crop screen too
+		tab.findViewById(R.id.iv_driver_show_avatar).performClick();
+		android.net.Uri shot = AppTests.takePicture(tab, () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1));
+		assertEquals(shot, shadowOf(tab).getNextStartedActivityForResult().intent.getData());
 		main.pause().resume();
 		shown((ImageView) main.get().findViewById(R.id.ib_driver_photo));
 	}
@@ -177,8 +181,11 @@ public class MyPageJobsTest {
 		assertEquals("45", text(tab, R.id.tv_bus_seat_number));
 		ViewGroup photos = (ViewGroup) tab.findViewById(R.id.iv_show_bus_img);
 		photos.getChildAt(1).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		AppTests.pickPicture(tab);
+		AppTests.takePicture(tab, () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1));
+		Host.driver.refuseNext("/driverUser/updateBusInfo", "系统繁忙");
+		tab.findViewById(R.id.bt_bus_info_save).performClick();
+		android.app.Dialog uploading = ShadowDialog.getLatestDialog();
+		AppTests.waitUntil(() -> !uploading.isShowing());
 		tab.findViewById(R.id.bt_bus_info_save).performClick();
 		AppTests.waitUntil(() -> tab.isFinishing());
 		JsonObject d = Host.driver.getDriver(id);
@@ -193,9 +200,12 @@ public class MyPageJobsTest {
 		assertEquals(2, (int) bus.getTake_way());
 		assertEquals(45, (int) bus.getSeat_num());
 		assertTrue(bus.getBus_img(), bus.getBus_img().matches(",http://[^,]+"));
+		bus.setTake_way(null);
+		BusModel.getInstance().insertOrReplace(bus);
 		TabDriverInfoAuthencationActivity review = Robolectric.buildActivity(TabDriverInfoAuthencationActivity.class, next).setup().get();
 		assertEquals(plate, text(review, R.id.tv_bus_number));
 		assertEquals("45", text(review, R.id.tv_bus_seat_number));
+		assertEquals(review.getString(R.string.authenticationidcard_seatStyle1), text(review, R.id.tv_bus_seat_way));
 	}
 
 	@Test
@@ -208,6 +218,9 @@ public class MyPageJobsTest {
 		assertFalse(tab.findViewById(R.id.rl_bus_number).isClickable());
 		main.get().findViewById(R.id.bt_driver_exitlogout).performClick();
 		myPage("13905000007", 5, "车牌照片不清晰");
+		Bus_Info bus = BusModel.getInstance().getBus_InfoBymCode(String.valueOf(id));
+		bus.setTake_way(null); // a stored bus with no take way
+		BusModel.getInstance().insertOrReplace(bus);
 		tab = click(main.get(), R.id.tr_driver_info, TabDriverInfoActivity.class);
 		tab.findViewById(R.id.rg_tab_bus_info).performClick();
 		idle();
@@ -216,6 +229,12 @@ public class MyPageJobsTest {
 		assertEquals(tab.getString(R.string.save_not_update), ShadowToast.getTextOfLatestToast());
 		tab.findViewById(R.id.rl_bus_seat_number).performClick();
 		assertEquals(BusSeatNumberActivity.class.getName(), shadowOf(tab).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		tab.findViewById(R.id.rl_bus_seat_way).performClick();
+		forResult(tab, BusSeatWayActivity.class, a -> {
+			a.findViewById(R.id.radio_select_bus_lie).performClick();
+			shadowOf(a).clickMenuItem(R.id.menu_save);
+		});
+		assertEquals(tab.getString(R.string.authenticationidcard_seatStyle2), text(tab, R.id.tv_bus_seat_way));
 	}
 
 	@Test
