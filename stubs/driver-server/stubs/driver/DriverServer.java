@@ -68,6 +68,7 @@ public class DriverServer {
 	private final List<JsonObject> rewards = new ArrayList<JsonObject>();
 	private final JsonObject version = obj("version", "", "version_code", 0, "download_url", "", "update_info", "", "force", false);
 	private static final double INVITE_REWARD = 10;
+	private String refuseNext; // a path whose next call is refused, as a failed request
 
 	static class No extends RuntimeException {
 		No(String msg) { super(msg); }
@@ -246,6 +247,10 @@ public class DriverServer {
 	// ---------------- the API ----------------
 
 	private synchronized Object answer(String path, Req r) throws Exception {
+		if (path.equals(refuseNext)) {
+			refuseNext = null;
+			throw new No("request failed");
+		}
 		switch (path) {
 		case "/login/sendVerifyCode": {
 			String phone = r.p("phone");
@@ -893,6 +898,9 @@ public class DriverServer {
 		version.addProperty("update_info", updateInfo);
 		version.addProperty("force", force);
 	}
+
+	/** The next call of path is refused, as a request that fails once. */
+	public synchronized void refuseNext(String path) { refuseNext = path; }
 
 	/** The feedback log (copies). */
 	public synchronized JsonArray feedbacks() { return feedbacks.deepCopy(); }

@@ -96,8 +96,8 @@ public class AuthenticationErrorActivity extends BaseActivity {
     private  File[] tempFile;
 
     /**
-     * Compared with busInfo.getTake_way() in getBusInfomation. It is assigned only in setBusData;
-     * the radio buttons write busInfo directly.
+     * Compared with busInfo.getTake_way() in getBusInfomation. It is assigned in setBusData and by
+     * the radio buttons; getBusInfomation copies it into busInfo.
      */
     private int bus_take_way ;
     /**
@@ -188,8 +188,10 @@ public class AuthenticationErrorActivity extends BaseActivity {
         getCarStyleData();
         getDriver();
         setDriverData();
-        setBusData();
-        setBusImage();
+        if (busInfo != null) {
+            setBusData();
+            setBusImage();
+        }
         citydata = Arrays.asList(getResources().getStringArray(R.array.select_dialog_city_items));
         tempFile = new File[5];
     }
@@ -213,10 +215,10 @@ public class AuthenticationErrorActivity extends BaseActivity {
         super.onViewClick(key);
         switch (key) {
             case R.id.radio_select_bus_seat:
-                busInfo.setTake_way(1);
+                bus_take_way = 1;
                 break;
             case R.id.radio_select_bus_lie:
-                busInfo.setTake_way(2);
+                bus_take_way = 2;
                 break;
             case R.id.authentication_tv_cardCity:
                 showCustomDialog(1, citydata);
@@ -296,7 +298,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
             busInfo = buslist.get(0);
         }
         LogInfo.d("----------driver:" + driver.toString());
-        LogInfo.d("----------busInfo:" + busInfo.toString());
+        LogInfo.d("----------busInfo:" + busInfo);
     }
 
     /**
@@ -327,10 +329,10 @@ public class AuthenticationErrorActivity extends BaseActivity {
                 length));
         bus_style = busInfo.getBus_model();
         tv_carstyle.setText(strs[bus_style - 1]);
-        bus_take_way = busInfo.getTake_way();
         car_style_siteNumber.setText(busInfo.getSeat_num() + "");
         // If take_way is null, neither radio button is checked.
         if (busInfo.getTake_way() != null) {
+            bus_take_way = busInfo.getTake_way();
             if (busInfo.getTake_way() == 2) {
                 radioTypeTwo.setChecked(true);
             } else {
@@ -422,7 +424,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
             if (!(city + cardNumber).equals(busInfo.getBus_num())) {
                 flag = 1;
             }
-            if (bus_take_way != busInfo.getTake_way()) {
+            if (!Integer.valueOf(bus_take_way).equals(busInfo.getTake_way())) {
                 flag = 1;
             }
             // Integer.valueOf throws NumberFormatException if the seat field holds anything but an
@@ -509,6 +511,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
             c.moveToFirst();
             int columnIndex = c.getColumnIndex(filePathColumns[0]);
             String picturePath = c.getString(columnIndex);
+            c.close();
             Bitmap mBitmap = ImageUtil.decodeSampledBitmapFromFile(picturePath, 1280, 1280);
             if (mBitmap != null) {
                 LogInfo.d("-----------bitmap-w: " + mBitmap.getWidth());
@@ -538,7 +541,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
                     // fall in the same millisecond.
                     tempFile[(pictureNumber - 1)] = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
                 } else {
-                    tempFile[(pictureNumber - 1)] = new File(AuthenticationErrorActivity.this.getFilesDir().getAbsolutePath() + System.currentTimeMillis() + ".jpg");
+                    tempFile[(pictureNumber - 1)] = new File(AuthenticationErrorActivity.this.getFilesDir(), System.currentTimeMillis() + ".jpg");
                 }
                 ImageUtil.convertIconToFile(bitmap, tempFile[(pictureNumber - 1)].getAbsolutePath());
                 // msg.what carries the slot number (1 to 5). The Handler uses it to choose which
@@ -628,6 +631,13 @@ public class AuthenticationErrorActivity extends BaseActivity {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Toast.makeText(AuthenticationErrorActivity.this, "信息提交失败，请检查网络或重试", Toast.LENGTH_SHORT).show();
             }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                // A failed or refused request leaves the queue too, so that a later submit can go on.
+                query.remove("query3");
+            }
         });
     }
     /**
@@ -676,12 +686,19 @@ public class AuthenticationErrorActivity extends BaseActivity {
                 Toast.makeText(AuthenticationErrorActivity.this, "信息提交成功，进行下一步", Toast.LENGTH_SHORT).show();
                 // Saves the edited driver locally only after the server accepts it.
                 updateDriverInfo(driver);
+                toNext();
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Toast.makeText(AuthenticationErrorActivity.this, "信息提交失败，请检查网络或重试", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                query.remove("query1");
             }
 
         });
@@ -706,6 +723,12 @@ public class AuthenticationErrorActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Toast.makeText(AuthenticationErrorActivity.this, R.string.authenticationidcard_message_uploaderror, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                query.remove("query2");
             }
 
         });
@@ -789,7 +812,8 @@ public class AuthenticationErrorActivity extends BaseActivity {
         if (getDriverInfomation()) {
             flag = 1;
             query.add("query1") ;
-            driverAuthenticate(driver, driver.getInvite_code());
+            // No invite code: the driver's own invite_code is the one he gives to others.
+            driverAuthenticate(driver, null);
         }
         if (getBusInfomation()) {
             flag = 1;
@@ -808,8 +832,8 @@ public class AuthenticationErrorActivity extends BaseActivity {
     }
 
     public void toNext(){
-        // Proceeds only after every queued request has succeeded. It then sets the driver status
-        // to 2, saves it, opens AuthenticationOKActivity and closes this screen.
+        // Called on each success; proceeds once no queued request is left. It then sets the driver
+        // status to 2, saves it, opens AuthenticationOKActivity and closes this screen.
         if(query.size() == 0){
             driver.setStatus(2);
             updateDriverInfo(driver);

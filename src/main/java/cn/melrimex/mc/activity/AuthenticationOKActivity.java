@@ -71,9 +71,10 @@ public class AuthenticationOKActivity extends BaseActivity {
 		// getDriver must run first, since the setters below read driver and busInfo.
 		setDriverData();
 		// 获得车辆信息并赋值
-		setBusData();
-		
-		setBusImage();
+		if (busInfo != null) {
+			setBusData();
+			setBusImage();
+		}
 	}
 
 	@Override
@@ -108,7 +109,7 @@ public class AuthenticationOKActivity extends BaseActivity {
 			busInfo = loadBus_Info.get(0);
 		}
 		LogInfo.d("----------driver:" + driver.toString());
-		LogInfo.d("----------busInfo:" + busInfo.toString());
+		LogInfo.d("----------busInfo:" + busInfo);
 	}
 
 	/**

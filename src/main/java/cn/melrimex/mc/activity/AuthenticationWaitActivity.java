@@ -97,10 +97,10 @@ public class AuthenticationWaitActivity extends BaseActivity implements
 		ll_driver_info = (LinearLayout) findViewById(R.id.ll_driver_info);
 
 		bt_license_photo1 = (ImageButton) findViewById(R.id.bt_license_photo1); // 驾驶证
-		bt_license_photo2 = (ImageButton) findViewById(R.id.bt_license_photo2); // 资格证
-		bt_license_carPhoto1 = (ImageButton) findViewById(R.id.bt_license_carPhoto1); // 车辆行驶证正面
-		bt_license_carPhoto2 = (ImageButton) findViewById(R.id.bt_license_photo2); // 车辆行驶证背面
-		bt_license_carPhoto3 = (ImageButton) findViewById(R.id.bt_license_carPhoto3); // 车头
+		bt_license_photo2 = (ImageButton) findViewById(R.id.bt_license_photo2); // 行驶证
+		bt_license_carPhoto1 = (ImageButton) findViewById(R.id.bt_license_carPhoto1); // 车辆照片
+		bt_license_carPhoto2 = (ImageButton) findViewById(R.id.bt_license_carPhoto2); // 车辆照片
+		bt_license_carPhoto3 = (ImageButton) findViewById(R.id.bt_license_carPhoto3); // 车辆照片
 
 		/** 事件绑定 */
 		rg_tab_driver_info.setOnClickListener(this);
@@ -116,8 +116,10 @@ public class AuthenticationWaitActivity extends BaseActivity implements
 		// getDriver() must come first, because the three calls after it read driver and busInfo.
 		getDriver();
 		setDriverData();
-		setBusData();
-		setBusImage();
+		if (busInfo != null) {
+			setBusData();
+			setBusImage();
+		}
 
 	}
 
@@ -155,7 +157,7 @@ public class AuthenticationWaitActivity extends BaseActivity implements
 		}
 		
 		LogInfo.d("----------driver:" + driver.toString());
-		LogInfo.d("----------busInfo:" + busInfo.toString());
+		LogInfo.d("----------busInfo:" + busInfo);
 
 	}
 
@@ -177,7 +179,7 @@ public class AuthenticationWaitActivity extends BaseActivity implements
 	public void setBusData() {
 
 		String[] strs = getResources()
-				.getStringArray(R.array.select_dialog_city_items);
+				.getStringArray(R.array.selector_bus_seat_way);
 
 		LogInfo.d("-------------------tv_cardCity:"+busInfo.getBus_num());
 		// The plate is split into its first character and the rest, e.g. "X12345" gives "X" and
@@ -186,8 +188,8 @@ public class AuthenticationWaitActivity extends BaseActivity implements
 		authentication_tv_cardNumber.setText(busInfo.getBus_num().substring(1));
 		authentication_tv_cardNumber.setEnabled(false);
 		authentication_tv_cardCity.setEnabled(false);
-		// bus_model is used as an index into this array, so it must be within the array's bounds.
-		tv_carstyle.setText(strs[busInfo.getBus_model()]);
+		// bus_model is 1-based into this array, so model 1 shows strs[0].
+		tv_carstyle.setText(strs[busInfo.getBus_model() - 1]);
 
 		int i = busInfo.getTake_way();
 		Drawable d = getResources().getDrawable(R.drawable.icon_selected);
@@ -208,9 +210,9 @@ public class AuthenticationWaitActivity extends BaseActivity implements
 		// 显示图片
 		String[] busImge = busInfo.getBus_img().split(",");
 		ImageLoaderAbs.getInstance().displayImage(driver.getDriver_license_img(),
-				bt_license_carPhoto1); // 驾驶证
+				bt_license_photo1); // 驾驶证
 		ImageLoaderAbs.getInstance().displayImage(driver.getVehicle_license_img(),
-				bt_license_carPhoto2); // 行驶证
+				bt_license_photo2); // 行驶证
 		
 		ImageLoaderAbs.getInstance().displayImage(busImge[0], bt_license_carPhoto1);
 		ImageLoaderAbs.getInstance().displayImage(busImge[1], bt_license_carPhoto2);

@@ -7,11 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +34,8 @@ import cn.melrimex.mc.database.Driver;
 import cn.melrimex.mc.db.DBHelper;
 import cn.melrimex.mc.db.model.BusModel;
 import cn.melrimex.mc.db.model.DriverModel;
+import cn.melrimex.mc.http.Api;
+import cn.melrimex.mc.http.HttpResponsJsonObject;
 import stubs.host.Host;
 
 /** Identity verification through the screens under activity/authentication. */
@@ -153,5 +160,65 @@ public class IdentityJobsTest {
 		assertTrue(jpeg(b.get("bus_img").getAsString()));
 		assertEquals("", Host.driver.getDriver(id).get("driver_license_img").getAsString());
 		assertEquals(2, (int) DriverModel.getInstance().getCurrentDriver().getStatus());
+	}
+
+	/** A refused driver with a bus and five photos (licences, then bus photos), each a PNG 20, 30 ... 60 pixels wide; logged in. */
+	private long refusedWithPhotos(String phone) throws Exception {
+		long id = AppTests.identified(phone, "Zhao", "Liu");
+		AppTests.server("/driverUser/createBusInfo", "user_id", id, "bus_num", "XB54321", "bus_model", 1, "take_way", 1, "seat_num", 40);
+		File[] photos = new File[5];
+		for (int i = 0; i < 5; i++) {
+			photos[i] = File.createTempFile("photo", ".png");
+			ImageIO.write(new BufferedImage(20 + 10 * i, 10, BufferedImage.TYPE_INT_RGB), "png", photos[i]);
+		}
+		Api.uploadPhoto(app, id, photos, new HttpResponsJsonObject());
+		AppTests.waitUntil(() -> !Host.driver.getDriver(id).get("driver_license_img").getAsString().isEmpty());
+		Host.driver.setReview(id, 5, "");
+		AppTests.login(phone);
+		shadowOf(app).clearNextStartedActivities();
+		return id;
+	}
+
+	@Test
+	public void olderRefusedScreenSendsWhatChangedAndGoesOnOnceItIsTaken() throws Exception {
+		long id = refusedWithPhotos("13927000001");
+		cn.melrimex.mc.activity.AuthenticationErrorActivity err = Robolectric.buildActivity(cn.melrimex.mc.activity.AuthenticationErrorActivity.class).setup().get();
+		err.findViewById(R.id.radio_select_bus_lie).performClick();
+		err.findViewById(R.id.bt_authentication_error_submit).performClick();
+		AppTests.open(cn.melrimex.mc.activity.AuthenticationOKActivity.class);
+		assertEquals(2, busOf(id).get("take_way").getAsInt());
+		// the driver's name alone
+		err = Robolectric.buildActivity(cn.melrimex.mc.activity.AuthenticationErrorActivity.class).setup().get();
+		text(err, R.id.et_driver_name, "Wu");
+		err.findViewById(R.id.bt_authentication_error_submit).performClick();
+		AppTests.open(cn.melrimex.mc.activity.AuthenticationOKActivity.class);
+		assertEquals("Wu", Host.driver.getDriver(id).get("name").getAsString());
+		// a new photo whose upload fails once, sent again
+		err = Robolectric.buildActivity(cn.melrimex.mc.activity.AuthenticationErrorActivity.class).setup().get();
+		pick(err, R.id.bt_license_carPhoto1);
+		Dialog picked = ShadowDialog.getLatestDialog();
+		Host.driver.refuseNext("/driverUser/uploadDriverAndBusImg");
+		err.findViewById(R.id.bt_authentication_error_submit).performClick();
+		AppTests.waitUntil(() -> ShadowDialog.getLatestDialog() != picked && !ShadowDialog.getLatestDialog().isShowing());
+		err.findViewById(R.id.bt_authentication_error_submit).performClick();
+		AppTests.open(cn.melrimex.mc.activity.AuthenticationOKActivity.class);
+		assertTrue(jpeg(busOf(id).get("bus_img").getAsString().split(",")[0]));
+	}
+
+	@Test
+	public void olderReviewScreensShowEachPhotoInItsPlaceAndOpenWithNoStoredBus() throws Exception {
+		refusedWithPhotos("13927000002");
+		Activity wait = Robolectric.buildActivity(cn.melrimex.mc.activity.AuthenticationWaitActivity.class).setup().get();
+		assertEquals("小型客车", ((TextView) wait.findViewById(R.id.tv_carstyle)).getText().toString());
+		int[] slots = { R.id.bt_license_photo1, R.id.bt_license_photo2, R.id.bt_license_carPhoto1, R.id.bt_license_carPhoto2, R.id.bt_license_carPhoto3 };
+		for (int i = 0; i < 5; i++) {
+			ImageView v = wait.findViewById(slots[i]);
+			int width = 20 + 10 * i;
+			AppTests.waitUntil(() -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == width);
+		}
+		BusModel.getInstance().deleteBusAll();
+		for (Class<? extends Activity> c : java.util.Arrays.asList(cn.melrimex.mc.activity.AuthenticationOKActivity.class,
+				cn.melrimex.mc.activity.AuthenticationWaitActivity.class, cn.melrimex.mc.activity.AuthenticationErrorActivity.class))
+			assertEquals("Liu", ((TextView) Robolectric.buildActivity(c).setup().get().findViewById(R.id.et_driver_name)).getText().toString());
 	}
 }
