@@ -111,13 +111,16 @@ public class IncomeDetailsActivity extends BaseActivity {
 					public void onDateSet(DatePicker startDatePicker,
 							int startYear, int startMonthOfYear,
 							int startDayOfMonth) {
+						// Until the searchIncome response has filled accountIncome there is no
+						// account to ask for, and the pick is ignored.
+						if (accountIncome == null) {
+							return;
+						}
 						// DatePicker months are zero-based, so 1 is added. The result has no zero
 						// padding: January becomes "<year>-1".
 						time = startYear + "-" + (startMonthOfYear + 1);
 						tv_income_time.setText(startYear + "年"
 								+ (startMonthOfYear + 1) + "月");
-						// accountIncome must already be filled by the searchIncome response before
-						// a month is picked.
 						getIncomeDetailsByDate(accountIncome.getAccount_id(),
 								time);
 					}

@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.Header;
 import org.json.JSONArray;
 
 /**
@@ -97,9 +96,8 @@ public class IncomeOfInviteActivity extends BaseActivity {
 		Api.findInviteReward(this, account_id, new HttpResponseResult(this, "",
 				false) {
 			@Override
-			public void onSuccess(int statusCode, Header[] headers,
-					JSONArray response) {
-				super.onSuccess(statusCode, headers, response);
+			public void onSuccess(JSONArray response) {
+				super.onSuccess(response);
 				try {
 					int length = response.length();
 					for (int i = 0; i < length; i++) {
@@ -118,6 +116,7 @@ public class IncomeOfInviteActivity extends BaseActivity {
 					}
 
 					updateList(inviterewardList);
+					checkIfList();
 
 				} catch (Exception e) {
 					Toast.makeText(IncomeOfInviteActivity.this, "sorry未预料异常",
@@ -140,6 +139,8 @@ public class IncomeOfInviteActivity extends BaseActivity {
 	public void checkIfList() {
 		if (inviterewardList == null || inviterewardList.size() == 0) {
 			ll_no_invite_friend.setVisibility(View.VISIBLE);
+		} else {
+			ll_no_invite_friend.setVisibility(View.GONE);
 		}
 	}
 }

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 /**
  * Withdrawal form. The balance comes from the bundle, the amount is typed by the user, and the
@@ -83,8 +82,7 @@ public class WithDrawalsActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// cash_amt is updated on every edit. Clearing the field leaves cash_amt at the
-				// last amount entered.
+				// cash_amt is updated on every edit. Clearing the field leaves no amount.
 				String cash = et_withdrawals_money.getText().toString().trim();
 				if(!TextUtils.isEmpty(cash)){
 					try {
@@ -92,6 +90,8 @@ public class WithDrawalsActivity extends BaseActivity {
 					} catch (NumberFormatException e) {
 						// incomplete input such as "." keeps the last amount
 					}
+				} else {
+					cash_amt = 0;
 				}
 			}
 
@@ -155,7 +155,7 @@ public class WithDrawalsActivity extends BaseActivity {
 	public void withdrawal(long associa_id,double cash_amt){
 		Api.applyCash(this, associa_id, cash_amt, new HttpResponseResult(this,false){
 			@Override
-			public void onSuccess(JSONObject response) {
+			public void onSuccess(String response) {
 				super.onSuccess(response);
 				SkipActivity(WithDrawalsActivity.this, WithDrawalResultActivity.class);
 				WithDrawalsActivity.this.onBackPressed();
@@ -231,8 +231,8 @@ public class WithDrawalsActivity extends BaseActivity {
 	
 	/**
 	 * Checks run in this order: no card opens the add-card screen, a balance below 100 shows
-	 * "余额不足", and an amount above the balance shows an error. Only then does the bank picker open.
-	 * Here the 100 floor applies to the balance, not to cash_amt.
+	 * "余额不足", and an amount below 100 or above the balance shows an error. Only then does the bank
+	 * picker open.
 	 */
 	public void showBankDialog2(){
 		if(ListUtils.isEmpty(banks)){
@@ -240,7 +240,7 @@ public class WithDrawalsActivity extends BaseActivity {
 			} else{
 				if(account_money < 100){
 					Toast.makeText(WithDrawalsActivity.this, "余额不足",Toast.LENGTH_SHORT).show();
-				}else if(cash_amt > account_money){
+				}else if(cash_amt < 100 || cash_amt > account_money){
 					Toast.makeText(WithDrawalsActivity.this, "请输入正确提现金额",Toast.LENGTH_SHORT).show();
 				}else{
 				MyBankDialog dialog = new MyBankDialog(WithDrawalsActivity.this,banks,new MyBankDialog.OnBankDialogListener() {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.google.gson.Gson;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -308,5 +311,47 @@ public class IncomeJobsTest {
 		assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
 		panel.getChildAt(2).performClick();
 		assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void olderIncomeScreensListRewardsRefuseAMissingAmountAndPickAMonthWithoutAnAccount() throws Exception {
+		Driver inviter = driver("13927000011", 7, true);
+		long friend = Host.driver.addDriver("13927000012");
+		AppTests.server("/driverUser/updateDriverUserInfo", "id", friend, "surname", "李", "name", "四", "idcard_no", "110101199202021234",
+				"driver_invite_code", inviter.getInvite_code());
+		Intent intent = new Intent().putExtra("account_id", account(inviter.getId())).putExtra("account_money", 250.0);
+		Activity rewards = Robolectric.buildActivity(cn.melrimex.mc.activity.IncomeOfInviteActivity.class, intent).setup().get();
+		assertEquals("李四师傅", text(row((ListView) rewards.findViewById(R.id.lv_income_invite_list), 0), R.id.tv_invite_friend_name));
+		assertEquals(View.GONE, rewards.findViewById(R.id.ll_no_invite_friend).getVisibility());
+
+		Host.driver.creditRide(inviter.getId(), 250, 1, System.currentTimeMillis());
+		Activity w = Robolectric.buildActivity(cn.melrimex.mc.activity.WithDrawalsActivity.class, intent).setup().get();
+		EditText amount = (EditText) w.findViewById(R.id.et_withdrawals_money);
+		Dialog before = ShadowDialog.getLatestDialog();
+		for (String typed : new String[] { "", "120" }) { // nothing typed, then an amount typed and cleared
+			amount.setText(typed);
+			amount.setText("");
+			w.findViewById(R.id.bt_withdrawals_apply).performClick();
+			assertEquals("请输入正确提现金额", ShadowToast.getTextOfLatestToast());
+			assertEquals(before, ShadowDialog.getLatestDialog());
+		}
+		amount.setText("120");
+		w.findViewById(R.id.bt_withdrawals_apply).performClick();
+		Dialog banks = ShadowDialog.getLatestDialog();
+		row((ListView) banks.findViewById(R.id.lv_withdrawal_bankcards_list), 0).performClick();
+		banks.findViewById(R.id.bank_dialog_sure).performClick();
+		AppTests.open(cn.melrimex.mc.activity.WithDrawalResultActivity.class);
+
+		// the account request failed (a driver the server doesn't know): a month picked then changes nothing
+		DriverModel.getInstance().deleteDriverAll();
+		DriverModel.getInstance().insertOrReplace(new Gson().fromJson("{\"id\":1,\"is_current_user\":true}", Driver.class));
+		Activity details = Robolectric.buildActivity(cn.melrimex.mc.activity.IncomeDetailsActivity.class).setup().get();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		AppTests.waitUntil(() -> !loading.isShowing());
+		String month = text(details, R.id.tv_income_time);
+		details.findViewById(R.id.tv_income_time).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(month, text(details, R.id.tv_income_time));
 	}
 }
