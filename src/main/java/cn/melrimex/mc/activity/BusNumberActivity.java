@@ -144,6 +144,10 @@ public class BusNumberActivity extends BaseActivity implements CustomSelectDialo
 			Toast.makeText(this,
 					getString(R.string.toast_input_bus_num_please),
 					Toast.LENGTH_SHORT).show();
+		} else if (TextUtils.isEmpty(cityCode)) {
+			Toast.makeText(this,
+					getString(R.string.toast_input_bus_num_error),
+					Toast.LENGTH_SHORT).show();
 		} else {
 
 			// 设置车牌号码

@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity{
@@ -159,9 +158,6 @@ public class LoginActivity extends BaseActivity{
 					// below and parsed again before it is mapped to Bus_Info.
 					driver = gson.fromJson(response.toString(), Driver.class);
 					try {
-						JSONObject  resultObj =(JSONObject) JsonUtils.parseString(response.getString("busInfo"));
-						
-						Bus_Info  busInfo = gson.fromJson(resultObj.toString(), Bus_Info.class);
 						//推送唯一标记
 						String tag=String.valueOf(driver.getId());
 						// The push alias is the driver id, so pushes can target this driver.
@@ -172,7 +168,6 @@ public class LoginActivity extends BaseActivity{
 						DriverModel.getInstance().insertOrReplace(driver);
 						//保存司机信息
 						saveUserCache(driver.getId()+"");//更新缓存
-						BusModel.getInstance().insertOrReplace(busInfo);
 						
 						
 						//获取token 
@@ -183,7 +178,13 @@ public class LoginActivity extends BaseActivity{
 						//根据当前司机id 查询他的所属老板
 						getAccountIncome(driver.getId());
 						
-					} catch (JSONException e) {
+						// The bus is read last, so a missing or malformed busInfo leaves the driver
+						// stored and only the bus unsaved.
+						JSONObject  resultObj =(JSONObject) JsonUtils.parseString(response.getString("busInfo"));
+						
+						Bus_Info  busInfo = gson.fromJson(resultObj.toString(), Bus_Info.class);
+						BusModel.getInstance().insertOrReplace(busInfo);
+					} catch (Exception e) {
 						e.printStackTrace();
 					} 
 					

@@ -271,4 +271,19 @@ public class MyPageJobsTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:400-000-0000", dial.getDataString());
 	}
+
+	@Test
+	public void olderBusNumberScreenSavesAPlateOnlyWithItsCity() {
+		id = AppTests.identified("13927000021", "张", "三");
+		AppTests.login("13927000021");
+		Intent bus = new Intent().putExtra("bus_info", BusModel.getInstance().getBus_InfoBymCode(String.valueOf(id)));
+		cn.melrimex.mc.activity.BusNumberActivity a = Robolectric.buildActivity(cn.melrimex.mc.activity.BusNumberActivity.class, bus).setup().get();
+		((EditText) a.findViewById(R.id.et_input_bus_num)).setText("A12345");
+		shadowOf(a).clickMenuItem(R.id.menu_save);
+		assertEquals(a.getString(R.string.toast_input_bus_num_error), ShadowToast.getTextOfLatestToast());
+		AppTests.choose(a, R.id.tv_select_city, 1);
+		shadowOf(a).clickMenuItem(R.id.menu_save);
+		AppTests.waitUntil(a::isFinishing);
+		assertEquals(text(a, R.id.tv_select_city) + "A12345", AppTests.server("/driverUser/findBusInfoByDriverId", "driver_id", id).getAsJsonObject().get("bus_num").getAsString());
+	}
 }
