@@ -400,9 +400,8 @@ public class AuthenticationLicenseActivity extends BaseActivity {
 							Environment.getExternalStorageDirectory(),
 							System.currentTimeMillis() + ".jpg");
 				} else {
-					tempFile[pictureNumber - 1] = new File(getFilesDir()
-							.getAbsolutePath() + System.currentTimeMillis()
-							+ ".jpg");
+					tempFile[pictureNumber - 1] = new File(getFilesDir(),
+							System.currentTimeMillis() + ".jpg");
 				}
 				ImageUtil.convertIconToFile(
 						bitmap, tempFile[pictureNumber - 1].getAbsolutePath());
@@ -459,6 +458,7 @@ public class AuthenticationLicenseActivity extends BaseActivity {
 
 			String picturePath = cursor.getString(cursor
 					.getColumnIndex(filePathColumns[0]));
+			cursor.close();
 
 			// Samples the image down to roughly 1280x1280 at most, to bound memory before saving.
 			bitmap = ImageUtil.decodeSampledBitmapFromFile(picturePath, 1280, 1280);

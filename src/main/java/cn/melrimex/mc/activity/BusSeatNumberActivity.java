@@ -122,6 +122,12 @@ public class BusSeatNumberActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
+			if (seat_num <= 0) {
+				Toast.makeText(this,
+						getString(R.string.toast_error_seat_num_please),
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			// If the count is unchanged, the screen just closes and no request is sent.
 			if (defaultValue == seat_num) {

@@ -12,7 +12,7 @@ public class SupportBankctivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		actionBar.setTitle(R.string.title_user_feedback);
+		actionBar.setTitle(R.string.title_support_bank);
 	}
 
 	@Override
