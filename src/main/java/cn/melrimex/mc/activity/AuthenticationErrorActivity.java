@@ -424,7 +424,8 @@ public class AuthenticationErrorActivity extends BaseActivity {
             if (!(city + cardNumber).equals(busInfo.getBus_num())) {
                 flag = 1;
             }
-            if (!Integer.valueOf(bus_take_way).equals(busInfo.getTake_way())) {
+            // An unset take_way stays unchanged until a radio button is picked.
+            if (busInfo.getTake_way() == null ? bus_take_way != 0 : bus_take_way != busInfo.getTake_way()) {
                 flag = 1;
             }
             // Integer.valueOf throws NumberFormatException if the seat field holds anything but an

@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import cn.melrimex.mc.AppTests;
 import cn.melrimex.mc.R;
 import cn.melrimex.mc.activity.MainActivity;
+import cn.melrimex.mc.database.Bus_Info;
 import cn.melrimex.mc.database.Driver;
 import cn.melrimex.mc.db.DBHelper;
 import cn.melrimex.mc.db.model.BusModel;
@@ -216,6 +217,13 @@ public class IdentityJobsTest {
 			int width = 20 + 10 * i;
 			AppTests.waitUntil(() -> v.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == width);
 		}
+		// a stored bus with no seating: the refused screen opens and sees nothing changed
+		Bus_Info bus = BusModel.getInstance().loadBus_Info().get(0);
+		bus.setTake_way(null);
+		BusModel.getInstance().insertOrReplace(bus);
+		Activity err = Robolectric.buildActivity(cn.melrimex.mc.activity.AuthenticationErrorActivity.class).setup().get();
+		err.findViewById(R.id.bt_authentication_error_submit).performClick();
+		assertEquals("信息未作修改", ShadowToast.getTextOfLatestToast());
 		BusModel.getInstance().deleteBusAll();
 		for (Class<? extends Activity> c : java.util.Arrays.asList(cn.melrimex.mc.activity.AuthenticationOKActivity.class,
 				cn.melrimex.mc.activity.AuthenticationWaitActivity.class, cn.melrimex.mc.activity.AuthenticationErrorActivity.class))
