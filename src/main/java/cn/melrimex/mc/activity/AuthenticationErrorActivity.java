@@ -496,9 +496,9 @@ public class AuthenticationErrorActivity extends BaseActivity {
     public Bitmap getBitMap(Intent data) {
         Uri mImageCaptureUri = null;
         Bitmap bitmap = null;
-        // If the Intent carries no data, the image is taken from photoUri. That is the row
-        // inserted in showPicDialog and passed to the camera as EXTRA_OUTPUT.
-        if (data != null) {
+        // If there is no Intent or it carries no data, the image is taken from photoUri. That is
+        // the row inserted in showPicDialog and passed to the camera as EXTRA_OUTPUT.
+        if (data != null && data.getData() != null) {
             mImageCaptureUri = data.getData();
         } else {
             mImageCaptureUri = photoUri;

@@ -436,7 +436,7 @@ public class AuthenticationLicenseActivity extends BaseActivity {
 		// 拿到返回数据中的uri
 		Uri mImageCaptureUri = null;
 		// 如果是拍照就没有数据
-		if (data != null) {
+		if (data != null && data.getData() != null) {
 			mImageCaptureUri = data.getData();
 		} else {
 			// 当getData没有返回值时 我们就在调用拍照时自己设置的路径
@@ -590,11 +590,11 @@ public class AuthenticationLicenseActivity extends BaseActivity {
 	public void onBackPressed() {
 		if(samepleLisenceWindow == null)
 		{
+			clearFile();
 			super.onBackPressed();
 		}else{
 			samepleLisenceWindow.dismiss();
 			samepleLisenceWindow = null;
-			clearFile();
 		}
 	}
 

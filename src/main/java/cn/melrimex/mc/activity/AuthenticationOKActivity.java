@@ -143,8 +143,8 @@ public class AuthenticationOKActivity extends BaseActivity {
 		car_style_siteNumber.setText(busInfo.getSeat_num() + "");
 		car_style_siteNumber.setEnabled(false);
 		
-		// take_way 1 checks the first radio button. Any other value checks the second.
-		if (busInfo.getTake_way() ==1) {
+		// take_way 1, or none, checks the first radio button. Any other value checks the second.
+		if (busInfo.getTake_way() == null || busInfo.getTake_way() ==1) {
 			radioTypeOne.setChecked(true);
 		} else 
 			radioTypeTwo.setChecked(true);

@@ -223,9 +223,9 @@ public class IdentityJobsTest {
 		err.findViewById(R.id.bt_authentication_error_submit).performClick();
 		AppTests.open(cn.melrimex.mc.activity.AuthenticationOKActivity.class);
 		assertEquals("Wu", Host.driver.getDriver(id).get("name").getAsString());
-		// a new photo whose upload fails once, sent again
+		// a new photo taken by the camera, whose upload fails once, sent again
 		err = Robolectric.buildActivity(cn.melrimex.mc.activity.AuthenticationErrorActivity.class).setup().get();
-		pick(err, R.id.bt_license_carPhoto1);
+		pick(err, R.id.bt_license_carPhoto1, 1);
 		Dialog picked = ShadowDialog.getLatestDialog();
 		Host.driver.refuseNext("/driverUser/uploadDriverAndBusImg", "request failed");
 		err.findViewById(R.id.bt_authentication_error_submit).performClick();
