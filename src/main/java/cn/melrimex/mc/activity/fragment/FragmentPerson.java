@@ -144,8 +144,8 @@ public class FragmentPerson extends BaseFragment {
 		super.onViewClick(key);
 		switch (key) {
 		case R.id.tr_driver_info:
-			// toAuthentication opens a verification screen and returns true only for status 1.
-			// Every other status opens the driver info screen instead.
+			// toAuthentication opens a verification screen and returns true only for status 1, or
+			// login with no stored driver. Every other status opens the driver info screen instead.
 			if (!toAuthentication()) {
 				SkipActivity(getActivity(), TabDriverInfoActivity.class);
 			}
@@ -167,7 +167,7 @@ public class FragmentPerson extends BaseFragment {
 			break;
 		case R.id.tv_driver_feedback:
 			Bundle passBun = new Bundle();
-			passBun.putLong("driver_id", driverInfo.getId());
+			passBun.putLong("driver_id", driverInfo == null ? 0 : driverInfo.getId());
 			SkipActivity(getActivity(), FeedBackActivity.class, passBun);
 			break;
 		case R.id.tv_driver_aboutUs:
@@ -181,10 +181,15 @@ public class FragmentPerson extends BaseFragment {
 
 	/**
 	 * Returns true only when it has started a screen. That step is the bus photo step if a bus
-	 * record with id > 0 and a non-empty bus number exists, and the bus data step otherwise.
+	 * record with id > 0 and a non-empty bus number exists, and the bus data step otherwise. With
+	 * no stored driver it opens login, as the start screen does.
 	 */
 	public boolean toAuthentication() {
 		boolean issuc = true;
+		if (driverInfo == null) {
+			SkipActivity(getActivity(), LoginActivity.class);
+			return issuc;
+		}
 		int status = driverInfo.getStatus();
 		switch (status) {
 		case 1:

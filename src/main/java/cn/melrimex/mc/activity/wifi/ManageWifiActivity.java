@@ -12,6 +12,7 @@ import android.widget.Toast;
 import cn.melrimex.mc.BaseActivity;
 import cn.melrimex.mc.R;
 import cn.melrimex.mc.adapter.WifiListAdapter;
+import cn.melrimex.mc.database.Driver;
 import cn.melrimex.mc.db.bean.Wifi;
 import cn.melrimex.mc.db.model.DriverModel;
 import cn.melrimex.mc.http.Api;
@@ -86,8 +87,10 @@ public class ManageWifiActivity extends BaseActivity implements WifiListAdapter.
 
     @Override
     protected void initData() {
-        // An id of 0 or less leaves driver_id null. saveToWifiList then refuses to add an entry.
-        long driverid = DriverModel.getInstance().getCurrentDriver().getId();
+        // No stored driver, or an id of 0 or less, leaves driver_id null. saveToWifiList then
+        // refuses to add an entry.
+        Driver driver = DriverModel.getInstance().getCurrentDriver();
+        long driverid = driver == null ? 0 : driver.getId();
         if(driverid > 0) {
             driver_id = String.valueOf(driverid);
         }

@@ -95,6 +95,12 @@ public class MyPageJobsTest {
 		click(m, R.id.tv_driver_protocol, UserArgumentActivity.class);
 		assertEquals(id, click(m, R.id.tv_driver_feedback, FeedBackActivity.class).getIntent().getLongExtra("driver_id", 0));
 		click(m, R.id.tv_driver_aboutUs, AboutPersonActivity.class);
+		// with no driver stored any more, the driver row opens login and wifi and feedback still open
+		DriverModel.getInstance().deleteDriverAll();
+		main.pause().resume();
+		click(m, R.id.tr_driver_info, cn.melrimex.mc.activity.LoginActivity.class);
+		click(m, R.id.ll_driver_wifi, ManageWifiActivity.class);
+		assertEquals(0, click(m, R.id.tv_driver_feedback, FeedBackActivity.class).getIntent().getLongExtra("driver_id", -1));
 	}
 
 	@Test
