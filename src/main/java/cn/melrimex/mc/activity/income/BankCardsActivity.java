@@ -59,8 +59,10 @@ public class BankCardsActivity extends BaseActivity{
 		bankcardlist = new ArrayList<Bank>();
 		bankcardlist = getBankCardFromDB();
 		// The account id is read from the first stored card. It is kept there as a string and
-		// parsed to long here.
-		account_id = Long.valueOf(bankcardlist.get(0).getAccount_id());
+		// parsed to long here. With no card stored it stays 0.
+		if (!bankcardlist.isEmpty()) {
+			account_id = Long.valueOf(bankcardlist.get(0).getAccount_id());
+		}
 		setBankcardList();
 	}
 	

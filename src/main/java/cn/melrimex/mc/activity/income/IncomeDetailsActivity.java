@@ -256,6 +256,7 @@ public class IncomeDetailsActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					dismissAnimation();
 				}
 
 			}
@@ -282,8 +283,9 @@ public class IncomeDetailsActivity extends BaseActivity implements
 
 	@Override
 	public void onSelectTimeValue(String date) {
-		// A null date leaves the label and the list unchanged. An empty string means all months.
-		if (date!=null) {
+		// A null date, or an account not looked up yet, leaves the label and the list unchanged.
+		// An empty string means all months.
+		if (date!=null && accountIncome!=null) {
 			if (date.equals("")) {
 				tv_income_time.setText(getString(R.string.all_month));
 			}

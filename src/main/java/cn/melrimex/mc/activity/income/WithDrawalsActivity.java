@@ -81,11 +81,15 @@ public class WithDrawalsActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {// 输入内容改变过程中
 
-				// Reads the whole field rather than s. Empty input counts as no amount, so
-				// Double.valueOf never sees an empty string.
+				// Reads the whole field rather than s. Empty input, or text that is no number
+				// such as a lone ".", counts as no amount.
 				String cash = et_withdrawals_money.getText().toString().trim();
 				if (!TextUtils.isEmpty(cash)) {
-					cash_amt = Double.valueOf(cash);
+					try {
+						cash_amt = Double.valueOf(cash);
+					} catch (NumberFormatException e) {
+						cash_amt = 0;
+					}
 
 				} else {
 					cash_amt = 0;

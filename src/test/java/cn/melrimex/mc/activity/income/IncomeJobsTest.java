@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -170,6 +173,14 @@ public class IncomeJobsTest {
 		AppTests.waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("30.0", text(row(list, 0), R.id.tv_income_item_money));
 		assertEquals("30.0", text(a, R.id.tv_income_details_month_money));
+
+		// offline the account is never looked up: a month picked then changes nothing
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		IncomeDetailsActivity off = Robolectric.buildActivity(IncomeDetailsActivity.class).setup().get();
+		String label = text(off, R.id.tv_income_time);
+		off.findViewById(R.id.tv_income_time).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+		assertEquals(label, text(off, R.id.tv_income_time));
 	}
 
 	@Test
@@ -185,7 +196,8 @@ public class IncomeJobsTest {
 		assertEquals("招商银行", text(add, R.id.tv_select_bank_type));
 		number.append("0123456789");
 		add.findViewById(R.id.bt_bank_card_apply).performClick();
-		BankCardsActivity cards = AppTests.open(BankCardsActivity.class).get();
+		ActivityController<BankCardsActivity> opened = AppTests.open(BankCardsActivity.class);
+		BankCardsActivity cards = opened.get();
 		Bank bank = BankModel.getInstance().loadBank().get(0);
 		assertEquals("6225880123456789", bank.getAccount_no());
 		assertEquals(1, AppTests.server("/driverUser/findAssociatAccount", "account_id", bank.getAccount_id()).getAsJsonArray().size());
@@ -198,6 +210,8 @@ public class IncomeJobsTest {
 		AppTests.waitUntil(() -> list.getAdapter().getCount() == 0);
 		assertEquals(0, BankModel.getInstance().loadBank().size());
 		assertEquals(0, AppTests.server("/driverUser/findAssociatAccount", "account_id", bank.getAccount_id()).getAsJsonArray().size());
+		// turned with no card left, the list opens again, empty
+		assertEquals(0, ((ListView) opened.recreate().get().findViewById(R.id.lv_bank_cards)).getAdapter().getCount());
 	}
 
 	@Test
@@ -262,7 +276,7 @@ public class IncomeJobsTest {
 		intent.setClass(RuntimeEnvironment.getApplication(), WithDrawalsActivity.class).putExtra("account_money", 250.0);
 		WithDrawalsActivity w = Robolectric.buildActivity(WithDrawalsActivity.class, intent).setup().get();
 		Dialog before = ShadowDialog.getLatestDialog();
-		for (String amount : new String[] { "", "99", "250.5" }) {
+		for (String amount : new String[] { "", ".", "99", "250.5" }) {
 			// each replaces a good amount typed before; a cleared field keeps none of it
 			((EditText) w.findViewById(R.id.et_withdrawals_money)).setText("120");
 			((EditText) w.findViewById(R.id.et_withdrawals_money)).setText(amount);
