@@ -151,13 +151,10 @@ public class AddMotorcadeMemberActivity extends BaseActivity implements ClearEdi
 	
 	@Override
 	public void onTextChangeListener(CharSequence s) {
-		// Any length other than 11 always disables the button.
-		if (s.length() == 11) {
-			boolean isMobile = MatcheUtils.isMobileNumber(edInputNumber.getText().toString());
-			if (isMobile) {
-				btAddMember.setBackgroundResource(R.drawable.bg_color_button_sure_press);
-				btAddMember.setEnabled(true);
-			}
+		// Any length other than 11, or a number that fails the mobile check, disables the button.
+		if (s.length() == 11 && MatcheUtils.isMobileNumber(edInputNumber.getText().toString())) {
+			btAddMember.setBackgroundResource(R.drawable.bg_color_button_sure_press);
+			btAddMember.setEnabled(true);
 		} else {
 			btAddMember.setBackgroundResource(R.drawable.bg_button_color_enable);
 			btAddMember.setEnabled(false);
@@ -222,10 +219,11 @@ public class AddMotorcadeMemberActivity extends BaseActivity implements ClearEdi
 			switch (requestCode) {
 			case 0:
 				// ContactsActivity sets RESULT_OK only with a non-empty mobile_number, so tel is
-				// non-null here. The cursor is placed after its last character.
+				// non-null here. The cursor is placed after the last character the 11-character
+				// field keeps of it.
 				String tel = data.getStringExtra("mobile_number");
 				edInputNumber.setText(tel);
-				edInputNumber.setSelection(tel.length());
+				edInputNumber.setSelection(edInputNumber.getText().length());
 				break;
 			}
 		}

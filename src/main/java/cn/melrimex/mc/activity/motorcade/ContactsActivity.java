@@ -178,6 +178,11 @@ public class ContactsActivity extends BaseActivity {
 	 * @param filterStr
 	 */
 	private void filterData(String filterStr) {
+		// The worker sets the adapter only once it has read every contact into mData, so until
+		// then there is nothing to filter.
+		if (adapter == null) {
+			return;
+		}
 		List<Contacts> filterDateList = new ArrayList<Contacts>();
 		// An empty filter shows the full sorted list again.
 		if (TextUtils.isEmpty(filterStr)) {

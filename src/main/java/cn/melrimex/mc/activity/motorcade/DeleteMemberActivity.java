@@ -32,6 +32,8 @@ public class DeleteMemberActivity extends BaseActivity implements MotorcadeDelet
 	private ListView deleteList;
 	private MotorcadeDeleteAdapter adapter;
 	private List<Driver> memberListData;
+	/** The rows shown: memberListData itself, or a new list of the members matching the filter. */
+	private List<Driver> shownListData;
 	private ClearEditText mClearEditText;
 	AnimateDismissAdapter<Driver> animateDismissAdapter;
 	int scrolledY = 0;
@@ -91,9 +93,9 @@ public class DeleteMemberActivity extends BaseActivity implements MotorcadeDelet
 			@Override
 			public void onClick(Dialog dialog) {
 				dialog.dismiss();
-				// The position is the item's index in the full memberListData. onDismiss later
-				// removes from that same list.
-				httpRemoveGroupDriver(String.valueOf(item.getId()), memberListData.indexOf(item));
+				// The position is the item's index in the rows shown. onDismiss later removes it
+				// from them and from memberListData.
+				httpRemoveGroupDriver(String.valueOf(item.getId()), shownListData.indexOf(item));
 			}
 		});
 	}
@@ -130,7 +132,8 @@ public class DeleteMemberActivity extends BaseActivity implements MotorcadeDelet
 	public void onDismiss(AbsListView listView, int[] reverseSortedPositions) {
 		// Positions arrive highest first, so each removal leaves the lower indices still valid.
 		for (int position : reverseSortedPositions) {
-			memberListData.remove(position);
+			// With no filter the rows shown are memberListData, so the second remove finds nothing.
+			memberListData.remove(shownListData.remove(position));
 			// Resetting the adapter jumps the list back to the top. setSelectionFromTop restores
 			// the saved row and pixel offset.
 			deleteList.setAdapter(animateDismissAdapter);
@@ -167,6 +170,7 @@ public class DeleteMemberActivity extends BaseActivity implements MotorcadeDelet
 			tempData = memberListData;
 		}
 		// The adapter is rebuilt on every text change, which resets the list to the top.
+		shownListData = tempData;
 		adapter = new MotorcadeDeleteAdapter(this, R.layout.item_my_motorcade_info_admin, tempData, group_id);
 		adapter.setOnItemClickListener(this, isDelete);
 		if (isDelete == 1) {

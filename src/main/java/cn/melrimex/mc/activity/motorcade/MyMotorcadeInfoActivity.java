@@ -453,25 +453,28 @@ public class MyMotorcadeInfoActivity extends BaseActivity implements MotorcadeDe
 	}
 
 	/**
-	 * Sorts the list in place: status false gives ascending income, true gives descending.
+	 * Sorts the list in place: status false gives ascending income, true gives descending. A
+	 * missing income counts as 0, as in the totals.
 	 */
 	private List<Driver> sortMoneyList(List<Driver> drivers, final boolean status) {
 		Collections.sort(drivers, new Comparator<Driver>() {
 			@Override
 			public int compare(Driver object1, Driver object2) {
 				int result;
+				double income1 = object1.getUser_income() == null ? 0 : object1.getUser_income();
+				double income2 = object2.getUser_income() == null ? 0 : object2.getUser_income();
 				if (!status) {
-					if (object1.getUser_income() > object2.getUser_income()) {
+					if (income1 > income2) {
 						result = 1;
-					} else if (object1.getUser_income().doubleValue() == object2.getUser_income().doubleValue()) {
+					} else if (income1 == income2) {
 						result = 0;
 					} else {
 						result = -1;
 					}
 				} else {
-					if (object1.getUser_income() < object2.getUser_income()) {
+					if (income1 < income2) {
 						result = 1;
-					} else if (object1.getUser_income().doubleValue() == object2.getUser_income().doubleValue()) {
+					} else if (income1 == income2) {
 						result = 0;
 					} else {
 						result = -1;

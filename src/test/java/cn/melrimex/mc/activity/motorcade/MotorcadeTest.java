@@ -280,6 +280,9 @@ public class MotorcadeTest {
 		assertEquals("张三", names(people));
 		people.performItemClick(row(people, 0), 0, 0);
 		assertTrue(contacts.isFinishing());
+		// a number stored with dashes is cut to the field's 11 characters, the cursor at their end
+		shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("mobile_number", "139-0600-0611"));
+		assertEquals(11, phone.getSelectionEnd());
 		shadowOf(add).receiveResult(pick, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
 		assertEquals("13906000611", phone.getText().toString());
 		invite.performClick();
@@ -299,21 +302,32 @@ public class MotorcadeTest {
 	public void captainRemovesAMemberAfterAConfirmAndSearchesMembersByNameOrPhone() throws Exception {
 		long captain = AppTests.identified("13906000701", "林", "队长");
 		long a = AppTests.identified("13906000702", "黄", "小明"), b = AppTests.identified("13906000703", "林", "小红");
-		long c = Host.driver.addDriver("13906000704");
-		Host.driver.createGroup("北线", "", "10%", captain, a, b, c);
+		long c = Host.driver.addDriver("13906000704"), d = AppTests.identified("13906000705", "马", "小刚");
+		Host.driver.createGroup("北线", "", "10%", captain, a, b, c, d);
 		MyMotorcadeInfoActivity info = openMine(entry("13906000701")).get();
 		menu(info, 2);
-		ListView list = list(AppTests.open(DeleteMemberActivity.class).get(), R.id.list_delete_member);
+		DeleteMemberActivity remove = AppTests.open(DeleteMemberActivity.class).get();
+		ListView list = list(remove, R.id.list_delete_member);
 		ShadowLooper.idleMainLooper();
-		assertEquals(4, list.getAdapter().getCount());
+		assertEquals(5, list.getAdapter().getCount());
 		list.getChildAt(rowOf(list, a)).findViewById(R.id.iv_item_delete).performClick();
 		assertEquals("确定将小明移出车队吗？", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_content));
 		confirm();
 		AppTests.waitUntil(() -> DriverModel.getInstance().getDriverBymCode("" + a) == null);
 		assertFalse(Host.driver.getDriver(a).has("group_id"));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		assertEquals(-1, rowOf(list, a));
+		// removed from a filtered list, the member leaves it and the whole list
+		((EditText) remove.findViewById(R.id.filter_edit)).setText("小刚");
+		ShadowLooper.idleMainLooper();
+		list.getChildAt(0).findViewById(R.id.iv_item_delete).performClick();
+		confirm();
+		AppTests.waitUntil(() -> DriverModel.getInstance().getDriverBymCode("" + d) == null);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals(0, list.getAdapter().getCount());
+		((EditText) remove.findViewById(R.id.filter_edit)).setText("");
+		assertEquals(3, list.getAdapter().getCount());
 
 		shadowOf(info).clickMenuItem(R.id.menu_search);
 		DeleteMemberActivity search = AppTests.open(DeleteMemberActivity.class).get();
