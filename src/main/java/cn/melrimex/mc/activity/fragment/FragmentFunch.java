@@ -204,7 +204,7 @@ public class FragmentFunch extends BaseFragment implements EventListener,
 	private void startAnimation(final View v) {
 		if (isAnmin) {
 			isAnmin = false;
-			mHandler.postAtTime(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					SwingAnimator anim = new SwingAnimator();

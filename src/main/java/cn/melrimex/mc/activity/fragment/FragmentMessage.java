@@ -148,9 +148,9 @@ public class FragmentMessage extends BaseFragment implements MessageAdapter.OnIt
 		conversations.clear();
 		List<Conversation> mList = RongIMClient.getInstance().getConversationList();
 		if(mList != null){
-			ivEmpty.setVisibility(View.GONE);
 			//加入头部  置顶消息
-			addHeadView();
+			// An empty list with no system-message header shows the empty image too.
+			ivEmpty.setVisibility(addHeadView() || !mList.isEmpty() ? View.GONE : View.VISIBLE);
 		}else {
 			//加入头部  置顶消息
 			boolean isSuccess = addHeadView();
