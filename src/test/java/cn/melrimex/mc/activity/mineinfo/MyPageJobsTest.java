@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import cn.melrimex.mc.AppTests;
 import cn.melrimex.mc.R;
 import cn.melrimex.mc.activity.ClipImageActivity;
 import cn.melrimex.mc.activity.MainActivity;
+import cn.melrimex.mc.activity.fragment.FragmentPerson;
 import cn.melrimex.mc.activity.income.InviteFriendActivity;
 import cn.melrimex.mc.activity.wifi.ManageWifiActivity;
 import cn.melrimex.mc.database.Bus_Info;
@@ -95,9 +97,10 @@ public class MyPageJobsTest {
 		click(m, R.id.tv_driver_protocol, UserArgumentActivity.class);
 		assertEquals(id, click(m, R.id.tv_driver_feedback, FeedBackActivity.class).getIntent().getLongExtra("driver_id", 0));
 		click(m, R.id.tv_driver_aboutUs, AboutPersonActivity.class);
-		// with no driver stored any more, the driver row opens login and wifi and feedback still open
+		// the tab read again with no driver stored: the driver row opens login, wifi and feedback still open
 		DriverModel.getInstance().deleteDriverAll();
-		main.pause().resume();
+		for (Fragment f : m.getSupportFragmentManager().getFragments())
+			if (f instanceof FragmentPerson) f.onResume();
 		click(m, R.id.tr_driver_info, cn.melrimex.mc.activity.LoginActivity.class);
 		click(m, R.id.ll_driver_wifi, ManageWifiActivity.class);
 		assertEquals(0, click(m, R.id.tv_driver_feedback, FeedBackActivity.class).getIntent().getLongExtra("driver_id", -1));
