@@ -298,6 +298,15 @@ public class MotorcadeTest {
 		return -1;
 	}
 
+	/** The animation library keeps earlier tests' animations, whose frames went with their looper, and then sends no frames. */
+	private static void dropStaleAnimations() throws Exception {
+		for (String name : new String[] { "sAnimations", "sDelayedAnims" }) {
+			java.lang.reflect.Field f = com.nineoldandroids.animation.ValueAnimator.class.getDeclaredField(name);
+			f.setAccessible(true);
+			((List<?>) ((ThreadLocal<?>) f.get(null)).get()).clear();
+		}
+	}
+
 	@Test
 	public void captainRemovesAMemberAfterAConfirmAndSearchesMembersByNameOrPhone() throws Exception {
 		long captain = AppTests.identified("13906000701", "林", "队长");
@@ -321,6 +330,7 @@ public class MotorcadeTest {
 		// removed from a filtered list, the member leaves it and the whole list
 		((EditText) remove.findViewById(R.id.filter_edit)).setText("小刚");
 		ShadowLooper.idleMainLooper();
+		dropStaleAnimations();
 		list.getChildAt(0).findViewById(R.id.iv_item_delete).performClick();
 		confirm();
 		AppTests.waitUntil(() -> DriverModel.getInstance().getDriverBymCode("" + d) == null);
