@@ -67,9 +67,10 @@ public class BankCardsActivity extends BaseActivity {
 		bankcardlist = getBankCardFromDB();
 		
 		LogInfo.d("------------bankcardlist size:"+bankcardlist.size());
-		// The account id comes from the first stored card, so at least one card must be in the
-		// database when this screen opens.
-		account_id = Long.valueOf(bankcardlist.get(0).getAccount_id());
+		// The account id comes from the first stored card. With no card stored it stays 0.
+		if (!bankcardlist.isEmpty()) {
+			account_id = Long.valueOf(bankcardlist.get(0).getAccount_id());
+		}
 		setBankcardList();
 
 	}

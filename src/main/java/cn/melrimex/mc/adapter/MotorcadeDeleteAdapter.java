@@ -125,7 +125,7 @@ public class MotorcadeDeleteAdapter extends QuickAdapter<Driver> {
 			helper.setText(
 					R.id.tv_item_driver_money,
 					mContext.getString(R.string.driver_money,
-							df.format(item.getUser_income())));
+							df.format(item.getUser_income() == null ? 0 : item.getUser_income())));
 			ivDelete.setVisibility(View.VISIBLE);
 			ivDelete.setOnClickListener(new View.OnClickListener() {
 
@@ -143,7 +143,7 @@ public class MotorcadeDeleteAdapter extends QuickAdapter<Driver> {
 			helper.setText(
 					R.id.tv_item_driver_money,
 					mContext.getString(R.string.driver_money,
-							df.format(item.getUser_income())));
+							df.format(item.getUser_income() == null ? 0 : item.getUser_income())));
 			// This listener is replaced at once by the one isShowLeave sets on the same view, so
 			// isShowLeave decides whether the detail screen opens.
 			setOnClickListener(helper.getView(), item, true);

@@ -221,6 +221,7 @@ public class IncomeJobsTest {
 		assertEquals(0, AppTests.server("/driverUser/findAssociatAccount", "account_id", bank.getAccount_id()).getAsJsonArray().size());
 		// turned with no card left, the list opens again, empty
 		assertEquals(0, ((ListView) opened.recreate().get().findViewById(R.id.lv_bank_cards)).getAdapter().getCount());
+		Robolectric.buildActivity(cn.melrimex.mc.activity.BankCardsActivity.class).setup(); // and so does the older list
 	}
 
 	@Test
