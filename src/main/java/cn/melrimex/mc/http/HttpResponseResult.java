@@ -142,16 +142,14 @@ public class HttpResponseResult extends HttpResponsJsonObject{
     @Override
     public void onFailure(int statusCode, String responseString) {
         super.onFailure(statusCode, responseString);
-        // This failure toast is shown in every toast mode but TOAST_NOT_SHOW.
-        if (isToastShow != TOAST_NOT_SHOW)
-            Toast.makeText(mContext, mContext.getString(R.string.toast_request_failuer), Toast.LENGTH_SHORT).show();
+        // The failure toast follows the toast mode as an error result: every mode but TOAST_NOT_SHOW.
+        showToast(0, mContext.getString(R.string.toast_request_failuer));
     }
 
     @Override
     public void onFailure(int statusCode, JSONObject response) {
         super.onFailure(statusCode, response);
-        if (isToastShow != TOAST_NOT_SHOW)
-            Toast.makeText(mContext, mContext.getString(R.string.toast_request_failuer), Toast.LENGTH_SHORT).show();
+        showToast(0, mContext.getString(R.string.toast_request_failuer));
     }
 
     @Override
