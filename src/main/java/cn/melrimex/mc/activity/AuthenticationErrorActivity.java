@@ -742,8 +742,8 @@ public class AuthenticationErrorActivity extends BaseActivity {
         pictureNumber = pictureType;
         View view = LayoutInflater.from(this).inflate(R.layout.select_photo_dialog_view, null);
         dialog.setView(view);
-        Button bt_select_take_picture = (Button) view.findViewById(R.id.bt_select_take_picture);
-        Button bt_select_photo = (Button) view.findViewById(R.id.bt_select_photo);
+        Button bt_select_take_picture = view.findViewById(R.id.bt_select_take_picture);
+        Button bt_select_photo = view.findViewById(R.id.bt_select_photo);
         bt_select_take_picture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
