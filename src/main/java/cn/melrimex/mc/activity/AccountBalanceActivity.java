@@ -58,10 +58,10 @@ public class AccountBalanceActivity extends BaseActivity {
     protected void initData() {
         // The driver is read once here and later used by checkDriverStatus and toAuthentication.
         driver = getDriverInfo();
-        tv_account_balance.setText(new StringBuilder(String.valueOf(account_money)).toString());
+        tv_account_balance.setText(String.valueOf(account_money));
 
         if (account_money > 0)
-            tv_account_balance.setText(new StringBuilder(String.valueOf(account_money)).toString());
+            tv_account_balance.setText(String.valueOf(account_money));
     }
 
     @Override

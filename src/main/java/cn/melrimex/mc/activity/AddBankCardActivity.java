@@ -115,7 +115,7 @@ public class AddBankCardActivity extends BaseActivity implements CustomSelectDia
         bank = new Bank();
         Driver driver = getDriverInfo();
         if (driver != null) {
-            card_name.setText(new StringBuilder(String.valueOf(driver.getSurname())).append(driver.getName()).toString());
+            card_name.setText(driver.getSurname() + driver.getName());
         }
         // Type 3 equals the value onItemClick sets for position 0, so validate's type check passes
         // even if the user picks nothing.

@@ -158,7 +158,7 @@ public class AuthenticationIDCardActivity extends BaseActivity implements Custom
             }
             if (!TextUtils.isEmpty(city) && !TextUtils.isEmpty(cardNumber) && carStyle > 0 && siteNumber > 0) {
                 // The plate is stored as city plus number, the reverse of the split in setBusData.
-                busInfo.setBus_num(new StringBuilder(String.valueOf(city)).append(cardNumber).toString());
+                busInfo.setBus_num(city + cardNumber);
                 busInfo.setBus_model(carStyle);
                 busInfo.setSeat_num(siteNumber);
                 busInfo.setTake_way(take_way);

@@ -260,8 +260,7 @@ public class AuthenticationLicenseActivity extends BaseActivity {
 	 */
 
 	private void setPicToView(Intent data) {
-		Bitmap photo = null;
-		photo = getBitMap(data);
+		Bitmap photo = getBitMap(data);
 		// Cleared after each read so a later result with null data cannot reuse an old camera URI.
 		photoUri = null;
 		if (photo != null) {
@@ -465,11 +464,7 @@ public class AuthenticationLicenseActivity extends BaseActivity {
 
 		}
 
-		if (bitmap != null) {
-			return bitmap;
-		} else {
-			return null;
-		}
+		return bitmap;
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class FeedBackActivity extends BaseActivity {
 	 */
 	public void changeBtBg(int num, Button b) {
 
-		if (isclick[num] == false) {
+		if (!isclick[num]) {
 			isclick[num] = true;
 			b.setBackgroundResource(R.drawable.feedback_button_radius2);
 
@@ -131,20 +131,20 @@ public class FeedBackActivity extends BaseActivity {
 	public void setFeedback() {
 		String content = et_text.getText().toString();
 		String theme = null;
-		if (isclick[0] == true) {
+		if (isclick[0]) {
 			theme = "1";
 		}
-		if (isclick[1] == true) {
+		if (isclick[1]) {
 			theme = theme == null ? "" : theme + ",";
 			theme += 3;
 		}
-		if (isclick[2] == true) {
+		if (isclick[2]) {
 			// A null theme means no earlier code was added, so no leading comma is written.
 			theme = theme == null ? "" : theme + ",";
 			theme += 4;
 		}
 		feedback = new FeedbackBean();
-		feedback.user_id = Long.parseLong(String.valueOf(driver_id));
+		feedback.user_id = driver_id;
 		// Empty text leaves content null rather than "".
 		if (isStringOk(content))
 			feedback.content = content;

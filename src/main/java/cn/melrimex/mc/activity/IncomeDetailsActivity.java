@@ -145,9 +145,8 @@ public class IncomeDetailsActivity extends BaseActivity {
 							incomeList.clear();
 							int length = response.length();
 							for (int i = 0; i < length; i++) {
-								DailyIncome di = new DailyIncome();
 								Gson gson = new Gson();
-								di = gson.fromJson(response.get(i).toString(),
+								DailyIncome di = gson.fromJson(response.get(i).toString(),
 										DailyIncome.class);
 								incomeList.add(di);
 							}
@@ -176,10 +175,8 @@ public class IncomeDetailsActivity extends BaseActivity {
 	public void getDailyIncome(JSONArray response) {
 		DailyIncome di;
 		List<IncomeDetails> incomeDetailsList;
-		int size1 = response.length();
-		for (int i = 0, size = size1; i < size; i++) {
+		for (int i = 0, size = response.length(); i < size; i++) {
 			try {
-				di = new DailyIncome();
 				incomeDetailsList = new ArrayList<IncomeDetails>();
 				Gson gson = new Gson();
 				di = gson.fromJson(response.get(i).toString(),
@@ -187,8 +184,7 @@ public class IncomeDetailsActivity extends BaseActivity {
 				JSONArray ja = response.getJSONObject(i).getJSONArray(
 						"incomeDetails");
 				for (int j = 0; j < ja.length(); j++) {
-					IncomeDetails incomeDetails = new IncomeDetails();
-					incomeDetails = gson.fromJson(ja.get(j).toString(),
+					IncomeDetails incomeDetails = gson.fromJson(ja.get(j).toString(),
 							IncomeDetails.class);
 					incomeDetailsList.add(incomeDetails);
 				}

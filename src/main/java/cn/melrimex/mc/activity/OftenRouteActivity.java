@@ -86,7 +86,7 @@ public class OftenRouteActivity extends BaseActivity {
 		}else if(TextUtils.isEmpty(arrive)){
 			Toast.makeText(this, getString(R.string.toast_no_arrive_station_please), 0).show();
 		}else{
-			driver.setOften_route(new StringBuilder(start).append("-").append(arrive).toString());
+			driver.setOften_route(start + "-" + arrive);
 			result = true;
 		}
 		return result;

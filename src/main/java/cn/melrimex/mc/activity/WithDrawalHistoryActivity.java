@@ -83,9 +83,8 @@ public class WithDrawalHistoryActivity extends BaseActivity {
 						int length = response.length();
 						// Each array element is parsed into a CashApply on its own with Gson.
 						for (int i = 0; i < length; i++) {
-							CashApply cashApply = new CashApply();
 							Gson gson = new Gson();
-							cashApply = gson.fromJson(response.get(i)
+							CashApply cashApply = gson.fromJson(response.get(i)
 									.toString(), CashApply.class);
 							cashApplys.add(cashApply);
 						}
