@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity{
 		// An empty or malformed number shows a toast and returns false, so no request is sent.
 		if (filterPhone(phone)) {
 			Api.sendCode(this, phone, new HttpResponseResult(this,
-					getString(R.string.http_loading_send), 0) {
+					getString(R.string.http_loading_send), HttpResponseResult.TOAST_ALL_SHOW) {
 				@Override
 				public void onSuccess(String response) {
 					super.onSuccess(response);
@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity{
 		// only for a valid phone.
 		if (filterPhone(phone)&&filterCode(code)) {
 			Api.login(this, phone, code, new HttpResponseResult(this,
-					getString(R.string.http_loading_login), 0) {
+					getString(R.string.http_loading_login), HttpResponseResult.TOAST_ALL_SHOW) {
 				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
@@ -205,7 +205,7 @@ public class LoginActivity extends BaseActivity{
 	
 	//根据老板id 查询银行卡信息
 	private void getBankCard(long account_id){
-		Api.findAssociatAccount(this, account_id, new HttpResponseResult(this, 2){
+		Api.findAssociatAccount(this, account_id, new HttpResponseResult(this, HttpResponseResult.TOAST_NOT_SHOW){
 			@Override
 			public void onSuccess(JSONArray response) {
 				super.onSuccess(response);
@@ -235,7 +235,7 @@ public class LoginActivity extends BaseActivity{
 	 *            当前登录人
 	 *            */ 
 	public void getAccountIncome(long user_id) {
-		Api.searchIncome(this, user_id, new HttpResponseResult(this,2){
+		Api.searchIncome(this, user_id, new HttpResponseResult(this, HttpResponseResult.TOAST_NOT_SHOW){
 
 			@Override
 			public void onSuccess(JSONObject response) {

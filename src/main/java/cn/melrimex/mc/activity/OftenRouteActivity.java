@@ -82,9 +82,9 @@ public class OftenRouteActivity extends BaseActivity {
 		String start = startStation.getText().toString();
 		String arrive = arriveStation.getText().toString();
 		if(TextUtils.isEmpty(start)){
-			Toast.makeText(this, getString(R.string.toast_no_start_station_please), 0).show();
+			Toast.makeText(this, getString(R.string.toast_no_start_station_please), Toast.LENGTH_SHORT).show();
 		}else if(TextUtils.isEmpty(arrive)){
-			Toast.makeText(this, getString(R.string.toast_no_arrive_station_please), 0).show();
+			Toast.makeText(this, getString(R.string.toast_no_arrive_station_please), Toast.LENGTH_SHORT).show();
 		}else{
 			driver.setOften_route(start + "-" + arrive);
 			result = true;
