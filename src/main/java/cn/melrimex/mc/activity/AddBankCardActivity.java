@@ -81,7 +81,7 @@ public class AddBankCardActivity extends BaseActivity implements CustomSelectDia
         card_number.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String bankNumber = card_number.getText().toString().trim();
                 // The bank is looked up only when the trimmed input is exactly 6 characters long,
                 // so later digits do not trigger it again.

@@ -67,7 +67,7 @@ public class BusTypeActivity extends BaseActivity implements
 
 		tvBusSeatWay.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A new dialog is built on every tap over the same option array.
 				dialog = new CustomSelectDialog(BusTypeActivity.this,
 						Arrays.asList(array));
