@@ -127,7 +127,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
      * toNext leaves the screen only once the queue is empty. The queue is concurrent because HTTP
      * callbacks remove the tags.
      */
-    ConcurrentLinkedQueue<String> query = new ConcurrentLinkedQueue<String>() ;
+    ConcurrentLinkedQueue<String> pendingRequests = new ConcurrentLinkedQueue<String>() ;
 
     @Override
     protected int getLayoutId() {
@@ -614,7 +614,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
                 // Temp files are cleared before the tag is removed and toNext runs. The next
                 // submit therefore starts with no pending images.
                 clearFile();
-                query.remove("query3");
+                pendingRequests.remove("query3");
                 try {
                     Map<String, Object> map = JsonUtils.toMap(response);
                     // The response lists the server-side file names. They replace the local image
@@ -637,7 +637,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
             public void onFinish() {
                 super.onFinish();
                 // A failed or refused request leaves the queue too, so that a later submit can go on.
-                query.remove("query3");
+                pendingRequests.remove("query3");
             }
         });
     }
@@ -683,7 +683,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
-                query.remove("query1") ;
+                pendingRequests.remove("query1") ;
                 Toast.makeText(AuthenticationErrorActivity.this, "信息提交成功，进行下一步", Toast.LENGTH_SHORT).show();
                 // Saves the edited driver locally only after the server accepts it.
                 updateDriverInfo(driver);
@@ -699,7 +699,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                query.remove("query1");
+                pendingRequests.remove("query1");
             }
 
         });
@@ -715,7 +715,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
-                query.remove("query2") ;
+                pendingRequests.remove("query2") ;
                 Toast.makeText(AuthenticationErrorActivity.this, R.string.authenticationidcard_message_uploadsuccess, Toast.LENGTH_SHORT).show();
                 toNext();
             }
@@ -729,7 +729,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                query.remove("query2");
+                pendingRequests.remove("query2");
             }
 
         });
@@ -812,18 +812,18 @@ public class AuthenticationErrorActivity extends BaseActivity {
         // request is still pending.
         if (getDriverInfomation()) {
             flag = 1;
-            query.add("query1") ;
+            pendingRequests.add("query1") ;
             // No invite code: the driver's own invite_code is the one he gives to others.
             driverAuthenticate(driver, null);
         }
         if (getBusInfomation()) {
             flag = 1;
-            query.add("query2") ;
+            pendingRequests.add("query2") ;
             carAuthenticate(busInfo, driver.getId());
         }
         if (ImagevalidateDate()) {
             flag = 1;
-            query.add("query3") ;
+            pendingRequests.add("query3") ;
             carAuthenticate(driver.getId(), tempFile);
         }
         // A toast is shown only when none of driver info, bus info or images changed.
@@ -835,7 +835,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
     public void toNext(){
         // Called on each success; proceeds once no queued request is left. It then sets the driver
         // status to 2, saves it, opens AuthenticationOKActivity and closes this screen.
-        if(query.size() == 0){
+        if(pendingRequests.size() == 0){
             driver.setStatus(2);
             updateDriverInfo(driver);
             SkipActivity(AuthenticationErrorActivity.this, AuthenticationOKActivity.class);

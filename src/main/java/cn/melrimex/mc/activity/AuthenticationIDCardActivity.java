@@ -48,7 +48,7 @@ public class AuthenticationIDCardActivity extends BaseActivity implements Custom
     /**
      * true sends the next dialog pick to the city field, false to the car style.
      */
-    boolean isModel = false;
+    boolean isCity = false;
     private long driver_id;
     private Bus_Info busInfo;
 
@@ -108,9 +108,9 @@ public class AuthenticationIDCardActivity extends BaseActivity implements Custom
                 authentication_tv_cardNumber.setText(bus_num.substring(1, length));
                 authentication_tv_cardNumber.setSelection(length - 1);
             }
-            int busNum = busInfo.getBus_model();
-            if (busNum != 0) {
-                carStyle = busNum;
+            int busModel = busInfo.getBus_model();
+            if (busModel != 0) {
+                carStyle = busModel;
                 // bus_model is stored 1-based. 0 means unset and shows the first entry, and a
                 // value above carStyleArr.length would throw.
                 tv_carstyle.setText(carStyleArr[carStyle - 1]);
@@ -182,11 +182,11 @@ public class AuthenticationIDCardActivity extends BaseActivity implements Custom
                 take_way = 2;
                 break;
             case R.id.authentication_tv_cardCity://城市代码
-                isModel = true;
+                isCity = true;
                 showDialogSelecter(cityDataArrr);
                 break;
             case R.id.tv_carstyle://车型
-                isModel = false;
+                isCity = false;
                 showDialogSelecter(carStyleArr);
                 break;
             case R.id.bt_acar_back://跳转上一步
@@ -225,7 +225,7 @@ public class AuthenticationIDCardActivity extends BaseActivity implements Custom
     @Override
     public void onItemClick(int position) {
 
-        if (isModel) {
+        if (isCity) {
             authentication_tv_cardCity.setText(cityDataArrr[position]);
         } else {
             // Position 0 gives carStyle 1, matching the 1-based bus_model.

@@ -192,15 +192,15 @@ public class AuthenticationWaitActivity extends BaseActivity implements
 		tv_carstyle.setText(strs[busInfo.getBus_model() - 1]);
 
 		int i = busInfo.getTake_way();
-		Drawable d = getResources().getDrawable(R.drawable.icon_selected);
-		Drawable dd = getResources().getDrawable(R.drawable.icon_notselected);
+		Drawable selected = getResources().getDrawable(R.drawable.icon_selected);
+		Drawable notSelected = getResources().getDrawable(R.drawable.icon_notselected);
 		// The unselected icon below is given the selected icon's size, so both icons line up.
-		d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-		dd.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
-		tv_car_style[i - 1].setCompoundDrawables(d, null, null, null);
+		selected.setBounds(0, 0, selected.getMinimumWidth(), selected.getMinimumHeight());
+		notSelected.setBounds(0, 0, selected.getMinimumWidth(), selected.getMinimumHeight());
+		tv_car_style[i - 1].setCompoundDrawables(selected, null, null, null);
 		// 另一种乘坐方式显示为未选中
 		i = i == 1 ? 1 : 0;
-		tv_car_style[i].setCompoundDrawables(dd, null, null, null);
+		tv_car_style[i].setCompoundDrawables(notSelected, null, null, null);
 		car_style_siteNumber.setText(busInfo.getSeat_num()+"");
 		car_style_siteNumber.setEnabled(false);
 	}

@@ -26,7 +26,7 @@ public class BusSeatNumberActivity extends BaseActivity {
 
 	int defaultValue;
 
-	boolean isStatus = false;
+	boolean cursorMoved = false;
 
 	private Bus_Info busInfo;
 
@@ -64,10 +64,10 @@ public class BusSeatNumberActivity extends BaseActivity {
 
 				// Only the first click moves the cursor to the end; later clicks keep the user's
 				// cursor position.
-				if (!isStatus) {
+				if (!cursorMoved) {
 					etBusSeatNum
 							.setSelection(etBusSeatNum.getText().length());
-					isStatus = true;
+					cursorMoved = true;
 				}
 
 			}

@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity{
 	Button btGetCode;
 	Button btCommit;
 	TextView UserProtocol;
-	private MyCountTimer mycountTimwe;
+	private MyCountTimer countTimer;
 	private Driver driver;
 	private List<Bank> banks;
 	private AccountIncome accountIncome;
@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity{
 		UserProtocol =(TextView) findViewById(R.id.tv_check_user_protocol);
 		UserProtocol.setOnClickListener(this);
 		// 60000 ms in total with a 1000 ms tick, which is 60 ticks.
-		mycountTimwe = new MyCountTimer(60000, 1000, 
+		countTimer = new MyCountTimer(60000, 1000, 
 				btGetCode,R.string.get_message_validate);
 	}
 	
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity{
 				public void onSuccess(String response) {
 					super.onSuccess(response);
 					// The countdown starts only after the send request succeeds.
-					mycountTimwe.start();
+					countTimer.start();
 				}
 			});
 		}

@@ -55,11 +55,11 @@ public class StartActivity extends BaseActivity {
 	//跳转页面
 	private void skip() {
 		//判断是第一次加载界面吗?
-		SharedPrefUtil	shred =new SharedPrefUtil(this, 
+		SharedPrefUtil	prefs =new SharedPrefUtil(this, 
 				"^cache?welcome");
 		// "single" is set to true before the guide opens, so the guide is shown only on the first
 		// start.
-		boolean single = shred.getBoolean("single", false);
+		boolean single = prefs.getBoolean("single", false);
 		if(single){
 			/**判断,当前是否有用户登陆*/
 			Driver driver = DriverModel.getInstance().getCurrentDriver();
@@ -76,8 +76,8 @@ public class StartActivity extends BaseActivity {
 				}
 			}
 		}else{
-			shred.putBoolean("single", true);
-			shred.commit();
+			prefs.putBoolean("single", true);
+			prefs.commit();
 			/**第一次启动 去引导界面*/
 			SkipActivityFinish(this, GuideActivity.class);
 		}
