@@ -43,7 +43,6 @@ import cn.melrimex.mc.view.CustomProgressDialog;
 import cn.melrimex.mc.view.CustomSelectDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -197,7 +196,6 @@ public class AuthenticationErrorActivity extends BaseActivity {
     }
 
     public void getCarStyleData() {
-        carStyleList = new ArrayList<String>();
         String[] strs = getResources().getStringArray(R.array.selector_bus_seat_way);
         // Arrays.asList returns a fixed-size list backed by the array, so this list cannot be
         // added to or removed from.

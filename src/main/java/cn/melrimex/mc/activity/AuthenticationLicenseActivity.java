@@ -445,12 +445,10 @@ public class AuthenticationLicenseActivity extends BaseActivity {
 		// 如果数据不为空
 		if (mImageCaptureUri != null) {
 
-			Cursor cursor = null;
-
 			// The DATA column gives the image's file path, which is decoded directly.
 			String[] filePathColumns = { MediaStore.Images.Media.DATA };
 
-			cursor = getContentResolver().query(mImageCaptureUri,
+			Cursor cursor = getContentResolver().query(mImageCaptureUri,
 					filePathColumns, null, null, null);
 
 			cursor.moveToFirst();

@@ -17,7 +17,6 @@ import cn.melrimex.mc.http.HttpResponseResult;
 
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -62,7 +61,6 @@ public class BankCardsActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		bankcardlist = new ArrayList<Bank>();
 		// 获取从数据库中获取数据
 		bankcardlist = getBankCardFromDB();
 		

@@ -26,7 +26,6 @@ import cn.melrimex.mc.view.MyBankDialog;
 
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -111,8 +110,7 @@ public class WithDrawalsActivity extends BaseActivity {
 	
 	@Override
 	protected void initData() {
-		banks = new ArrayList<Bank>();
-		// Bank cards are loaded from the local store, replacing the empty list created just above.
+		// Bank cards are loaded from the local store.
 		banks = getBankCards();
 		// The balance label is left unchanged when the balance is 0 or less.
 		if(account_money > 0){
