@@ -539,8 +539,8 @@ public class AuthenticationErrorActivity extends BaseActivity {
 		LayoutInflater factory = LayoutInflater.from(this);
 		View layout = factory.inflate(R.layout.select_photo_dialog_view, null);
 		dialog.setView(layout);
-		Button bt_select_take_picture = (Button) layout.findViewById(R.id.bt_select_take_picture);
-		Button bt_select_photo = (Button) layout.findViewById(R.id.bt_select_photo);
+		Button bt_select_take_picture = layout.findViewById(R.id.bt_select_take_picture);
+		Button bt_select_photo = layout.findViewById(R.id.bt_select_photo);
 		bt_select_take_picture.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();

@@ -258,9 +258,9 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
         View view = LayoutInflater.from(this).inflate(
                 R.layout.select_photo_dialog_view, null);
         dialog.setView(view);
-        Button bt_select_take_picture = (Button) view
+        Button bt_select_take_picture = view
                 .findViewById(R.id.bt_select_take_picture);
-        Button bt_select_photo = (Button) view
+        Button bt_select_photo = view
                 .findViewById(R.id.bt_select_photo);
         
         bt_select_take_picture.setOnClickListener(new View.OnClickListener() {

@@ -70,11 +70,11 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 
 	@Override
 	protected void initView() {
-		bt_license_back = (Button) mView.findViewById(R.id.bt_license_back);
-		bt_license_next = (Button) mView.findViewById(R.id.bt_license_next);
+		bt_license_back = mView.findViewById(R.id.bt_license_back);
+		bt_license_next = mView.findViewById(R.id.bt_license_next);
 		bt_license_back.setOnClickListener(this);
 		bt_license_next.setOnClickListener(this);
-		busImage = (LinearBusImage) mView.findViewById(R.id.iv_show_bus_img);
+		busImage = mView.findViewById(R.id.iv_show_bus_img);
 		busImage.setClickInstance(this);
 		items = new String[] { getString(R.string.select_update_native), getString(R.string.select_update_camera) };
 	}

@@ -52,17 +52,17 @@ public class BusInfoAuthe extends BaseFragment implements CustomSelectDialog.onI
 
 	@Override
 	protected void initView() {
-		authentication_tv_cardCity = (TextView) mView.findViewById(R.id.authentication_tv_cardCity);
-		tv_carstyle = (TextView) mView.findViewById(R.id.tv_carstyle);
-		car_style_siteNumber = (EditText) mView.findViewById(R.id.car_style_siteNumber);
-		authentication_tv_cardNumber = (EditText) mView.findViewById(R.id.authentication_tv_card);
-		bt_acar_next = (Button) mView.findViewById(R.id.bt_acar_next);
+		authentication_tv_cardCity = mView.findViewById(R.id.authentication_tv_cardCity);
+		tv_carstyle = mView.findViewById(R.id.tv_carstyle);
+		car_style_siteNumber = mView.findViewById(R.id.car_style_siteNumber);
+		authentication_tv_cardNumber = mView.findViewById(R.id.authentication_tv_card);
+		bt_acar_next = mView.findViewById(R.id.bt_acar_next);
 		authentication_tv_cardCity.setOnClickListener(this);
 		tv_carstyle.setOnClickListener(this);
 		bt_acar_next.setOnClickListener(this);
-		radioTypeOne = (RadioButton) mView.findViewById(R.id.radio_select_bus_seat);
+		radioTypeOne = mView.findViewById(R.id.radio_select_bus_seat);
 		radioTypeOne.setOnClickListener(this);
-		radioTypeTwo = (RadioButton) mView.findViewById(R.id.radio_select_bus_lie);
+		radioTypeTwo = mView.findViewById(R.id.radio_select_bus_lie);
 		radioTypeTwo.setOnClickListener(this);
 	}
 

@@ -56,12 +56,12 @@ public class BusInfoAuthencation extends BaseFragment {
 		rlBusSeatNumber =  mView.findViewById(R.id.rl_bus_seat_number);
 		rlBusSeatNumber.setOnClickListener(this);
 		
-		busImage =  (LinearBusImage) mView.findViewById(R.id.iv_show_bus_img);
+		busImage = mView.findViewById(R.id.iv_show_bus_img);
 		
-		tvBusNumber =  (TextView) mView.findViewById(R.id.tv_bus_number);
-		tvBusType =  (TextView) mView.findViewById(R.id.tv_bus_type);
-		tvBusSeatWay =  (TextView) mView.findViewById(R.id.tv_bus_seat_way);
-		tvBusSeatNumber =  (TextView) mView.findViewById(R.id.tv_bus_seat_number);
+		tvBusNumber = mView.findViewById(R.id.tv_bus_number);
+		tvBusType = mView.findViewById(R.id.tv_bus_type);
+		tvBusSeatWay = mView.findViewById(R.id.tv_bus_seat_way);
+		tvBusSeatNumber = mView.findViewById(R.id.tv_bus_seat_number);
 	}
 	@Override
 	protected void initData() {

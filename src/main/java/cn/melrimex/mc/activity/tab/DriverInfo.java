@@ -62,11 +62,11 @@ public class DriverInfo extends BaseFragment {
 	}
 	@Override
 	protected void initView() {
-		avatar = (ImageView) mView.findViewById(R.id.iv_driver_show_avatar);
-		phoneNumber = (TextView) mView.findViewById(R.id.tv_driver_show_phone);
-		surname = (TextView) mView.findViewById(R.id.tv_no_surname);
-		name = (TextView) mView.findViewById(R.id.tv_no_name);
-		oftenRoute = (TextView) mView.findViewById(R.id.tv_bus_often_route);
+		avatar = mView.findViewById(R.id.iv_driver_show_avatar);
+		phoneNumber = mView.findViewById(R.id.tv_driver_show_phone);
+		surname = mView.findViewById(R.id.tv_no_surname);
+		name = mView.findViewById(R.id.tv_no_name);
+		oftenRoute = mView.findViewById(R.id.tv_bus_often_route);
 		rlOftenRoute = mView.findViewById(R.id.rl_often_route);
 		if (isClick) {
 			avatar.setOnClickListener(this);

@@ -73,13 +73,13 @@ public class ManageWifiActivity extends BaseActivity implements WifiListAdapter.
         // position 0.
         LinearLayout headView = (LinearLayout) getLayoutInflater().inflate(
                 R.layout.item_wifi_list_header, null);
-        lv_wifi_manager = (ListView) getView(R.id.lv_wifi_manager);
+        lv_wifi_manager = getView(R.id.lv_wifi_manager);
         lv_wifi_manager.addHeaderView(headView, null, false);
 
-        et_wifi_header_name = (ClearEditText) headView.findViewById(R.id.et_header_wifi_name);
-        et_wifi_header_password = (ClearEditText) headView.findViewById(R.id.et_header_wifi_pass);
-        tr_wifi_header_img = (TableRow) headView.findViewById(R.id.tr_wifi_header_img);
-        bt_wifi_header_save = (Button) headView.findViewById(R.id.bt_wifi_header_save);
+        et_wifi_header_name = headView.findViewById(R.id.et_header_wifi_name);
+        et_wifi_header_password = headView.findViewById(R.id.et_header_wifi_pass);
+        tr_wifi_header_img = headView.findViewById(R.id.tr_wifi_header_img);
+        bt_wifi_header_save = headView.findViewById(R.id.bt_wifi_header_save);
 
         bt_wifi_header_save.setOnClickListener(this);
 
