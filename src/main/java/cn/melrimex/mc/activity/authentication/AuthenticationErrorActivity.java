@@ -439,7 +439,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
 			// map holds one entry, with 1.
 			final int isOver=(hashMapFile.size() == 1)?1:2;
 			final String key2=key;
-			Api.uploadBusImage(this, driver_id, key, file, isOver, new HttpResponseResult(this,1) {
+			Api.uploadBusImage(this, driver_id, key, file, isOver, new HttpResponseResult(this, HttpResponseResult.TOAST_ONLY_ERROR) {
 				@Override
 				public void onSuccess(String response) {
 					super.onSuccess(response);
@@ -491,7 +491,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
 	}
 	
 	public void driverAuthenticate() {
-		Api.driverAuthenticate(this, String.valueOf(driver.getId()), driverlastname, drivername, driveridcard, null, new HttpResponseResult(this,0) {
+		Api.driverAuthenticate(this, String.valueOf(driver.getId()), driverlastname, drivername, driveridcard, null, new HttpResponseResult(this, HttpResponseResult.TOAST_ALL_SHOW) {
 			
 			@Override
             public void onSuccess(String response) {
@@ -514,7 +514,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
         });
 	}
 	public void carAuthenticate(Bus_Info busInfo, long driver_id) {
-        Api.carAuthenticate(this, driver_id, busInfo, new HttpResponseResult(this,0) {
+        Api.carAuthenticate(this, driver_id, busInfo, new HttpResponseResult(this, HttpResponseResult.TOAST_ALL_SHOW) {
 			@Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

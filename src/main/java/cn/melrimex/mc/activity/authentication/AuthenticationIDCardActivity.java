@@ -244,7 +244,7 @@ public class AuthenticationIDCardActivity extends BaseActivity implements Custom
      * 功能描述：车辆认证
      */
     public void carAuthenticate(final Bus_Info busInfo, final long driver_id) {
-        Api.carAuthenticate(this, driver_id, busInfo, new HttpResponseResult(this, "", 0) {
+        Api.carAuthenticate(this, driver_id, busInfo, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ALL_SHOW) {
             @Override
             public void onSuccess(String t) {
                 super.onSuccess(t);

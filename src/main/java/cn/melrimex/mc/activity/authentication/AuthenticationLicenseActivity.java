@@ -420,7 +420,7 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
 					isOver=1;
 				}
 				final int finalIsOver=isOver;
-				Api.uploadBusImage(this, driver_id,key, file, isOver, new HttpResponseResult(this ,1) {
+				Api.uploadBusImage(this, driver_id,key, file, isOver, new HttpResponseResult(this, HttpResponseResult.TOAST_ONLY_ERROR) {
 					@Override
 					public void onSuccess(String response) {
 						super.onSuccess(response);

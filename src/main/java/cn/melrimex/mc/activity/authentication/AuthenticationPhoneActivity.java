@@ -183,7 +183,7 @@ public class AuthenticationPhoneActivity extends BaseActivity
 	public void driverAuthenticate(final Driver driver, String invite_code, final boolean turnto)
 	{
 		Api.driverAuthenticate(this, String.valueOf(driver.getId()), driver.getSurname(), driver.getName(),
-				driver.getIdcard_no(), invite_code, new HttpResponseResult(this, "", 0)
+				driver.getIdcard_no(), invite_code, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ALL_SHOW)
 				{
 					@Override
 					public void onSuccess(String response)

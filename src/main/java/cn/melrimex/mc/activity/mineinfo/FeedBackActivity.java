@@ -164,7 +164,7 @@ public class FeedBackActivity extends BaseActivity {
 	 */
 	public void sendFeedback(){
 		if(validateFeedback()){
-			Api.sendFeedback(this, driver_id, feedback, new HttpResponseResult(this, "", 0) {
+			Api.sendFeedback(this, driver_id, feedback, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ALL_SHOW) {
 			@Override
 				public void onSuccess(String object) {
 					Toast.makeText(FeedBackActivity.this, getString(R.string.toast_send_feedback_success), Toast.LENGTH_SHORT).show();

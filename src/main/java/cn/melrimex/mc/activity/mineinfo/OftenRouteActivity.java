@@ -69,7 +69,7 @@ public class OftenRouteActivity extends BaseActivity  {
 		// isFilter also writes the combined route onto driver, so the request below sends the
 		// edited value.
 		if (isFilter()) {
-			Api.updateUser(this, driver.getId(), driver.getOften_route(), new HttpResponseResult(this, getString(R.string.http_loading_update_bus_num), 0) {
+			Api.updateUser(this, driver.getId(), driver.getOften_route(), new HttpResponseResult(this, getString(R.string.http_loading_update_bus_num), HttpResponseResult.TOAST_ALL_SHOW) {
 				@Override
 				public void onSuccess(String response) {
 					// The local record is replaced and the screen closed only after the server

@@ -142,8 +142,8 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so cancelled picks leave the map unchanged.
-		if (resultCode == -1) {
+		// Cancelled picks leave the map unchanged.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case CAMERA_REQUEST_CODE:
 				getImageToView(data);
@@ -195,7 +195,7 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 				}
 
 				final int i = isOver;
-				Api.uploadBusImage(getActivity(), driver_id, key, file, isOver, new HttpResponseResult(getActivity(), 1) {
+				Api.uploadBusImage(getActivity(), driver_id, key, file, isOver, new HttpResponseResult(getActivity(), HttpResponseResult.TOAST_ONLY_ERROR) {
 
 					@Override
 					public void onSuccess(String response) {
@@ -256,7 +256,7 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 						// getImageToView reads back through photoUri.
 						photoUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 						Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-						in.putExtra("output", photoUri);
+						in.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 						startActivityForResult(in, CAMERA_REQUEST_CODE);
 					} else {
 						Toast.makeText(getActivity(), "没有sdcard", Toast.LENGTH_SHORT).show();

@@ -468,7 +468,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 					isOver = 1;
 				else
 					isOver = 2;
-				Api.uploadBusImage(getActivity(), driver_id, key, file, isOver, new HttpResponseResult(getActivity(), 1) {
+				Api.uploadBusImage(getActivity(), driver_id, key, file, isOver, new HttpResponseResult(getActivity(), HttpResponseResult.TOAST_ONLY_ERROR) {
 					@Override
 					public void onSuccess(String response) {
 						super.onSuccess(response);
@@ -551,7 +551,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 		busInfo.setBus_model(strBusType);
 		busInfo.setTake_way(strBusSeatWay);
 		busInfo.setSeat_num(strBusSeatNum);
-		Api.updateBusInfo(getActivity(), busInfo, new HttpResponseResult(getActivity(), 1) {
+		Api.updateBusInfo(getActivity(), busInfo, new HttpResponseResult(getActivity(), HttpResponseResult.TOAST_ONLY_ERROR) {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);

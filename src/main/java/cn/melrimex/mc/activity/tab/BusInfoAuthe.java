@@ -188,7 +188,7 @@ public class BusInfoAuthe extends BaseFragment implements CustomSelectDialog.onI
 	/**车辆认证接口*/
 	public void carAuthenticate(final Bus_Info busInfo,final long driver_id) {
 		Api.carAuthenticate(getActivity(), driver_id, busInfo,
-			new HttpResponseResult(getActivity(), "", 0) {
+			new HttpResponseResult(getActivity(), "", HttpResponseResult.TOAST_ALL_SHOW) {
 
 				@Override
 				public void onSuccess(String response) {

@@ -203,7 +203,7 @@ public class DriverInfo extends BaseFragment {
 	
 	private void updataPicture(final File file) {
 		Api.updateAvatar(getActivity(), driver.getId(), file,
-				new HttpResponseResult(getActivity(),getString(R.string.http_loading_update), 0) {
+				new HttpResponseResult(getActivity(),getString(R.string.http_loading_update), HttpResponseResult.TOAST_ALL_SHOW) {
 
 					@Override
 					public void onSuccess(String response) {

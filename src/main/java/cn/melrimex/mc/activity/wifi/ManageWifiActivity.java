@@ -174,7 +174,7 @@ public class ManageWifiActivity extends BaseActivity implements WifiListAdapter.
     }
 
     public void httpAddWifi(final Wifi wifi){
-        Api.addWifiInfo(this, driver_id, wifi.getName(), wifi.getPassword(), new HttpResponseResult(this, "", 1) {
+        Api.addWifiInfo(this, driver_id, wifi.getName(), wifi.getPassword(), new HttpResponseResult(this, "", HttpResponseResult.TOAST_ONLY_ERROR) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
@@ -190,7 +190,7 @@ public class ManageWifiActivity extends BaseActivity implements WifiListAdapter.
     }
 
     public void httpqueryWifi(){
-        Api.queryWifiInfo(this, driver_id, new HttpResponseResult(this, "", 1) {
+        Api.queryWifiInfo(this, driver_id, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ONLY_ERROR) {
             @Override
             public void onSuccess(JSONArray response) {
                 super.onSuccess(response);
