@@ -129,14 +129,14 @@ public class AuthenticationErrorActivity extends BaseActivity {
 		setDriverData();
 		setBusData();
 		setBusImage();
-		citydata = java.util.Arrays.asList(getResources().getStringArray(R.array.select_dialog_city_items));
+		citydata = Arrays.asList(getResources().getStringArray(R.array.select_dialog_city_items));
 	
 	}
 
 	public void getCarStyleData(){
 		carStyleList = new ArrayList<>();
 		String [] strs = getResources().getStringArray(R.array.selector_bus_seat_way);
-		carStyleList = java.util.Arrays.asList(strs);
+		carStyleList = Arrays.asList(strs);
 		
 	}
 
@@ -401,7 +401,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
 	 * touch the views.
 	 */
 	Handler handle = new Handler(){
-		public void handleMessage(android.os.Message msg) {    //回调函数
+		public void handleMessage(Message msg) {    //回调函数
 			dismiss();
 			String currentPath = (String)msg.obj;
 			String filePath=hashMapFile.get(currentPath);

@@ -176,7 +176,7 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		// super.onActivityResult is reached only for RESULT_OK.
-		if (resultCode == android.app.Activity.RESULT_OK) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {// 判断请求码，是拍照还是图库
 			case PHOTO_REQUEST_TAKEPHOTO:
 				saveBitmapFile(data);
@@ -335,7 +335,7 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
      * overlay button.
      */
     Handler handle=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if(progressDialog!=null){
 				progressDialog.dismiss();
 			}

@@ -246,7 +246,7 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:
-					Intent intentFromGallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					Intent intentFromGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(intentFromGallery, IMAGE_REQUEST_CODE);
 					break;
 				case 1:

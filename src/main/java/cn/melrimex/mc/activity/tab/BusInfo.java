@@ -339,7 +339,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 	}
 
 	private void showDialog() {
-		new AlertDialog.Builder(getActivity()).setItems(items, new android.content.DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(getActivity()).setItems(items, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -359,7 +359,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 					}
 					break;
 				case 0:
-					Intent intentFromGallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					Intent intentFromGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(intentFromGallery, IMAGE_REQUEST_CODE);
 					break;
 				}
@@ -479,7 +479,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 						// After the last image the screen moves on; the recursive call that
 						// follows finds the map empty and does nothing.
 						if (isOver == 1) {
-							SkipActivity(getActivity(), cn.melrimex.mc.activity.mineinfo.TabDriverInfoAuthencationActivity.class);
+							SkipActivity(getActivity(), TabDriverInfoAuthencationActivity.class);
 							((BaseActivity) getActivity()).onBackPressed();
 							if (progressDialog != null)
 								progressDialog.dismiss();
@@ -565,7 +565,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 				// With no pending images this is the end of the save; otherwise the upload chain
 				// continues it.
 				if (hashMapFile.size() == 0) {
-					SkipActivity(getActivity(), cn.melrimex.mc.activity.mineinfo.TabDriverInfoAuthencationActivity.class);
+					SkipActivity(getActivity(), TabDriverInfoAuthencationActivity.class);
 					((BaseActivity) getActivity()).onBackPressed();
 				} else
 					httpUploadBusImg(Long.parseLong(driver_id));

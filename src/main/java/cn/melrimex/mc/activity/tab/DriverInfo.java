@@ -172,7 +172,7 @@ public class DriverInfo extends BaseFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:// 本地库中选着
-					Intent intentFromGallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					Intent intentFromGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(intentFromGallery,IMAGE_REQUEST_CODE);
 					break;
 				case 1:// 拍照获取
