@@ -239,9 +239,9 @@ public class AuthenticationErrorActivity extends BaseActivity {
 			radioTypeOne.setChecked(true);
 		}
 		
-		int seat_bum = busInfo.getSeat_num();
-		if(seat_bum != 0){
-			car_style_siteNumber.setText(String.valueOf(seat_bum));
+		int seat_num = busInfo.getSeat_num();
+		if(seat_num != 0){
+			car_style_siteNumber.setText(String.valueOf(seat_num));
 		}
 		if(busInfo.getTake_way()!= null){
 			if(busInfo.getTake_way() == 2){

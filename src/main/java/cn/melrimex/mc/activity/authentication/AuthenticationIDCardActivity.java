@@ -121,9 +121,9 @@ public class AuthenticationIDCardActivity extends BaseActivity implements Custom
             // characters, so the cursor goes to 5.
             authentication_tv_cardNumber.setSelection(length - 1);
         }
-        int busNum = busInfo.getBus_model();
-        if (busNum != 0) {
-            carStyle = busNum;
+        int busModel = busInfo.getBus_model();
+        if (busModel != 0) {
+            carStyle = busModel;
             // The stored type is 1-based, so type 3 shows carStyleArr[2].
             tv_carstyle.setText(carStyleArr[carStyle - 1]);
         }

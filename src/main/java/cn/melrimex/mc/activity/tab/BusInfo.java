@@ -95,7 +95,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 	private boolean				isFirst			= false;		// 认证信息是否为第一次填写
 	String[]					array;
 	private String				strBusNum;
-	private int					strBusType, strBusSeatWay, strBusSeatNum;
+	private int					busType, busSeatWay, busSeatNum;
 	String						currentKey;
 	Driver						currentDriver;
 
@@ -150,22 +150,22 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 			strBusNum = busInfo.getBus_num();
 			tvBusNumber.setText(strBusNum);
 			// 车型
-			int bus_num = busInfo.getBus_model();
+			int bus_model = busInfo.getBus_model();
 			// Bus model is 1-based into the seat-way string array; 0 means unset and leaves the
 			// text empty. Example: model 2 shows array[1].
-			if (bus_num != 0) {
-				strBusType = busInfo.getBus_model();
-				tvBusType.setText(array[strBusType - 1]);
+			if (bus_model != 0) {
+				busType = busInfo.getBus_model();
+				tvBusType.setText(array[busType - 1]);
 			}
 			// 乘座方式
-			strBusSeatWay = busInfo.getTake_way() == null ? 0 : busInfo.getTake_way();
+			busSeatWay = busInfo.getTake_way() == null ? 0 : busInfo.getTake_way();
 			// Only 2 picks the second label; every other value, including 0, shows the first.
-			tvBusSeatWay.setText((strBusSeatWay == 2) ? getString(R.string.authenticationidcard_seatStyle2) : getString(R.string.authenticationidcard_seatStyle1));
+			tvBusSeatWay.setText((busSeatWay == 2) ? getString(R.string.authenticationidcard_seatStyle2) : getString(R.string.authenticationidcard_seatStyle1));
 			// 座位数
 			int seat_num = busInfo.getSeat_num();
 			if (seat_num != 0) {
-				strBusSeatNum = busInfo.getSeat_num();
-				tvBusSeatNumber.setText(String.valueOf(strBusSeatNum));
+				busSeatNum = busInfo.getSeat_num();
+				tvBusSeatNumber.setText(String.valueOf(busSeatNum));
 			}
 			// 车辆图片路径
 			if (!isFirst) {
@@ -270,15 +270,15 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 			SkipActivityForResult(getActivity(), BusNumberActivity.class, bundle, BUS_NUMBER);
 			break;
 		case R.id.rl_bus_type:
-			bundle.putInt("bus_type", strBusType);
+			bundle.putInt("bus_type", busType);
 			SkipActivityForResult(getActivity(), BusTypeActivity.class, bundle, BUS_MODEL);
 			break;
 		case R.id.rl_bus_seat_way:
-			bundle.putInt("bus_seat_way", strBusSeatWay);
+			bundle.putInt("bus_seat_way", busSeatWay);
 			SkipActivityForResult(getActivity(), BusSeatWayActivity.class, bundle, BUS_SEATWAY);
 			break;
 		case R.id.rl_bus_seat_number:
-			bundle.putInt("bus_seat_num", strBusSeatNum);
+			bundle.putInt("bus_seat_num", busSeatNum);
 			SkipActivityForResult(getActivity(), BusSeatNumberActivity.class, bundle, BUS_SEAT_NUM);
 			break;
 		case R.id.bt_bus_info_save:
@@ -392,28 +392,28 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 				tvBusNumber.setText(strBusNum);
 				break;
 			case BUS_MODEL:
-				strBusType = data.getExtras().getInt("bus_type");
-				if (strBusType != busInfo.getBus_model())
+				busType = data.getExtras().getInt("bus_type");
+				if (busType != busInfo.getBus_model())
 					isHttpUpdate[1] = true;
 				else
 					isHttpUpdate[1] = false;
-				tvBusType.setText(array[strBusType - 1]);
+				tvBusType.setText(array[busType - 1]);
 				break;
 			case BUS_SEATWAY:
-				strBusSeatWay = data.getExtras().getInt("bus_seat_way");
-				if (!Integer.valueOf(strBusSeatWay).equals(busInfo.getTake_way()))
+				busSeatWay = data.getExtras().getInt("bus_seat_way");
+				if (!Integer.valueOf(busSeatWay).equals(busInfo.getTake_way()))
 					isHttpUpdate[2] = true;
 				else
 					isHttpUpdate[2] = false;
-				tvBusSeatWay.setText(((strBusSeatWay == 2) ? getString(R.string.authenticationidcard_seatStyle2) : getString(R.string.authenticationidcard_seatStyle1)));
+				tvBusSeatWay.setText(((busSeatWay == 2) ? getString(R.string.authenticationidcard_seatStyle2) : getString(R.string.authenticationidcard_seatStyle1)));
 				break;
 			case BUS_SEAT_NUM:
-				strBusSeatNum = data.getExtras().getInt("bus_seat_num");
-				if (strBusSeatNum != busInfo.getSeat_num())
+				busSeatNum = data.getExtras().getInt("bus_seat_num");
+				if (busSeatNum != busInfo.getSeat_num())
 					isHttpUpdate[3] = true;
 				else
 					isHttpUpdate[3] = false;
-				tvBusSeatNumber.setText(String.valueOf(strBusSeatNum));
+				tvBusSeatNumber.setText(String.valueOf(busSeatNum));
 				break;
 			}
 			super.onActivityResult(requestCode, resultCode, data);
@@ -548,9 +548,9 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 		// The edited values are copied into the record before the request, so it holds them
 		// whether or not the call succeeds.
 		busInfo.setBus_num(strBusNum);
-		busInfo.setBus_model(strBusType);
-		busInfo.setTake_way(strBusSeatWay);
-		busInfo.setSeat_num(strBusSeatNum);
+		busInfo.setBus_model(busType);
+		busInfo.setTake_way(busSeatWay);
+		busInfo.setSeat_num(busSeatNum);
 		Api.updateBusInfo(getActivity(), busInfo, new HttpResponseResult(getActivity(), HttpResponseResult.TOAST_ONLY_ERROR) {
 			@Override
 			public void onSuccess(String response) {

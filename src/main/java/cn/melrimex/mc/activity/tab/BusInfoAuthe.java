@@ -97,9 +97,9 @@ public class BusInfoAuthe extends BaseFragment implements CustomSelectDialog.onI
 		}
 		// bus_model is a 1-based position in selector_bus_seat_way, and 0 means no type was
 		// chosen. onItemClick stores it the same way.
-		int busNum = busInfo.getBus_model();
-		if (busNum != 0) {
-			carStyle = busNum ;
+		int busModel = busInfo.getBus_model();
+		if (busModel != 0) {
+			carStyle = busModel ;
 			tv_carstyle.setText(carStyleArr[carStyle-1]);
 		}
 		// A null or any value other than 2 is shown as the seat option (1).

@@ -76,8 +76,8 @@ public class BusInfoAuthencation extends BaseFragment {
 		if (busInfo != null) {
 			tvBusNumber.setText(busInfo.getBus_num());
 			String[] carStyleArr = getResources().getStringArray(R.array.selector_bus_seat_way);
-			int bus_num = busInfo.getBus_model() ;
-			if (bus_num != 0) {
+			int bus_model = busInfo.getBus_model() ;
+			if (bus_model != 0) {
 				// bus_model is a 1-based index into selector_bus_seat_way, and 0 is skipped as
 				// unset.
 				tvBusType.setText(carStyleArr[busInfo.getBus_model()-1]);
