@@ -362,19 +362,19 @@ public class AuthenticationErrorActivity extends BaseActivity {
 	 * current key.
 	 */
 	public Bitmap getBitMap(){
-		Bitmap convertStringToIcon = null;
+		Bitmap bitmap = null;
 		String[] filePathColumns={MediaStore.Images.Media.DATA};  
 		Cursor c = getContentResolver().query(mImageCaptureUri, filePathColumns, null,null, null);  
 		c.moveToFirst();  
 		int columnIndex = c.getColumnIndex(filePathColumns[0]);  
 		String picturePath = c.getString(columnIndex);  
 		c.close();
-		convertStringToIcon = NativeUtil.convertStringToIcon(picturePath);
-		if(convertStringToIcon != null){
+		bitmap = NativeUtil.convertStringToIcon(picturePath);
+		if(bitmap != null){
 			Config.BUS_PICTURE_PATH=Config.getImagePath();
-			NativeUtil.compressBitmap(convertStringToIcon, Config.BUS_PICTURE_PATH,true);	       
+			NativeUtil.compressBitmap(bitmap, Config.BUS_PICTURE_PATH,true);	       
 		}
-		return convertStringToIcon;
+		return bitmap;
 	}
 	
 	public void saveBitmapFile(final Intent intent){
@@ -438,15 +438,15 @@ public class AuthenticationErrorActivity extends BaseActivity {
 			// recursing, so with three images the first two go up with 2 and the third, when the
 			// map holds one entry, with 1.
 			final int isOver=(hashMapFile.size() == 1)?1:2;
-			final String key2=key;
+			final String uploadKey=key;
 			Api.uploadBusImage(this, driver_id, key, file, isOver, new HttpResponseResult(this, HttpResponseResult.TOAST_ONLY_ERROR) {
 				@Override
 				public void onSuccess(String response) {
 					super.onSuccess(response);
 					// The key must leave the map before the recursive call, or the iterator would
 					// pick the same image again. This also deletes the local compressed copy.
-					remove(key2);
-					updateBusAndDriver(key2,response);
+					remove(uploadKey);
+					updateBusAndDriver(uploadKey,response);
 					if(isOver==1){//上传最后一张图
 						// "query2" is cleared only after the last image, so toNext cannot complete
 						// while uploads remain.
@@ -473,18 +473,18 @@ public class AuthenticationErrorActivity extends BaseActivity {
 	 * Licence images only update the in-memory driver, which toNext saves. Bus images replace
 	 * bus_img and save busInfo at once.
 	 */
-	private void updateBusAndDriver(String key2, String response) {
-		if(key2.equals("driver_license_img")){
+	private void updateBusAndDriver(String key, String response) {
+		if(key.equals("driver_license_img")){
 			driver.setDriver_license_img(response);
-		}else if(key2.equals("vehicle_license_img")){
+		}else if(key.equals("vehicle_license_img")){
 			driver.setVehicle_license_img(response);
-		}else if(key2.equals("bus_img1")){
+		}else if(key.equals("bus_img1")){
 			busInfo.setBus_img(response);
 			BusModel.getInstance().insertOrReplace(busInfo);
-		}else if(key2.equals("bus_img2")){
+		}else if(key.equals("bus_img2")){
 			busInfo.setBus_img(response);
 			BusModel.getInstance().insertOrReplace(busInfo);
-		}else if(key2.equals("bus_img3")){
+		}else if(key.equals("bus_img3")){
 			busInfo.setBus_img(response);
 			BusModel.getInstance().insertOrReplace(busInfo);
 		}
@@ -584,19 +584,19 @@ public class AuthenticationErrorActivity extends BaseActivity {
 		query.clear();
 		// 0 means nothing changed, 1 means bus info changed, 2 means invalid input; a toast has
 		// already been shown and submission stops.
-		int a= getBusInfomation();
-		// a is reused below as the image flag, so the info result is kept here for the "nothing
-		// changed" check.
-		int a2=a;
-		if(a==1){//信息变化
+		int flag= getBusInfomation();
+		// flag is reused below as the image flag, so the info result is kept in infoFlag for the
+		// "nothing changed" check.
+		int infoFlag=flag;
+		if(flag==1){//信息变化
 			query.add("query1");
 			carAuthenticate(busInfo,driver.getId());
-		}else if(a==2){
+		}else if(flag==2){
 			return;
 		}
-		a=0;
+		flag=0;
 		if(hashMapFile.size()!=0){
-			a=1;
+			flag=1;
 			query.add("query2");
 			
 			httpUploadBusImg(driver.getId());
@@ -604,7 +604,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
 
 		
 		// The progress dialog appears only when at least one request was sent.
-		if(a==0 && a2==0){
+		if(flag==0 && infoFlag==0){
 			Toast.makeText(this, "信息未作修改", Toast.LENGTH_SHORT).show();
 		}else if(query.size()!=0){
 			progressDialog = new CustomProgressDialog(this, "正在上传...");
@@ -637,9 +637,9 @@ public class AuthenticationErrorActivity extends BaseActivity {
 	/**
 	 * The path must be read before the entry is removed from the map.
 	 */
-	private void remove(String key2){
-		File file= new File(hashMapFile.get(key2));
-		hashMapFile.remove(key2);
+	private void remove(String key){
+		File file= new File(hashMapFile.get(key));
+		hashMapFile.remove(key);
 		if(file.exists()){
 			file.delete();
 		}

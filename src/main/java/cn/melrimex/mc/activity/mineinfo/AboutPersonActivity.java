@@ -15,10 +15,10 @@ import cn.melrimex.mc.framwork.utils.SystemInfo;
  */
 public class AboutPersonActivity extends BaseActivity {
 
-	TextView tvProgramViewson;
+	TextView tvProgramVersion;
 	ImageView ivLogo;
 	TextView tvCheckUpdate;
-	View tvSerViceTel;
+	View llServiceTel;
 
 	@Override
 	protected int getLayoutId() {
@@ -28,12 +28,12 @@ public class AboutPersonActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		actionBar.setTitle(getString(R.string.title_about));
-		tvProgramViewson = (TextView) findViewById(R.id.tv_proram_version);
+		tvProgramVersion = (TextView) findViewById(R.id.tv_proram_version);
 		ivLogo = (ImageView) findViewById(R.id.iv_programe_logo);
 		// The phone row is a LinearLayout, so the field is typed as View. Clicks arrive in
 		// onViewClick by its id.
-		tvSerViceTel = (LinearLayout) findViewById(R.id.ll_server_tel);
-		tvSerViceTel.setOnClickListener(this);
+		llServiceTel = (LinearLayout) findViewById(R.id.ll_server_tel);
+		llServiceTel.setOnClickListener(this);
 		tvCheckUpdate = (TextView) findViewById(R.id.tv_check_update);
 		tvCheckUpdate.setOnClickListener(this);
 	}
@@ -42,7 +42,7 @@ public class AboutPersonActivity extends BaseActivity {
 	protected void initData() {
 		String version = PackageUtils.getAppVersion(this);
 		// program_version is a format string that takes the version as its argument.
-		tvProgramViewson.setText(getString(R.string.program_version, version));
+		tvProgramVersion.setText(getString(R.string.program_version, version));
 	}
 
 	@Override

@@ -166,7 +166,7 @@ public class FeedBackActivity extends BaseActivity {
 		if(validateFeedback()){
 			Api.sendFeedback(this, driver_id, feedback, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ALL_SHOW) {
 			@Override
-				public void onSuccess(String object) {
+				public void onSuccess(String response) {
 					Toast.makeText(FeedBackActivity.this, getString(R.string.toast_send_feedback_success), Toast.LENGTH_SHORT).show();
 					FeedBackActivity.this.onBackPressed();
 				}

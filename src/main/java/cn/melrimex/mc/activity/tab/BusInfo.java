@@ -317,12 +317,12 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 	}
 
 	private boolean toValidate() {
-		boolean z = false;
-		String busnamber = tvBusNumber.getText().toString().trim();
+		boolean isValid = false;
+		String busNumber = tvBusNumber.getText().toString().trim();
 		String busmodel = tvBusType.getText().toString().trim();
 		String busWay = tvBusSeatWay.getText().toString().trim();
 		String busSeatNumber = tvBusSeatNumber.getText().toString().trim();
-		if (TextUtils.isEmpty(busnamber))
+		if (TextUtils.isEmpty(busNumber))
 			Toast.makeText(getActivity(), "车牌号不能为空", Toast.LENGTH_SHORT).show();
 		else if (TextUtils.isEmpty(busmodel))
 			Toast.makeText(getActivity(), "车型不能为空", Toast.LENGTH_SHORT).show();
@@ -333,8 +333,8 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 		else if (hashMapFile.size() < 5)
 			Toast.makeText(getActivity(), "图片为必传", Toast.LENGTH_SHORT).show();
 		else
-			z = true;
-		return z;
+			isValid = true;
+		return isValid;
 
 	}
 

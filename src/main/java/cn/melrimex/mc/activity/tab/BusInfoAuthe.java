@@ -206,13 +206,13 @@ public class BusInfoAuthe extends BaseFragment implements CustomSelectDialog.onI
 	}
 
 	@Override
-	public void onItemClick(int positon) {
+	public void onItemClick(int position) {
 		if (isModel) {
-			authentication_tv_cardCity.setText(cityDataArrr[positon]);
+			authentication_tv_cardCity.setText(cityDataArrr[position]);
 		}else {
 			// Stored 1-based so that 0 keeps meaning "not chosen".
-			carStyle = positon + 1 ;
-			tv_carstyle.setText(carStyleArr[positon]);
+			carStyle = position + 1 ;
+			tv_carstyle.setText(carStyleArr[position]);
 		}
 	}
 }

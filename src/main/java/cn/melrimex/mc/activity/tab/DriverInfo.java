@@ -138,16 +138,16 @@ public class DriverInfo extends BaseFragment {
 	}
 
 	private void startPhotoZoom(Intent data) {
-		Uri photoUri2;
+		Uri uri;
 		// A null data, or one without a URI, means a camera shot, so the URI reserved before
 		// launching the camera is used. A gallery pick returns its URI in data.
 		if (data == null || data.getData() == null) {
-			photoUri2 = photoUri;
+			uri = photoUri;
 		} else {
-			photoUri2 = data.getData();
+			uri = data.getData();
 		}
 		Intent intent = new Intent();
-		intent.setData(photoUri2);
+		intent.setData(uri);
 		intent.setClass(getActivity(), ClipImageActivity.class);
 		// The cropped image comes back under RESULT_REQUEST_CODE.
 		startActivityForResult(intent, RESULT_REQUEST_CODE);
