@@ -2,7 +2,6 @@ package cn.melrimex.mc.activity.mineinfo;
 
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.melrimex.mc.BaseActivity;
@@ -32,7 +31,7 @@ public class AboutPersonActivity extends BaseActivity {
 		ivLogo = (ImageView) findViewById(R.id.iv_programe_logo);
 		// The phone row is a LinearLayout, so the field is typed as View. Clicks arrive in
 		// onViewClick by its id.
-		llServiceTel = (LinearLayout) findViewById(R.id.ll_server_tel);
+		llServiceTel = findViewById(R.id.ll_server_tel);
 		llServiceTel.setOnClickListener(this);
 		tvCheckUpdate = (TextView) findViewById(R.id.tv_check_update);
 		tvCheckUpdate.setOnClickListener(this);
