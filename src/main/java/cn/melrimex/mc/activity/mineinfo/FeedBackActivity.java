@@ -150,7 +150,7 @@ public class FeedBackActivity extends BaseActivity {
 		
 		// A fresh bean on each attempt keeps deselected topics or cleared text from lingering.
 		feedback=new FeedbackBean();
-		feedback.user_id=Long.parseLong(String.valueOf(driver_id));
+		feedback.user_id=driver_id;
 		if (isStringOk(content)) {
 			feedback.content=content;
 		}

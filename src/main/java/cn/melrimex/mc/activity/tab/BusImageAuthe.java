@@ -194,7 +194,6 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 					isOver = 2;
 				}
 
-				final int i = isOver;
 				Api.uploadBusImage(getActivity(), driver_id, key, file, isOver, new HttpResponseResult(getActivity(), HttpResponseResult.TOAST_ONLY_ERROR) {
 
 					@Override
@@ -205,7 +204,7 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 						// returns without uploading.
 						remove(key);
 						updateBusAndDriver(key, response);
-						if (i == 1) {
+						if (isOver == 1) {
 							SkipActivity(BusImageAuthe.this.getActivity(), TabDriverInfoAuthencationActivity.class);
 							((BaseActivity) BusImageAuthe.this.getActivity()).onBackPressed();
 							if (progressDialog != null) {

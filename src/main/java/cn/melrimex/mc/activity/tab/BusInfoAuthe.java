@@ -77,8 +77,7 @@ public class BusInfoAuthe extends BaseFragment implements CustomSelectDialog.onI
 	/**获取当前司机信息
 	 * @return*/
 	public Driver getDriverInfo() {
-		Driver driverinfo = DriverModel.getInstance().getCurrentDriver();
-		return driverinfo;
+		return DriverModel.getInstance().getCurrentDriver();
 	}
 	/**设置车牌信息*/
 	public void setBusData(Bus_Info busInfo){
