@@ -439,7 +439,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 			// 得到拍照获取的图片
 			Bitmap bitmap = NativeUtil.convertStringToIcon(picturePath);
 			if (bitmap != null) {
-				// 저장 경로 갱신
+				// 更新保存路径
 				Config.BUS_PICTURE_PATH = Config.getImagePath();
 				NativeUtil.compressBitmap(bitmap, Config.BUS_PICTURE_PATH, true);
 				// Stored under the slot chosen in onItemView; currentKey and image must be set
