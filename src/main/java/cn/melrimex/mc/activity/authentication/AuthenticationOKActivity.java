@@ -127,15 +127,15 @@ public class AuthenticationOKActivity extends BaseActivity {
 		// bus_model is 1-based against selector_bus_seat_way, so 0 means unset and model 2 shows
 		// strs[1].
 		if (bus_model != 0) {
-			tv_carstyle.setText(strs[busInfo.getBus_model().intValue()-1]);
+			tv_carstyle.setText(strs[busInfo.getBus_model()-1]);
 		}
 		// The seat count is shown only when positive.
-		if (busInfo.getSeat_num().intValue() > 0) {
+		if (busInfo.getSeat_num() > 0) {
 			car_style_siteNumber.setText("" + busInfo.getSeat_num());
 		}
 		car_style_siteNumber.setEnabled(false);
 		// take_way 1, or none, checks the seat option. Any other value checks the lie option.
-		if (busInfo.getTake_way() == null || busInfo.getTake_way().intValue() == 1) {
+		if (busInfo.getTake_way() == null || busInfo.getTake_way() == 1) {
 			radioTypeOne.setChecked(true);
 		} else {
 			radioTypeTwo.setChecked(true);
