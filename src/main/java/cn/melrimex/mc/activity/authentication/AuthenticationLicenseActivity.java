@@ -284,7 +284,7 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
         bt_select_photo.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 文件类型为image
                 dialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
