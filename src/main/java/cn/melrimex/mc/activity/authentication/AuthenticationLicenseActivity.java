@@ -176,7 +176,7 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		// super.onActivityResult is reached only for RESULT_OK.
-		if (resultCode == android.app.Activity.RESULT_OK) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {// 判断请求码，是拍照还是图库
 			case PHOTO_REQUEST_TAKEPHOTO:
 				saveBitmapFile(data);
@@ -258,9 +258,9 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
         View view = LayoutInflater.from(this).inflate(
                 R.layout.select_photo_dialog_view, null);
         dialog.setView(view);
-        Button bt_select_take_picture = (Button) view
+        Button bt_select_take_picture = view
                 .findViewById(R.id.bt_select_take_picture);
-        Button bt_select_photo = (Button) view
+        Button bt_select_photo = view
                 .findViewById(R.id.bt_select_photo);
         
         bt_select_take_picture.setOnClickListener(new View.OnClickListener() {
@@ -284,7 +284,7 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
         bt_select_photo.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 文件类型为image
                 dialog.dismiss();
                 Intent intent = new Intent(Intent.ACTION_PICK, null);
@@ -335,7 +335,7 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
      * overlay button.
      */
     Handler handle=new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if(progressDialog!=null){
 				progressDialog.dismiss();
 			}
@@ -420,7 +420,7 @@ public class AuthenticationLicenseActivity extends BaseActivity implements Sampl
 					isOver=1;
 				}
 				final int finalIsOver=isOver;
-				Api.uploadBusImage(this, driver_id,key, file, isOver, new HttpResponseResult(this ,1) {
+				Api.uploadBusImage(this, driver_id,key, file, isOver, new HttpResponseResult(this, HttpResponseResult.TOAST_ONLY_ERROR) {
 					@Override
 					public void onSuccess(String response) {
 						super.onSuccess(response);

@@ -150,7 +150,7 @@ public class FeedBackActivity extends BaseActivity {
 		
 		// A fresh bean on each attempt keeps deselected topics or cleared text from lingering.
 		feedback=new FeedbackBean();
-		feedback.user_id=Long.parseLong(String.valueOf(driver_id));
+		feedback.user_id=driver_id;
 		if (isStringOk(content)) {
 			feedback.content=content;
 		}
@@ -164,9 +164,9 @@ public class FeedBackActivity extends BaseActivity {
 	 */
 	public void sendFeedback(){
 		if(validateFeedback()){
-			Api.sendFeedback(this, driver_id, feedback, new HttpResponseResult(this, "", 0) {
+			Api.sendFeedback(this, driver_id, feedback, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ALL_SHOW) {
 			@Override
-				public void onSuccess(String object) {
+				public void onSuccess(String response) {
 					Toast.makeText(FeedBackActivity.this, getString(R.string.toast_send_feedback_success), Toast.LENGTH_SHORT).show();
 					FeedBackActivity.this.onBackPressed();
 				}

@@ -70,11 +70,11 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 
 	@Override
 	protected void initView() {
-		bt_license_back = (Button) mView.findViewById(R.id.bt_license_back);
-		bt_license_next = (Button) mView.findViewById(R.id.bt_license_next);
+		bt_license_back = mView.findViewById(R.id.bt_license_back);
+		bt_license_next = mView.findViewById(R.id.bt_license_next);
 		bt_license_back.setOnClickListener(this);
 		bt_license_next.setOnClickListener(this);
-		busImage = (LinearBusImage) mView.findViewById(R.id.iv_show_bus_img);
+		busImage = mView.findViewById(R.id.iv_show_bus_img);
 		busImage.setClickInstance(this);
 		items = new String[] { getString(R.string.select_update_native), getString(R.string.select_update_camera) };
 	}
@@ -142,8 +142,8 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK, so cancelled picks leave the map unchanged.
-		if (resultCode == -1) {
+		// Cancelled picks leave the map unchanged.
+		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
 			case CAMERA_REQUEST_CODE:
 				getImageToView(data);
@@ -194,8 +194,7 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 					isOver = 2;
 				}
 
-				final int i = isOver;
-				Api.uploadBusImage(getActivity(), driver_id, key, file, isOver, new HttpResponseResult(getActivity(), 1) {
+				Api.uploadBusImage(getActivity(), driver_id, key, file, isOver, new HttpResponseResult(getActivity(), HttpResponseResult.TOAST_ONLY_ERROR) {
 
 					@Override
 					public void onSuccess(String response) {
@@ -205,7 +204,7 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 						// returns without uploading.
 						remove(key);
 						updateBusAndDriver(key, response);
-						if (i == 1) {
+						if (isOver == 1) {
 							SkipActivity(BusImageAuthe.this.getActivity(), TabDriverInfoAuthencationActivity.class);
 							((BaseActivity) BusImageAuthe.this.getActivity()).onBackPressed();
 							if (progressDialog != null) {
@@ -246,7 +245,7 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:
-					Intent intentFromGallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					Intent intentFromGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(intentFromGallery, IMAGE_REQUEST_CODE);
 					break;
 				case 1:
@@ -256,7 +255,7 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 						// getImageToView reads back through photoUri.
 						photoUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 						Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-						in.putExtra("output", photoUri);
+						in.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 						startActivityForResult(in, CAMERA_REQUEST_CODE);
 					} else {
 						Toast.makeText(getActivity(), "没有sdcard", Toast.LENGTH_SHORT).show();

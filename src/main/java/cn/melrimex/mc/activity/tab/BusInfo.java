@@ -95,7 +95,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 	private boolean				isFirst			= false;		// 认证信息是否为第一次填写
 	String[]					array;
 	private String				strBusNum;
-	private int					strBusType, strBusSeatWay, strBusSeatNum;
+	private int					busType, busSeatWay, busSeatNum;
 	String						currentKey;
 	Driver						currentDriver;
 
@@ -123,16 +123,16 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 		rlBusSeatWay.setOnClickListener(this);
 		rlBusSeatNumber = mView.findViewById(R.id.rl_bus_seat_number);
 		rlBusSeatNumber.setOnClickListener(this);
-		busImage = (LinearBusImage) mView.findViewById(R.id.iv_show_bus_img);
+		busImage = mView.findViewById(R.id.iv_show_bus_img);
 		busImage.setClickInstance(this);
-		tvBusNumber = (TextView) mView.findViewById(R.id.tv_bus_number);
-		tvBusType = (TextView) mView.findViewById(R.id.tv_bus_type);
-		tvBusSeatWay = (TextView) mView.findViewById(R.id.tv_bus_seat_way);
-		tvBusSeatNumber = (TextView) mView.findViewById(R.id.tv_bus_seat_number);
-		iv_authentication_wrong_image = (ImageView) mView.findViewById(R.id.iv_authentication_wrong_image);
-		iv_authentication_wrong_text = (TextView) mView.findViewById(R.id.iv_authentication_wrong_text);
-		tv_authentication_wrong_info = (TextView) mView.findViewById(R.id.tv_authentication_wrong_info);
-		btSave = (Button) mView.findViewById(R.id.bt_bus_info_save);
+		tvBusNumber = mView.findViewById(R.id.tv_bus_number);
+		tvBusType = mView.findViewById(R.id.tv_bus_type);
+		tvBusSeatWay = mView.findViewById(R.id.tv_bus_seat_way);
+		tvBusSeatNumber = mView.findViewById(R.id.tv_bus_seat_number);
+		iv_authentication_wrong_image = mView.findViewById(R.id.iv_authentication_wrong_image);
+		iv_authentication_wrong_text = mView.findViewById(R.id.iv_authentication_wrong_text);
+		tv_authentication_wrong_info = mView.findViewById(R.id.tv_authentication_wrong_info);
+		btSave = mView.findViewById(R.id.bt_bus_info_save);
 		btSave.setOnClickListener(this);
 		items = new String[] { getString(R.string.select_update_native), getString(R.string.select_update_camera) };
 		hashMapFile = new HashMap<>();
@@ -150,22 +150,22 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 			strBusNum = busInfo.getBus_num();
 			tvBusNumber.setText(strBusNum);
 			// 车型
-			int bus_num = busInfo.getBus_model();
+			int bus_model = busInfo.getBus_model();
 			// Bus model is 1-based into the seat-way string array; 0 means unset and leaves the
 			// text empty. Example: model 2 shows array[1].
-			if (bus_num != 0) {
-				strBusType = busInfo.getBus_model();
-				tvBusType.setText(array[strBusType - 1]);
+			if (bus_model != 0) {
+				busType = busInfo.getBus_model();
+				tvBusType.setText(array[busType - 1]);
 			}
 			// 乘座方式
-			strBusSeatWay = busInfo.getTake_way() == null ? 0 : busInfo.getTake_way();
+			busSeatWay = busInfo.getTake_way() == null ? 0 : busInfo.getTake_way();
 			// Only 2 picks the second label; every other value, including 0, shows the first.
-			tvBusSeatWay.setText((strBusSeatWay == 2) ? getString(R.string.authenticationidcard_seatStyle2) : getString(R.string.authenticationidcard_seatStyle1));
+			tvBusSeatWay.setText((busSeatWay == 2) ? getString(R.string.authenticationidcard_seatStyle2) : getString(R.string.authenticationidcard_seatStyle1));
 			// 座位数
 			int seat_num = busInfo.getSeat_num();
 			if (seat_num != 0) {
-				strBusSeatNum = busInfo.getSeat_num();
-				tvBusSeatNumber.setText(String.valueOf(strBusSeatNum));
+				busSeatNum = busInfo.getSeat_num();
+				tvBusSeatNumber.setText(String.valueOf(busSeatNum));
 			}
 			// 车辆图片路径
 			if (!isFirst) {
@@ -270,15 +270,15 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 			SkipActivityForResult(getActivity(), BusNumberActivity.class, bundle, BUS_NUMBER);
 			break;
 		case R.id.rl_bus_type:
-			bundle.putInt("bus_type", strBusType);
+			bundle.putInt("bus_type", busType);
 			SkipActivityForResult(getActivity(), BusTypeActivity.class, bundle, BUS_MODEL);
 			break;
 		case R.id.rl_bus_seat_way:
-			bundle.putInt("bus_seat_way", strBusSeatWay);
+			bundle.putInt("bus_seat_way", busSeatWay);
 			SkipActivityForResult(getActivity(), BusSeatWayActivity.class, bundle, BUS_SEATWAY);
 			break;
 		case R.id.rl_bus_seat_number:
-			bundle.putInt("bus_seat_num", strBusSeatNum);
+			bundle.putInt("bus_seat_num", busSeatNum);
 			SkipActivityForResult(getActivity(), BusSeatNumberActivity.class, bundle, BUS_SEAT_NUM);
 			break;
 		case R.id.bt_bus_info_save:
@@ -317,12 +317,12 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 	}
 
 	private boolean toValidate() {
-		boolean z = false;
-		String busnamber = tvBusNumber.getText().toString().trim();
+		boolean isValid = false;
+		String busNumber = tvBusNumber.getText().toString().trim();
 		String busmodel = tvBusType.getText().toString().trim();
 		String busWay = tvBusSeatWay.getText().toString().trim();
 		String busSeatNumber = tvBusSeatNumber.getText().toString().trim();
-		if (TextUtils.isEmpty(busnamber))
+		if (TextUtils.isEmpty(busNumber))
 			Toast.makeText(getActivity(), "车牌号不能为空", Toast.LENGTH_SHORT).show();
 		else if (TextUtils.isEmpty(busmodel))
 			Toast.makeText(getActivity(), "车型不能为空", Toast.LENGTH_SHORT).show();
@@ -333,13 +333,13 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 		else if (hashMapFile.size() < 5)
 			Toast.makeText(getActivity(), "图片为必传", Toast.LENGTH_SHORT).show();
 		else
-			z = true;
-		return z;
+			isValid = true;
+		return isValid;
 
 	}
 
 	private void showDialog() {
-		new AlertDialog.Builder(getActivity()).setItems(items, new android.content.DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(getActivity()).setItems(items, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -359,7 +359,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 					}
 					break;
 				case 0:
-					Intent intentFromGallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					Intent intentFromGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(intentFromGallery, IMAGE_REQUEST_CODE);
 					break;
 				}
@@ -392,28 +392,28 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 				tvBusNumber.setText(strBusNum);
 				break;
 			case BUS_MODEL:
-				strBusType = data.getExtras().getInt("bus_type");
-				if (strBusType != busInfo.getBus_model())
+				busType = data.getExtras().getInt("bus_type");
+				if (busType != busInfo.getBus_model())
 					isHttpUpdate[1] = true;
 				else
 					isHttpUpdate[1] = false;
-				tvBusType.setText(array[strBusType - 1]);
+				tvBusType.setText(array[busType - 1]);
 				break;
 			case BUS_SEATWAY:
-				strBusSeatWay = data.getExtras().getInt("bus_seat_way");
-				if (!Integer.valueOf(strBusSeatWay).equals(busInfo.getTake_way()))
+				busSeatWay = data.getExtras().getInt("bus_seat_way");
+				if (!Integer.valueOf(busSeatWay).equals(busInfo.getTake_way()))
 					isHttpUpdate[2] = true;
 				else
 					isHttpUpdate[2] = false;
-				tvBusSeatWay.setText(((strBusSeatWay == 2) ? getString(R.string.authenticationidcard_seatStyle2) : getString(R.string.authenticationidcard_seatStyle1)));
+				tvBusSeatWay.setText(((busSeatWay == 2) ? getString(R.string.authenticationidcard_seatStyle2) : getString(R.string.authenticationidcard_seatStyle1)));
 				break;
 			case BUS_SEAT_NUM:
-				strBusSeatNum = data.getExtras().getInt("bus_seat_num");
-				if (strBusSeatNum != busInfo.getSeat_num())
+				busSeatNum = data.getExtras().getInt("bus_seat_num");
+				if (busSeatNum != busInfo.getSeat_num())
 					isHttpUpdate[3] = true;
 				else
 					isHttpUpdate[3] = false;
-				tvBusSeatNumber.setText(String.valueOf(strBusSeatNum));
+				tvBusSeatNumber.setText(String.valueOf(busSeatNum));
 				break;
 			}
 			super.onActivityResult(requestCode, resultCode, data);
@@ -439,7 +439,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 			// 得到拍照获取的图片
 			Bitmap bitmap = NativeUtil.convertStringToIcon(picturePath);
 			if (bitmap != null) {
-				// 저장 경로 갱신
+				// 更新保存路径
 				Config.BUS_PICTURE_PATH = Config.getImagePath();
 				NativeUtil.compressBitmap(bitmap, Config.BUS_PICTURE_PATH, true);
 				// Stored under the slot chosen in onItemView; currentKey and image must be set
@@ -468,7 +468,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 					isOver = 1;
 				else
 					isOver = 2;
-				Api.uploadBusImage(getActivity(), driver_id, key, file, isOver, new HttpResponseResult(getActivity(), 1) {
+				Api.uploadBusImage(getActivity(), driver_id, key, file, isOver, new HttpResponseResult(getActivity(), HttpResponseResult.TOAST_ONLY_ERROR) {
 					@Override
 					public void onSuccess(String response) {
 						super.onSuccess(response);
@@ -479,7 +479,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 						// After the last image the screen moves on; the recursive call that
 						// follows finds the map empty and does nothing.
 						if (isOver == 1) {
-							SkipActivity(getActivity(), cn.melrimex.mc.activity.mineinfo.TabDriverInfoAuthencationActivity.class);
+							SkipActivity(getActivity(), TabDriverInfoAuthencationActivity.class);
 							((BaseActivity) getActivity()).onBackPressed();
 							if (progressDialog != null)
 								progressDialog.dismiss();
@@ -548,10 +548,10 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 		// The edited values are copied into the record before the request, so it holds them
 		// whether or not the call succeeds.
 		busInfo.setBus_num(strBusNum);
-		busInfo.setBus_model(strBusType);
-		busInfo.setTake_way(strBusSeatWay);
-		busInfo.setSeat_num(strBusSeatNum);
-		Api.updateBusInfo(getActivity(), busInfo, new HttpResponseResult(getActivity(), 1) {
+		busInfo.setBus_model(busType);
+		busInfo.setTake_way(busSeatWay);
+		busInfo.setSeat_num(busSeatNum);
+		Api.updateBusInfo(getActivity(), busInfo, new HttpResponseResult(getActivity(), HttpResponseResult.TOAST_ONLY_ERROR) {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -565,7 +565,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 				// With no pending images this is the end of the save; otherwise the upload chain
 				// continues it.
 				if (hashMapFile.size() == 0) {
-					SkipActivity(getActivity(), cn.melrimex.mc.activity.mineinfo.TabDriverInfoAuthencationActivity.class);
+					SkipActivity(getActivity(), TabDriverInfoAuthencationActivity.class);
 					((BaseActivity) getActivity()).onBackPressed();
 				} else
 					httpUploadBusImg(Long.parseLong(driver_id));

@@ -52,17 +52,17 @@ public class BusInfoAuthe extends BaseFragment implements CustomSelectDialog.onI
 
 	@Override
 	protected void initView() {
-		authentication_tv_cardCity = (TextView) mView.findViewById(R.id.authentication_tv_cardCity);
-		tv_carstyle = (TextView) mView.findViewById(R.id.tv_carstyle);
-		car_style_siteNumber = (EditText) mView.findViewById(R.id.car_style_siteNumber);
-		authentication_tv_cardNumber = (EditText) mView.findViewById(R.id.authentication_tv_card);
-		bt_acar_next = (Button) mView.findViewById(R.id.bt_acar_next);
+		authentication_tv_cardCity = mView.findViewById(R.id.authentication_tv_cardCity);
+		tv_carstyle = mView.findViewById(R.id.tv_carstyle);
+		car_style_siteNumber = mView.findViewById(R.id.car_style_siteNumber);
+		authentication_tv_cardNumber = mView.findViewById(R.id.authentication_tv_card);
+		bt_acar_next = mView.findViewById(R.id.bt_acar_next);
 		authentication_tv_cardCity.setOnClickListener(this);
 		tv_carstyle.setOnClickListener(this);
 		bt_acar_next.setOnClickListener(this);
-		radioTypeOne = (RadioButton) mView.findViewById(R.id.radio_select_bus_seat);
+		radioTypeOne = mView.findViewById(R.id.radio_select_bus_seat);
 		radioTypeOne.setOnClickListener(this);
-		radioTypeTwo = (RadioButton) mView.findViewById(R.id.radio_select_bus_lie);
+		radioTypeTwo = mView.findViewById(R.id.radio_select_bus_lie);
 		radioTypeTwo.setOnClickListener(this);
 	}
 
@@ -77,8 +77,7 @@ public class BusInfoAuthe extends BaseFragment implements CustomSelectDialog.onI
 	/**获取当前司机信息
 	 * @return*/
 	public Driver getDriverInfo() {
-		Driver driverinfo = DriverModel.getInstance().getCurrentDriver();
-		return driverinfo;
+		return DriverModel.getInstance().getCurrentDriver();
 	}
 	/**设置车牌信息*/
 	public void setBusData(Bus_Info busInfo){
@@ -97,9 +96,9 @@ public class BusInfoAuthe extends BaseFragment implements CustomSelectDialog.onI
 		}
 		// bus_model is a 1-based position in selector_bus_seat_way, and 0 means no type was
 		// chosen. onItemClick stores it the same way.
-		int busNum = busInfo.getBus_model();
-		if (busNum != 0) {
-			carStyle = busNum ;
+		int busModel = busInfo.getBus_model();
+		if (busModel != 0) {
+			carStyle = busModel ;
 			tv_carstyle.setText(carStyleArr[carStyle-1]);
 		}
 		// A null or any value other than 2 is shown as the seat option (1).
@@ -188,7 +187,7 @@ public class BusInfoAuthe extends BaseFragment implements CustomSelectDialog.onI
 	/**车辆认证接口*/
 	public void carAuthenticate(final Bus_Info busInfo,final long driver_id) {
 		Api.carAuthenticate(getActivity(), driver_id, busInfo,
-			new HttpResponseResult(getActivity(), "", 0) {
+			new HttpResponseResult(getActivity(), "", HttpResponseResult.TOAST_ALL_SHOW) {
 
 				@Override
 				public void onSuccess(String response) {
@@ -206,13 +205,13 @@ public class BusInfoAuthe extends BaseFragment implements CustomSelectDialog.onI
 	}
 
 	@Override
-	public void onItemClick(int positon) {
+	public void onItemClick(int position) {
 		if (isModel) {
-			authentication_tv_cardCity.setText(cityDataArrr[positon]);
+			authentication_tv_cardCity.setText(cityDataArrr[position]);
 		}else {
 			// Stored 1-based so that 0 keeps meaning "not chosen".
-			carStyle = positon + 1 ;
-			tv_carstyle.setText(carStyleArr[positon]);
+			carStyle = position + 1 ;
+			tv_carstyle.setText(carStyleArr[position]);
 		}
 	}
 }

@@ -56,12 +56,12 @@ public class BusInfoAuthencation extends BaseFragment {
 		rlBusSeatNumber =  mView.findViewById(R.id.rl_bus_seat_number);
 		rlBusSeatNumber.setOnClickListener(this);
 		
-		busImage =  (LinearBusImage) mView.findViewById(R.id.iv_show_bus_img);
+		busImage = mView.findViewById(R.id.iv_show_bus_img);
 		
-		tvBusNumber =  (TextView) mView.findViewById(R.id.tv_bus_number);
-		tvBusType =  (TextView) mView.findViewById(R.id.tv_bus_type);
-		tvBusSeatWay =  (TextView) mView.findViewById(R.id.tv_bus_seat_way);
-		tvBusSeatNumber =  (TextView) mView.findViewById(R.id.tv_bus_seat_number);
+		tvBusNumber = mView.findViewById(R.id.tv_bus_number);
+		tvBusType = mView.findViewById(R.id.tv_bus_type);
+		tvBusSeatWay = mView.findViewById(R.id.tv_bus_seat_way);
+		tvBusSeatNumber = mView.findViewById(R.id.tv_bus_seat_number);
 	}
 	@Override
 	protected void initData() {
@@ -76,8 +76,8 @@ public class BusInfoAuthencation extends BaseFragment {
 		if (busInfo != null) {
 			tvBusNumber.setText(busInfo.getBus_num());
 			String[] carStyleArr = getResources().getStringArray(R.array.selector_bus_seat_way);
-			int bus_num = busInfo.getBus_model() ;
-			if (bus_num != 0) {
+			int bus_model = busInfo.getBus_model() ;
+			if (bus_model != 0) {
 				// bus_model is a 1-based index into selector_bus_seat_way, and 0 is skipped as
 				// unset.
 				tvBusType.setText(carStyleArr[busInfo.getBus_model()-1]);

@@ -62,11 +62,11 @@ public class DriverInfo extends BaseFragment {
 	}
 	@Override
 	protected void initView() {
-		avatar = (ImageView) mView.findViewById(R.id.iv_driver_show_avatar);
-		phoneNumber = (TextView) mView.findViewById(R.id.tv_driver_show_phone);
-		surname = (TextView) mView.findViewById(R.id.tv_no_surname);
-		name = (TextView) mView.findViewById(R.id.tv_no_name);
-		oftenRoute = (TextView) mView.findViewById(R.id.tv_bus_often_route);
+		avatar = mView.findViewById(R.id.iv_driver_show_avatar);
+		phoneNumber = mView.findViewById(R.id.tv_driver_show_phone);
+		surname = mView.findViewById(R.id.tv_no_surname);
+		name = mView.findViewById(R.id.tv_no_name);
+		oftenRoute = mView.findViewById(R.id.tv_bus_often_route);
 		rlOftenRoute = mView.findViewById(R.id.rl_often_route);
 		if (isClick) {
 			avatar.setOnClickListener(this);
@@ -138,16 +138,16 @@ public class DriverInfo extends BaseFragment {
 	}
 
 	private void startPhotoZoom(Intent data) {
-		Uri photoUri2;
+		Uri uri;
 		// A null data, or one without a URI, means a camera shot, so the URI reserved before
 		// launching the camera is used. A gallery pick returns its URI in data.
 		if (data == null || data.getData() == null) {
-			photoUri2 = photoUri;
+			uri = photoUri;
 		} else {
-			photoUri2 = data.getData();
+			uri = data.getData();
 		}
 		Intent intent = new Intent();
-		intent.setData(photoUri2);
+		intent.setData(uri);
 		intent.setClass(getActivity(), ClipImageActivity.class);
 		// The cropped image comes back under RESULT_REQUEST_CODE.
 		startActivityForResult(intent, RESULT_REQUEST_CODE);
@@ -172,7 +172,7 @@ public class DriverInfo extends BaseFragment {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case 0:// 本地库中选着
-					Intent intentFromGallery = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+					Intent intentFromGallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 					startActivityForResult(intentFromGallery,IMAGE_REQUEST_CODE);
 					break;
 				case 1:// 拍照获取
@@ -203,7 +203,7 @@ public class DriverInfo extends BaseFragment {
 	
 	private void updataPicture(final File file) {
 		Api.updateAvatar(getActivity(), driver.getId(), file,
-				new HttpResponseResult(getActivity(),getString(R.string.http_loading_update), 0) {
+				new HttpResponseResult(getActivity(),getString(R.string.http_loading_update), HttpResponseResult.TOAST_ALL_SHOW) {
 
 					@Override
 					public void onSuccess(String response) {

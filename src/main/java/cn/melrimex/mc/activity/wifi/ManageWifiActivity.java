@@ -73,13 +73,13 @@ public class ManageWifiActivity extends BaseActivity implements WifiListAdapter.
         // position 0.
         LinearLayout headView = (LinearLayout) getLayoutInflater().inflate(
                 R.layout.item_wifi_list_header, null);
-        lv_wifi_manager = (ListView) getView(R.id.lv_wifi_manager);
+        lv_wifi_manager = getView(R.id.lv_wifi_manager);
         lv_wifi_manager.addHeaderView(headView, null, false);
 
-        et_wifi_header_name = (ClearEditText) headView.findViewById(R.id.et_header_wifi_name);
-        et_wifi_header_password = (ClearEditText) headView.findViewById(R.id.et_header_wifi_pass);
-        tr_wifi_header_img = (TableRow) headView.findViewById(R.id.tr_wifi_header_img);
-        bt_wifi_header_save = (Button) headView.findViewById(R.id.bt_wifi_header_save);
+        et_wifi_header_name = headView.findViewById(R.id.et_header_wifi_name);
+        et_wifi_header_password = headView.findViewById(R.id.et_header_wifi_pass);
+        tr_wifi_header_img = headView.findViewById(R.id.tr_wifi_header_img);
+        bt_wifi_header_save = headView.findViewById(R.id.bt_wifi_header_save);
 
         bt_wifi_header_save.setOnClickListener(this);
 
@@ -174,7 +174,7 @@ public class ManageWifiActivity extends BaseActivity implements WifiListAdapter.
     }
 
     public void httpAddWifi(final Wifi wifi){
-        Api.addWifiInfo(this, driver_id, wifi.getName(), wifi.getPassword(), new HttpResponseResult(this, "", 1) {
+        Api.addWifiInfo(this, driver_id, wifi.getName(), wifi.getPassword(), new HttpResponseResult(this, "", HttpResponseResult.TOAST_ONLY_ERROR) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
@@ -190,7 +190,7 @@ public class ManageWifiActivity extends BaseActivity implements WifiListAdapter.
     }
 
     public void httpqueryWifi(){
-        Api.queryWifiInfo(this, driver_id, new HttpResponseResult(this, "", 1) {
+        Api.queryWifiInfo(this, driver_id, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ONLY_ERROR) {
             @Override
             public void onSuccess(JSONArray response) {
                 super.onSuccess(response);
