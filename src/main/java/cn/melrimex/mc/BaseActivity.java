@@ -95,31 +95,31 @@ public abstract class BaseActivity extends ActionBarActivity implements
 	/**
 	 * 设置左侧按钮
 	 * */
-	public void setLeftMenu(int r) {
-		TextView ivAdd = (TextView) findViewById(R.id.title_bar_left);
-		ivAdd.setVisibility(View.VISIBLE);
-		ivAdd.setOnClickListener(this);
-		ivAdd.setBackgroundResource(r);
+	public void setLeftMenu(int resId) {
+		TextView menuView = (TextView) findViewById(R.id.title_bar_left);
+		menuView.setVisibility(View.VISIBLE);
+		menuView.setOnClickListener(this);
+		menuView.setBackgroundResource(resId);
 	}
 
 	/**
 	 * 设置右侧按钮
 	 * */
-	public void setRightMenu(int r) {
-		TextView ivAdd = (TextView) findViewById(R.id.title_bar_rigth);
-		ivAdd.setVisibility(View.VISIBLE);
-		ivAdd.setOnClickListener(this);
-		ivAdd.setBackgroundResource(r);
+	public void setRightMenu(int resId) {
+		TextView menuView = (TextView) findViewById(R.id.title_bar_rigth);
+		menuView.setVisibility(View.VISIBLE);
+		menuView.setOnClickListener(this);
+		menuView.setBackgroundResource(resId);
 	}
 
 	/**
 	 * 设置右侧按钮
 	 * */
 	public void setRightMenu(String msg) {
-		TextView ivAdd = (TextView) findViewById(R.id.title_bar_rigth);
-		ivAdd.setVisibility(View.VISIBLE);
-		ivAdd.setOnClickListener(this);
-		ivAdd.setText(msg);
+		TextView menuView = (TextView) findViewById(R.id.title_bar_rigth);
+		menuView.setVisibility(View.VISIBLE);
+		menuView.setOnClickListener(this);
+		menuView.setText(msg);
 	}
 	/**
 	 * 设置标题
@@ -242,7 +242,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 
 	}
 
-	protected void onViewClick(int key) {
+	protected void onViewClick(int viewId) {
 	}
 
 	@Override
@@ -277,32 +277,32 @@ public abstract class BaseActivity extends ActionBarActivity implements
 	
 	/**
 	 * 版本更新
-	 * @param isToast 如果为空,则不提示,有信息,则提示
+	 * @param loadingMessage 如果为空,则不提示,有信息,则提示
 	 * */
-	public void httpCheckUpdate(String isToast){
-		// A null or empty isToast makes the request without a message. Otherwise the message is
+	public void httpCheckUpdate(String loadingMessage){
+		// A null or empty loadingMessage makes the request without a message. Otherwise the message is
 		// passed to HttpResponseResult.
-		if(TextUtils.isEmpty(isToast)){
-			Api.checkVersion(this, new HttpResponseResult(this, 2){
+		if(TextUtils.isEmpty(loadingMessage)){
+			Api.checkVersion(this, new HttpResponseResult(this, HttpResponseResult.TOAST_NOT_SHOW){
 				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
-					jsonPre(response);
+					showUpdateIfNeeded(response);
 				}
 			});
 		}else{
-			Api.checkVersion(this, new HttpResponseResult(this, isToast, 0){
+			Api.checkVersion(this, new HttpResponseResult(this, loadingMessage, HttpResponseResult.TOAST_ALL_SHOW){
 				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
-					jsonPre(response);
+					showUpdateIfNeeded(response);
 				}
 			});
 		}
 		
 	}
 	/** 版本更新 **/
-	private void jsonPre(JSONObject response) {
+	private void showUpdateIfNeeded(JSONObject response) {
 		String url = null;
 		String log = null;
 		boolean single = false;
