@@ -61,7 +61,7 @@ public class HttpResponsJsonObject  extends JsonHttpResponseHandler {
                         LogInfo.d(TAG, "----------->String");
                         onSuccess((String) resultObj);
                     } else {
-                        onSuccess((JSONObject) new JSONObject());
+                        onSuccess(new JSONObject());
                     }
                 } else {
                     // "msg" may be missing; onError is reached either way.

@@ -27,31 +27,31 @@ public class HttpResponseResult extends HttpResponsJsonObject{
     /**
      * Takes one of the TOAST_ constants. Any other value shows no result toast.
      */
-    private int isToastShow = TOAST_ALL_SHOW;
+    private int toastMode = TOAST_ALL_SHOW;
 
     /**
      * @param context
      * @param strMessage：加载对话框内显示内容
-     * @param isToast：
+     * @param toastMode：
      *                        TOAST_ALL_SHOW：网络请求成功、失败都显示
      *                        TOAST_ONLY_ERROR：网络请求失败显示
      *                        TOAST_NOT_SHOW：都不显示
      */
-    public HttpResponseResult(Context context, String strMessage, int isToast) {
+    public HttpResponseResult(Context context, String strMessage, int toastMode) {
         mContext = context;
         // The loading dialog is created here and shown in onStart.
         progressDialog = new CustomProgressDialog(context, strMessage);
-        isToastShow = isToast;
+        this.toastMode = toastMode;
     }
 
     /**
      * @param context
-     * @param isToast（显示网络请求结果toast）
+     * @param toastMode（显示网络请求结果toast）
      */
-    public HttpResponseResult(Context context, int isToast) {
+    public HttpResponseResult(Context context, int toastMode) {
         // No dialog is created here, so onStart and dismiss leave the dialog alone.
         mContext = context;
-        isToastShow = isToast;
+        this.toastMode = toastMode;
     }
 
     /** Older screens' form: true shows every result toast, false none. */
@@ -81,9 +81,9 @@ public class HttpResponseResult extends HttpResponsJsonObject{
         try {
             // Only a string "msg" is used. Any other type leaves msg null, and no toast is shown.
             if(response.has(SHOW_MSG)){
-               Object declaration = response.get(SHOW_MSG);
-               if(declaration instanceof String){
-                   msg = (String) response.get(SHOW_MSG);
+               Object value = response.get(SHOW_MSG);
+               if(value instanceof String){
+                   msg = (String) value;
                }
             }
             // If "code" is missing, only the toast is skipped here. The parent call below then
@@ -103,7 +103,7 @@ public class HttpResponseResult extends HttpResponsJsonObject{
         if(TextUtils.isEmpty(msg)){
             return;
         }
-        switch (isToastShow) {
+        switch (toastMode) {
             case TOAST_ALL_SHOW:
                 Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
                 break;
