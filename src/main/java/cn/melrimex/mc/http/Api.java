@@ -36,7 +36,7 @@ public class Api {
 
     public static final String API_BASE_DRIVER = System.getProperty("mc.api.base", "https://app.driverapi.example");
 
-    private static final String API_REGISt = "/user/register";
+    private static final String API_REGIST = "/user/register";
 
     private static final String API_LOGIN = "/login/driverLogin";
     private static final String API_LOGOUT = "/user/logout";
@@ -114,7 +114,7 @@ public class Api {
         params.put("password", Tools.getMD5(pwd));
         params.put("vcode", tele_code);
         params.put("channelid", channelid);
-        post(context, API_REGISt, params, resp);
+        post(context, API_REGIST, params, resp);
     }
 
 
@@ -320,9 +320,9 @@ public class Api {
         post(context, API_CREATE_ASSOCIAT_ACCOUNT, params, resp);
     }
 
-    public static void findAssociatAccount(Context context, long coount_id, JsonHttpResponseHandler resp) {
+    public static void findAssociatAccount(Context context, long account_id, JsonHttpResponseHandler resp) {
         RequestParams params = new RequestParams();
-        params.put("account_id", coount_id);
+        params.put("account_id", account_id);
         post(context, API_SEARCH_ASSOCIAT_ACCOUNT, params, resp);
     }
 
@@ -332,9 +332,9 @@ public class Api {
         post(context, API_UNBIND_ASSOCIAT_ACCOUNT, params, resp);
     }
 
-    public static void applyCash(Context context, long associs_id, double cash_amt, JsonHttpResponseHandler resp) {
+    public static void applyCash(Context context, long associat_account_id, double cash_amt, JsonHttpResponseHandler resp) {
         RequestParams params = new RequestParams();
-        params.put("associat_account_id", String.valueOf(associs_id));
+        params.put("associat_account_id", String.valueOf(associat_account_id));
         params.put("cash_amt", String.valueOf(cash_amt));
         post(context, API_APPLY_CASH, params, resp);
     }
@@ -487,23 +487,23 @@ public class Api {
         post(context, API_QUERY_WIFI_INFO, params, resp);
     }
 
-    public static void updateWifiInfo(Context context, String name, String password ,String WiFiHotId, JsonHttpResponseHandler resp) {
+    public static void updateWifiInfo(Context context, String name, String password ,String wiFiHotId, JsonHttpResponseHandler resp) {
         RequestParams params = new RequestParams();
         params.put("name", name);
         params.put("password", password);
-        params.put("wiFiHotId", WiFiHotId);
+        params.put("wiFiHotId", wiFiHotId);
         post(context, API_UPDATE_WIFI_INFO, params, resp);
     }
 
     /**
      * 删除wiFi
      * @param context
-     * @param WiFiHotId
+     * @param wiFiHotId
      * @param resp
      */
-    public static void deleteWifiInfo(Context context, String WiFiHotId , JsonHttpResponseHandler resp) {
+    public static void deleteWifiInfo(Context context, String wiFiHotId , JsonHttpResponseHandler resp) {
         RequestParams params = new RequestParams();
-        params.put("wiFiHotId", WiFiHotId);
+        params.put("wiFiHotId", wiFiHotId);
         post(context, API_DELETE_WIFI_INFO, params, resp);
     }
 
@@ -670,9 +670,9 @@ public class Api {
         String version = PackageUtils.getAppVersion(context);
         String paramsStr = params.getOrderParamString();
         String app_key = "YOUR_APP_KEY";
-        String plateform = "android";
+        String platform = "android";
         // 签名: 平台 + app_key + uuid + 版本 + 有序参数 + 时间戳 的 MD5
-        String signature = Tools.getMD5(plateform + app_key + uuid + version + paramsStr + timestamp);
+        String signature = Tools.getMD5(platform + app_key + uuid + version + paramsStr + timestamp);
         client.addHeader("signature", signature);
         return params;
     }
@@ -685,9 +685,9 @@ public class Api {
         String version = PackageUtils.getAppVersion(context);
         String paramsStr = params.getOrderParamString();
         String app_key = "YOUR_APP_KEY";
-        String plateform = "android";
+        String platform = "android";
         // 签名: 平台 + app_key + uuid + 版本 + 有序参数 + 时间戳 的 MD5
-        String signature = Tools.getMD5(plateform + app_key + uuid + version + paramsStr + timestamp);
+        String signature = Tools.getMD5(platform + app_key + uuid + version + paramsStr + timestamp);
         clientSync.addHeader("signature", signature);
         return params;
     }
