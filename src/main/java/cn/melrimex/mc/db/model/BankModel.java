@@ -28,18 +28,18 @@ public class BankModel {
     }
 
 
-    public boolean insertOrReplace(Bank Bank) {
-        bankDao.insertOrReplace(Bank);
+    public boolean insertOrReplace(Bank bank) {
+        bankDao.insertOrReplace(bank);
         return true;
     }
 
-    public boolean update(Bank Bank) {
-        bankDao.update(Bank);
+    public boolean update(Bank bank) {
+        bankDao.update(bank);
         return true;
     }
 
-    public void insertOrReplaceAll(Collection<Bank> Bank) {
-        bankDao.insertOrReplaceInTx(Bank);
+    public void insertOrReplaceAll(Collection<Bank> banks) {
+        bankDao.insertOrReplaceInTx(banks);
     }
 
     public List<Bank> loadBank() {
@@ -49,9 +49,8 @@ public class BankModel {
     /**
      * limit(1) keeps unique() from failing on duplicate ids. It returns null when no row matches.
      */
-    public Bank getBankBymCode(long mCode) {
-        Bank Bank = bankDao.queryBuilder().where((BankDao.Properties.Id.eq(mCode))).limit(1).unique();
-        return Bank;
+    public Bank getBankBymCode(long id) {
+        return bankDao.queryBuilder().where(BankDao.Properties.Id.eq(id)).limit(1).unique();
     }
 
     public void deleteBankAll() {

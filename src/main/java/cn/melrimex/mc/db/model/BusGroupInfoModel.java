@@ -40,8 +40,8 @@ public class BusGroupInfoModel {
     /**
      * Writes the whole collection in one transaction. Rows with an existing key are replaced.
      */
-    public void insertOrReplaceAll(Collection<BusGroupInfo> entity) {
-        busGroupInfoDao.insertOrReplaceInTx(entity);
+    public void insertOrReplaceAll(Collection<BusGroupInfo> entities) {
+        busGroupInfoDao.insertOrReplaceInTx(entities);
     }
 
     public List<BusGroupInfo> loadBusGroupInfo() {
@@ -49,11 +49,10 @@ public class BusGroupInfoModel {
     }
 
     public BusGroupInfo getBusGroupInfoById(String id) {
-        BusGroupInfo groupInfo = busGroupInfoDao.queryBuilder()
-                .where((BusGroupInfoDao.Properties.Id.eq(id)))
+        return busGroupInfoDao.queryBuilder()
+                .where(BusGroupInfoDao.Properties.Id.eq(id))
                 .limit(1)
                 .unique();
-        return groupInfo;
     }
 
     /**
@@ -61,11 +60,10 @@ public class BusGroupInfoModel {
      * admin id appears in several rows.
      */
     public BusGroupInfo getBusGroupInfoByAdminId(String admin_user_id) {
-        BusGroupInfo groupInfo = busGroupInfoDao.queryBuilder()
-                .where((BusGroupInfoDao.Properties.Admin_user_id.eq(admin_user_id)))
+        return busGroupInfoDao.queryBuilder()
+                .where(BusGroupInfoDao.Properties.Admin_user_id.eq(admin_user_id))
                 .limit(1)
                 .unique();
-        return groupInfo;
     }
 
     public void deleteBusAll() {

@@ -37,8 +37,8 @@ public class BusModel {
         return true;
     }
 
-    public void insertOrReplaceAll(Collection<Bus_Info> bus_info) {
-        busDao.insertOrReplaceInTx(bus_info);
+    public void insertOrReplaceAll(Collection<Bus_Info> buses) {
+        busDao.insertOrReplaceInTx(buses);
     }
 
     public List<Bus_Info> loadBus_Info() {
@@ -50,8 +50,7 @@ public class BusModel {
      * matches.
      */
     public Bus_Info getBus_InfoBymCode(String driver_id) {
-        Bus_Info bus_Info = busDao.queryBuilder().where((Bus_InfoDao.Properties.User_id.eq(driver_id))).limit(1).unique();
-        return bus_Info;
+        return busDao.queryBuilder().where(Bus_InfoDao.Properties.User_id.eq(driver_id)).limit(1).unique();
     }
 
     public void deleteBusAll() {

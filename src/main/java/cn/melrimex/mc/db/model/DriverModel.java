@@ -23,14 +23,14 @@ public class DriverModel {
     }
 
 
-    public boolean insertOrReplace(Driver Driver) {
-        driverDao.insertOrReplace(Driver);
+    public boolean insertOrReplace(Driver driver) {
+        driverDao.insertOrReplace(driver);
         return true;
     }
 
 
-    public void insertOrReplaceAll(Collection<Driver> Driver) {
-        driverDao.insertOrReplaceInTx(Driver);
+    public void insertOrReplaceAll(Collection<Driver> drivers) {
+        driverDao.insertOrReplaceInTx(drivers);
     }
 
     public List<Driver> loadDriver() {
@@ -38,8 +38,7 @@ public class DriverModel {
     }
 
     public Driver getDriverBymCode(String driver_id) {
-        Driver Driver = driverDao.queryBuilder().where((DriverDao.Properties.Id.eq(driver_id))).limit(1).unique();
-        return Driver;
+        return driverDao.queryBuilder().where(DriverDao.Properties.Id.eq(driver_id)).limit(1).unique();
     }
 
     /**
@@ -55,8 +54,7 @@ public class DriverModel {
 
     public Driver getCurrentDriver() {
         // Returns the first row flagged as current user, or null if none is flagged.
-        Driver Driver = driverDao.queryBuilder().where((DriverDao.Properties.Is_current_user.eq(true))).limit(1).unique();
-        return Driver;
+        return driverDao.queryBuilder().where(DriverDao.Properties.Is_current_user.eq(true)).limit(1).unique();
     }
 
     public void deleteDriverAll() {

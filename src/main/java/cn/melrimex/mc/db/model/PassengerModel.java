@@ -1,7 +1,6 @@
 package cn.melrimex.mc.db.model;
 
 import cn.melrimex.mc.database.Passenger;
-import cn.melrimex.mc.database.dao.Message_SystemDao;
 import cn.melrimex.mc.database.dao.PassengerDao;
 import cn.melrimex.mc.db.DBHelper;
 
@@ -39,8 +38,8 @@ public class PassengerModel {
         return true;
     }
 
-    public void insertOrReplaceAll(Collection<Passenger> passenger) {
-        passengerDao.insertOrReplaceInTx(passenger);
+    public void insertOrReplaceAll(Collection<Passenger> passengers) {
+        passengerDao.insertOrReplaceInTx(passengers);
     }
 
     public List<Passenger> loadPassenger() {
@@ -51,8 +50,7 @@ public class PassengerModel {
      * Returns null when no row matches. limit(1) keeps unique() from throwing on duplicates.
      */
     public Passenger getPassengerBymCode(String id) {
-        Passenger passenger = passengerDao.queryBuilder().where((PassengerDao.Properties.Id.eq(id))).limit(1).unique();
-        return passenger;
+        return passengerDao.queryBuilder().where(PassengerDao.Properties.Id.eq(id)).limit(1).unique();
     }
 
     public void deleteDoctorAll() {

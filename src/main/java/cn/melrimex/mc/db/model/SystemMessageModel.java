@@ -36,9 +36,9 @@ public class SystemMessageModel {
      */
     public boolean insertOrReplaceByGrouop(Message_System message) {
         if (message.getGroup_id() == null) return false;
-        Message_System message_system = findMessageByGID(String.valueOf(message.getGroup_id()));
-        if (message_system != null) {
-            message.setId(message_system.getId());
+        Message_System existing = findMessageByGroupId(String.valueOf(message.getGroup_id()));
+        if (existing != null) {
+            message.setId(existing.getId());
         }
         messageDao.insertOrReplace(message);
         return true;
@@ -49,8 +49,8 @@ public class SystemMessageModel {
         return true;
     }
 
-    public void insertOrReplaceAll(Collection<Message_System> message) {
-        messageDao.insertOrReplaceInTx(message);
+    public void insertOrReplaceAll(Collection<Message_System> messages) {
+        messageDao.insertOrReplaceInTx(messages);
     }
 
     /**
@@ -66,9 +66,8 @@ public class SystemMessageModel {
     public List<Message_System> loadSystemMessge() {
         return messageDao.queryBuilder().orderAsc(Message_SystemDao.Properties.Send_time).list();
     }
-    public Message_System getMessageByCode(String mCode) {
-        Message_System message = messageDao.queryBuilder().where((Message_SystemDao.Properties.Id.eq(mCode))).limit(1).unique();
-        return message;
+    public Message_System getMessageByCode(String id) {
+        return messageDao.queryBuilder().where(Message_SystemDao.Properties.Id.eq(id)).limit(1).unique();
     }
     public List<Message_System> getMessageByStatus(int status){
         return messageDao.queryBuilder().where(Message_SystemDao.Properties.Status.eq(status)).list();
@@ -83,13 +82,11 @@ public class SystemMessageModel {
     }
 
 
-    public List<Message_System> getMessageByDriverID(String drivr_id) {
-        List<Message_System> messages = messageDao.queryBuilder().where(Message_SystemDao.Properties.Driver_id.eq(drivr_id)).orderAsc(Message_SystemDao.Properties.Send_time).list();
-        return messages;
+    public List<Message_System> getMessageByDriverID(String driver_id) {
+        return messageDao.queryBuilder().where(Message_SystemDao.Properties.Driver_id.eq(driver_id)).orderAsc(Message_SystemDao.Properties.Send_time).list();
     }
-    public List<Message_System> getMessageByDriverIDAndUnRead(String drivr_id) {
-        List<Message_System> messages = messageDao.queryBuilder().where(Message_SystemDao.Properties.Driver_id.eq(drivr_id),Message_SystemDao.Properties.Un_read_message.eq(1)).list();
-        return messages;
+    public List<Message_System> getMessageByDriverIDAndUnRead(String driver_id) {
+        return messageDao.queryBuilder().where(Message_SystemDao.Properties.Driver_id.eq(driver_id),Message_SystemDao.Properties.Un_read_message.eq(1)).list();
     }
 
     /**
@@ -107,8 +104,8 @@ public class SystemMessageModel {
     /**
      * Returns the first row for the group id, or null when there is none.
      */
-    private Message_System findMessageByGID(String GID) {
-        List<Message_System> list = messageDao.queryBuilder().where(Message_SystemDao.Properties.Group_id.eq(GID)).list();
+    private Message_System findMessageByGroupId(String groupId) {
+        List<Message_System> list = messageDao.queryBuilder().where(Message_SystemDao.Properties.Group_id.eq(groupId)).list();
         return ListUtils.isEmpty(list) ? null : list.get(0);
     }
 }
