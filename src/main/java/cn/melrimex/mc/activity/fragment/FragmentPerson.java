@@ -228,7 +228,7 @@ public class FragmentPerson extends BaseFragment {
 		BusModel.getInstance().deleteBusAll();
 		BankModel.getInstance().deleteBankAll();
 		BusGroupInfoModel.getInstance().deleteBusAll();
-		PassengerModel.getInstance().deleteDoctorAll();
+		PassengerModel.getInstance().deletePassengerAll();
 		SkipActivity(getActivity(), LoginActivity.class);
 		getActivity().finish();
 	}

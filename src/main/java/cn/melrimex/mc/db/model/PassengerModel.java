@@ -53,7 +53,7 @@ public class PassengerModel {
         return passengerDao.queryBuilder().where(PassengerDao.Properties.Id.eq(id)).limit(1).unique();
     }
 
-    public void deleteDoctorAll() {
+    public void deletePassengerAll() {
         passengerDao.deleteAll();
     }
 }
