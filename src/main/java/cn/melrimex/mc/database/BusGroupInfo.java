@@ -107,11 +107,8 @@ public class BusGroupInfo implements Serializable {
 		return total_number;
 	}
 
-	/**
-	 * The parameter name differs from the field, but it still sets total_number.
-	 */
-	public void setTotal_number(Integer total_numb) {
-		this.total_number = total_numb;
+	public void setTotal_number(Integer total_number) {
+		this.total_number = total_number;
 	}
 
 	public String getGroup_head_img() {
