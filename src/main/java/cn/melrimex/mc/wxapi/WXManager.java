@@ -47,13 +47,13 @@ public class WXManager {
 	}
 
 
-	private void share2weixin(final String incode, final int flag) {
+	private void share2weixin(final String inviteCode, final int scene) {
 		// Without WeChat installed, only a toast is shown and no request is built.
 		if (!mIwxapi.isWXAppInstalled()) {
 			Toast.makeText(activity.getApplicationContext(), "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
 		} else {
 			webpage = new WXWebpageObject();
-			webpage.webpageUrl = Constants.SHARED_URL+incode;
+			webpage.webpageUrl = Constants.SHARED_URL+inviteCode;
 			msg = new WXMediaMessage(webpage);
 			msg.title = Constants.getSharedTitle(activity.getApplicationContext());
 			msg.description = Constants.getSharedContent(activity.getApplicationContext());
@@ -61,17 +61,17 @@ public class WXManager {
 			// The current time in milliseconds is the transaction id; two shares in the same
 			// millisecond get the same id.
 			req.transaction = String.valueOf(System.currentTimeMillis());
-			req.scene = flag;
+			req.scene = scene;
 
 			// The request goes out only after the icon load ends. On failure the launcher icon is
 			// used so the share still goes out; a cancelled load sends nothing.
 			ImageLoader.getInstance().loadImage(Constants.SHARED_ICON, new ImageLoadingListener() {
 				@Override
-				public void onLoadingStarted(String s, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 
 				}
 				@Override
-				public void onLoadingFailed(String s, View view, FailReason failReason) {
+				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 					bitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher);
 					msg.setThumbImage(bitmap);
 					req.message = msg;
@@ -79,15 +79,15 @@ public class WXManager {
 				}
 
 				@Override
-				public void onLoadingComplete(String s, View view, Bitmap bitmap1) {
-					bitmap = bitmap1;
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					bitmap = loadedImage;
 					msg.setThumbImage(bitmap);
 					req.message = msg;
 					mIwxapi.sendReq(req);
 				}
 
 				@Override
-				public void onLoadingCancelled(String s, View view) {
+				public void onLoadingCancelled(String imageUri, View view) {
 
 				}
 			});
