@@ -45,7 +45,7 @@ public class EventLogTest {
 		ThreadPool.execute(done::countDown);
 		assertTrue(done.await(10, TimeUnit.SECONDS));
 		List<String> out = new ArrayList<String>();
-		File[] files = new File(Config.PATH_LOG).listFiles((d, n) -> n.endsWith(Config.PATH_HASH_CODE));
+		File[] files = new File(Config.PATH_LOG).listFiles((d, n) -> n.endsWith(Config.LOG_FILE_SUFFIX));
 		for (File f : files == null ? new File[0] : files)
 			out.addAll(Files.readAllLines(f.toPath()));
 		return out;

@@ -58,7 +58,7 @@ public class EventImp implements EventActionRun{
 			if (dir.isDirectory()){
 				File[] dirs = dir.listFiles();
 				for (File f : dirs) {
-					if(f.exists()&&!f.getAbsolutePath().endsWith(".zip") && f.getName().endsWith(Config.PATH_HASH_CODE)){
+					if(f.exists()&&!f.getAbsolutePath().endsWith(".zip") && f.getName().endsWith(Config.LOG_FILE_SUFFIX)){
 						file = f;
 						break;
 					}
@@ -66,7 +66,7 @@ public class EventImp implements EventActionRun{
 			}
 			if (file==null) {
 				String name = String.valueOf(System.currentTimeMillis());
-				file = FileUtils.createFile(Config.PATH_LOG,name+Config.PATH_HASH_CODE);
+				file = FileUtils.createFile(Config.PATH_LOG,name+Config.LOG_FILE_SUFFIX);
 			}
 			fos = new FileOutputStream(file.getAbsolutePath(), true);
 	        osw = new OutputStreamWriter(fos, "utf-8");

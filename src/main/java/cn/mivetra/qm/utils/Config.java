@@ -36,6 +36,6 @@ public class Config {
 	final static public char SEPARATOR = 1;
 	
 	/** 日志文件后缀名  */
-	final static public String PATH_HASH_CODE = ".log";
+	final static public String LOG_FILE_SUFFIX = ".log";
 
 }
