@@ -27,7 +27,7 @@ public class EventImp implements EventActionRun{
 	public void onEvent(final List<String> values, final String type) {
 		ThreadPool.execute(new Runnable() {
 			public void run() {
-				StringBuffer temp = new StringBuffer();
+				StringBuffer line = new StringBuffer();
 				//在前面依次插入公共字段
 				values.add(0,device.getIMEI());
 				values.add(0,device.getVersion());
@@ -36,10 +36,10 @@ public class EventImp implements EventActionRun{
 				values.add(0,device.getLogRes());
 				values.add(0,device.getTime());
 				for (String string : values) {
-					temp.append(string);
-					temp.append(Config.SEPARATOR);
+					line.append(string);
+					line.append(Config.SEPARATOR);
 				}
-				fileChaseFOS(temp);
+				appendToLogFile(line);
 			}
 		});
 	}
@@ -49,7 +49,7 @@ public class EventImp implements EventActionRun{
 	/**
 	 * @Description: 作为字节流追加数据
 	 */
-	public static void fileChaseFOS(StringBuffer content) {
+	public static void appendToLogFile(StringBuffer content) {
 		FileOutputStream fos = null;
 		OutputStreamWriter osw = null;
 		File file = null;
