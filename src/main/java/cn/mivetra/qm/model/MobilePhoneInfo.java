@@ -95,18 +95,18 @@ public class MobilePhoneInfo extends DeviceInfo{
 			throw new RuntimeException("QMLog not init");
 		if (TextUtils.isEmpty(device.getScreen())) {
 			DisplayMetrics display = PackageUtils.getDeviceDisplayMetrics(context);
-			device.setScreen(String.valueOf(display.widthPixels)+"*"+String.valueOf(display.heightPixels));
+			device.setScreen(display.widthPixels+"*"+display.heightPixels);
 		}
 		return device.getScreen();
 	}
 
 	@Override
 	public String getAddress() {
-		String adress = "unKnown";
+		String address = "unKnown";
 		if (!TextUtils.isEmpty(device.getAddress())) {
-			adress = device.getAddress();
+			address = device.getAddress();
 		}
-		return adress;
+		return address;
 	}
 
 
