@@ -272,7 +272,7 @@ public class ChatActivity extends BaseActivity implements MessageAdapter.OnItemM
 		if (messages.size() > 0)
 		{
 			headView = LayoutInflater.from(this).inflate(R.layout.system_msg_item, null);
-			TextView unReadMessage = (TextView) headView.findViewById(R.id.tv_message_center_number);
+			TextView unReadMessage = headView.findViewById(R.id.tv_message_center_number);
 			List<Message_System> messages_status = SystemMessageModel.getInstance().getMessageByDriverIDAndUnRead(
 					"" + driver.getId());
 			int size = messages_status.size();

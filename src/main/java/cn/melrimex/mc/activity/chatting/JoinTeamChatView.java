@@ -54,13 +54,13 @@ public class JoinTeamChatView extends LinearLayout implements  View.OnClickListe
 	}
 
 	protected void initView() {
-		tv_title = (TextView) myView.findViewById(R.id.tv_chat_title);
-		tv_content = (TextView) myView.findViewById(R.id.tv_chat_content);
-		tr_ifagree = (TableRow) myView.findViewById(R.id.tr_joinchat_ifagree);
-		bt_ignore = (Button) myView.findViewById(R.id.bt_joinchat_ignore);
-		bt_pass = (Button) myView.findViewById(R.id.bt_joinchat_pass);
-		bt_enable = (Button) myView.findViewById(R.id.bt_joinchat_enable);
-		iv_userhead = (ImageView) myView.findViewById(R.id.iv_userhead);
+		tv_title = myView.findViewById(R.id.tv_chat_title);
+		tv_content = myView.findViewById(R.id.tv_chat_content);
+		tr_ifagree = myView.findViewById(R.id.tr_joinchat_ifagree);
+		bt_ignore = myView.findViewById(R.id.bt_joinchat_ignore);
+		bt_pass = myView.findViewById(R.id.bt_joinchat_pass);
+		bt_enable = myView.findViewById(R.id.bt_joinchat_enable);
+		iv_userhead = myView.findViewById(R.id.iv_userhead);
 		bt_ignore.setOnClickListener(this);
 		bt_pass.setOnClickListener(this);
 	}

@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment implements
 	 *            背景资源文件
 	 */
 	public void setLeftMenu(int resource) {
-		TextView tvLeft = (TextView) mView.findViewById(R.id.title_bar_left);
+		TextView tvLeft = mView.findViewById(R.id.title_bar_left);
 		tvLeft.setVisibility(View.VISIBLE);
 		tvLeft.setOnClickListener(this);
 		tvLeft.setBackgroundResource(resource);
@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment implements
 	 *            背景资源文件
 	 */
 	public void setRightMenu(int resource) {
-		TextView tvright = (TextView) mView.findViewById(R.id.title_bar_rigth);
+		TextView tvright = mView.findViewById(R.id.title_bar_rigth);
 		tvright.setVisibility(View.VISIBLE);
 		tvright.setOnClickListener(this);
 		tvright.setBackgroundResource(resource);
@@ -89,7 +89,7 @@ public abstract class BaseFragment extends Fragment implements
 	 *            文本内容
 	 */
 	public void setRightMenu(String text) {
-		TextView tvright = (TextView) mView.findViewById(R.id.title_bar_rigth);
+		TextView tvright = mView.findViewById(R.id.title_bar_rigth);
 		tvright.setVisibility(View.VISIBLE);
 		tvright.setOnClickListener(this);
 		tvright.setText(text);
@@ -101,7 +101,7 @@ public abstract class BaseFragment extends Fragment implements
 	 * @param title
 	 */
 	public void setTitle(String title) {
-		TextView tvTitle = (TextView) mView.findViewById(R.id.title_bar_center);
+		TextView tvTitle = mView.findViewById(R.id.title_bar_center);
 		tvTitle.setText(title);
 	}
 
@@ -111,7 +111,7 @@ public abstract class BaseFragment extends Fragment implements
 	 * @param resouce
 	 */
 	public void setTitleResouce(int resouce) {
-		TextView tvTitle = (TextView) mView.findViewById(R.id.title_bar_center);
+		TextView tvTitle = mView.findViewById(R.id.title_bar_center);
 		tvTitle.setText(getString(resouce));
 	}
 

@@ -76,15 +76,15 @@ public class FragmentFunch extends BaseFragment implements EventListener,
 		setHasOptionsMenu(true);
 		mDriver = DriverModel.getInstance().getCurrentDriver();
 
-		ivAnimation = (ImageView) mView.findViewById(R.id.iv_animation);
-		ivHelp = (ImageView) mView.findViewById(R.id.iv_help);
+		ivAnimation = mView.findViewById(R.id.iv_animation);
+		ivHelp = mView.findViewById(R.id.iv_help);
 		ivHelp.setOnClickListener(this);
 
-		tvDescription = (TextView) mView
+		tvDescription = mView
 				.findViewById(R.id.tv_toast_description);
-		tvConnect = (TextView) mView.findViewById(R.id.tv_current_connect);
-		tvRecord = (TextView) mView.findViewById(R.id.tv_connect_record);
-		svFunch = (ScrollView) mView.findViewById(R.id.scroll_funch);
+		tvConnect = mView.findViewById(R.id.tv_current_connect);
+		tvRecord = mView.findViewById(R.id.tv_connect_record);
+		svFunch = mView.findViewById(R.id.scroll_funch);
 		tvRecord.setOnClickListener(this);
 		tvConnect.setText(getString(R.string.tv_toast_current_connect,
 				getString(R.string.tv_toast_current_text)));

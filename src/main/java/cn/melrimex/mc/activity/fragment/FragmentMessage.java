@@ -91,10 +91,10 @@ public class FragmentMessage extends BaseFragment implements MessageAdapter.OnIt
 		//放入缓存中
 		Cache.put(this);
 		//未认证提示
-		authentication = (TextView)mView.findViewById(R.id.tv_toast_authentication);
-		listMessage = (ListView)mView.findViewById(R.id.list_message_center);
+		authentication = mView.findViewById(R.id.tv_toast_authentication);
+		listMessage = mView.findViewById(R.id.list_message_center);
 		authentication.setOnClickListener(this);
-		ivEmpty = (ImageView) mView.findViewById(R.id.iv_empty_no_value);
+		ivEmpty = mView.findViewById(R.id.iv_empty_no_value);
 		initDatas();
 	}
 	
@@ -338,7 +338,7 @@ public class FragmentMessage extends BaseFragment implements MessageAdapter.OnIt
 		}
 		if(messages.size()>0){
 			headView = LayoutInflater.from(getActivity()).inflate(R.layout.system_msg_item, null);
-			TextView tvLastDate = (TextView) headView.findViewById(R.id.tv_message_center_number);
+			TextView tvLastDate = headView.findViewById(R.id.tv_message_center_number);
 			List<Message_System> messages_status =SystemMessageModel.getInstance().getMessageByDriverIDAndUnRead(driver.getId()+"");
 			int size = messages_status.size();
 			if(size >0){

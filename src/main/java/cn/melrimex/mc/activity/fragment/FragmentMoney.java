@@ -88,17 +88,17 @@ public class FragmentMoney extends BaseFragment {
 
     @Override
     protected void initView() {
-        ll_income = (LinearLayout) mView.findViewById(R.id.ll_income);
-        tv_income = (TextView) mView.findViewById(R.id.tv_income);
-        tv_income_num = (TextView) mView.findViewById(R.id.tv_income_num);
-        tv_income_lastmonth = (TextView) mView.findViewById(R.id.tv_income_lastmonth);
-        tv_income_now = (TextView) mView.findViewById(R.id.tv_income_now);
-        tv_fragment_money_bankstatus = (TextView) mView.findViewById(R.id.tv_fragment_money_bankstatus);
-        tv_all_money = (TableRow) mView.findViewById(R.id.tv_all_money);
-        tv_bankcard = (TableRow) mView.findViewById(R.id.tv_bankcard);
-        tv_share_reward = (TableRow) mView.findViewById(R.id.tv_share_reward);
-        tv_fragment_money_total_money = (TextView) mView.findViewById(R.id.tv_fragment_money_total_money);
-        tv_fragment_money_invite_money = (TextView) mView.findViewById(R.id.tv_fragment_money_invite_money);
+        ll_income = mView.findViewById(R.id.ll_income);
+        tv_income = mView.findViewById(R.id.tv_income);
+        tv_income_num = mView.findViewById(R.id.tv_income_num);
+        tv_income_lastmonth = mView.findViewById(R.id.tv_income_lastmonth);
+        tv_income_now = mView.findViewById(R.id.tv_income_now);
+        tv_fragment_money_bankstatus = mView.findViewById(R.id.tv_fragment_money_bankstatus);
+        tv_all_money = mView.findViewById(R.id.tv_all_money);
+        tv_bankcard = mView.findViewById(R.id.tv_bankcard);
+        tv_share_reward = mView.findViewById(R.id.tv_share_reward);
+        tv_fragment_money_total_money = mView.findViewById(R.id.tv_fragment_money_total_money);
+        tv_fragment_money_invite_money = mView.findViewById(R.id.tv_fragment_money_invite_money);
         ll_income.setOnClickListener(this);
         tv_all_money.setOnClickListener(this);
         tv_bankcard.setOnClickListener(this);

@@ -55,21 +55,21 @@ public class FragmentPerson extends BaseFragment {
 
 	@Override
 	protected void initView() {
-		tr_driver_info = (TableRow) mView.findViewById(R.id.tr_driver_info);
-		ib_driver_photo = (ImageView) mView.findViewById(R.id.ib_driver_photo);
-		ib_driver_statue = (ImageView) mView.findViewById(R.id.ib_driver_statue);
+		tr_driver_info = mView.findViewById(R.id.tr_driver_info);
+		ib_driver_photo = mView.findViewById(R.id.ib_driver_photo);
+		ib_driver_statue = mView.findViewById(R.id.ib_driver_statue);
 
-		tv_driver_name = (TextView) mView.findViewById(R.id.tv_driver_name);
-		tv_driver_phone = (TextView) mView.findViewById(R.id.tv_driver_phone);
+		tv_driver_name = mView.findViewById(R.id.tv_driver_name);
+		tv_driver_phone = mView.findViewById(R.id.tv_driver_phone);
 
 		ll_driver_motorcade = mView.findViewById(R.id.ll_driver_motorcade);
-		tv_driver_motorcade = (TextView) mView.findViewById(R.id.tv_driver_motorcade);
+		tv_driver_motorcade = mView.findViewById(R.id.tv_driver_motorcade);
 
-		tv_driver_invite = (TextView) mView.findViewById(R.id.tv_driver_invite);
-		tv_driver_protocol = (TextView) mView.findViewById(R.id.tv_driver_protocol);
-		tv_driver_feedback = (TextView) mView.findViewById(R.id.tv_driver_feedback);
-		tv_driver_aboutUs = (TextView) mView.findViewById(R.id.tv_driver_aboutUs);
-		bt_driver_exitlogout = (Button) mView.findViewById(R.id.bt_driver_exitlogout);
+		tv_driver_invite = mView.findViewById(R.id.tv_driver_invite);
+		tv_driver_protocol = mView.findViewById(R.id.tv_driver_protocol);
+		tv_driver_feedback = mView.findViewById(R.id.tv_driver_feedback);
+		tv_driver_aboutUs = mView.findViewById(R.id.tv_driver_aboutUs);
+		bt_driver_exitlogout = mView.findViewById(R.id.bt_driver_exitlogout);
 
 		tr_driver_info.setOnClickListener(this);
 		tv_driver_invite.setOnClickListener(this);

@@ -60,9 +60,9 @@ public class IncomeDetailsActivity extends BaseActivity implements
 	@Override
 	protected void initView() {
 		actionBar.setTitle(R.string.title_account_money_details);
-		animatorLoading = (View) getView(R.id.animator_loading);
+		animatorLoading = getView(R.id.animator_loading);
 		income_list = (ListView) findViewById(R.id.iv_income_list);
-		trTotalMoney = (View) getView(R.id.tr_total_money);
+		trTotalMoney = getView(R.id.tr_total_money);
 		tv_income_time = (TextView) findViewById(R.id.tv_income_time);
 		tv_income_details_month_money = (TextView) findViewById(R.id.tv_income_details_month_money);
 		rt_income_details_no = (RelativeLayout) findViewById(R.id.rt_income_details_no);

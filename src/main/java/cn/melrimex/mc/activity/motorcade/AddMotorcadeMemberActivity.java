@@ -59,7 +59,7 @@ public class AddMotorcadeMemberActivity extends BaseActivity implements ClearEdi
 	protected void initView() {
 		actionBar.setTitle("添加成员");
 		mData = new ArrayList<InvitationRecord>();
-		mListView = (ListView) getView(R.id.list_add_member_record);
+		mListView = getView(R.id.list_add_member_record);
 		linearMemberSuccess = getView(R.id.linear_add_member_success);
 		addListHearder();
 	}
@@ -70,10 +70,10 @@ public class AddMotorcadeMemberActivity extends BaseActivity implements ClearEdi
 		// initData, after the header exists.
 		mListView.setAdapter(null);
 		View header = LayoutInflater.from(this).inflate(R.layout.header_item_add_contacts, null);
-		edInputNumber = (ClearEditTextContacts) header.findViewById(R.id.ed_input_mobile_number);
+		edInputNumber = header.findViewById(R.id.ed_input_mobile_number);
 		// This cap of 11 characters matches the exact-length check in onTextChangeListener.
 		edInputNumber.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
-		btAddMember = (Button) header.findViewById(R.id.bt_add_motorcade_member);
+		btAddMember = header.findViewById(R.id.bt_add_motorcade_member);
 		btAddMember.setOnClickListener(this);
 		edInputNumber.setCheckContactsIconLitener(this);
 		mListView.addHeaderView(header);

@@ -65,7 +65,7 @@ public class ContactsActivity extends BaseActivity {
 		mData = new ArrayList<Contacts>();
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();
-		sideBar = (SideBar) getView(R.id.sidrbar);
+		sideBar = getView(R.id.sidrbar);
 		animatorLoading = getView(R.id.animator_loading);
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override

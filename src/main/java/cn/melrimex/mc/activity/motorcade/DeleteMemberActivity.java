@@ -59,7 +59,7 @@ public class DeleteMemberActivity extends BaseActivity implements MotorcadeDelet
 			// 成员
 			actionBar.setTitle(getString(R.string.title_member));
 		}
-		deleteList = (ListView) getView(R.id.list_delete_member);
+		deleteList = getView(R.id.list_delete_member);
 		memberListData = new ArrayList<Driver>();
 		mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
 		mClearEditText.addTextChangedListener(this);

@@ -49,9 +49,9 @@ public class EditMotorcadeinfoActivity extends BaseActivity {
     @Override
     protected void initView() {
         actionBar.setTitle("修改车队信息");
-        tvNumberLines = (TextView) getView(R.id.tv_number_lines);
-        edMotorcadeDescription = (EditText) getView(R.id.tv_motorcade_description);
-        edMotorcadeName = (EditText) getView(R.id.ed_motorcade_name);
+        tvNumberLines = getView(R.id.tv_number_lines);
+        edMotorcadeDescription = getView(R.id.tv_motorcade_description);
+        edMotorcadeName = getView(R.id.ed_motorcade_name);
         // The counter starts at 0. Any later setText on the description fires the watcher, which
         // replaces it.
         tvNumberLines.setText(getString(R.string.tv_decription_number_change, 0, MAX_NUMBER_CONTENT));

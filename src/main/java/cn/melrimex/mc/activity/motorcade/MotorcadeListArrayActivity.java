@@ -38,7 +38,7 @@ public class MotorcadeListArrayActivity extends BaseActivity implements AdapterV
         getActionBar().setTitle(R.string.motorcade_list);
         mDriver = getDriverInfo();
         mListData = new ArrayList<BusGroupInfo>();
-        listMotorcadeArray = (ListView) getView(R.id.list_motorcade_array);
+        listMotorcadeArray = getView(R.id.list_motorcade_array);
         listMotorcadeArray.setOnItemClickListener(this);
     }
 

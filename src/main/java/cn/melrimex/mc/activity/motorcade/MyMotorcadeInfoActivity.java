@@ -305,20 +305,20 @@ public class MyMotorcadeInfoActivity extends BaseActivity implements MotorcadeDe
 		listMotorcade.setAdapter(null);
 		View v = LayoutInflater.from(this).inflate(R.layout.header_item_my_motorcade, null);
 		View llView = v.findViewById(R.id.ll_header_admin_show);
-		ivMotorcadeAvatar = (ImageView) v.findViewById(R.id.iv_motorcade_avatar);
-		tvMotorcadeName = (TextView) v.findViewById(R.id.tv_motorcade_namne);
-		tvMotorcadeTotalPerson = (TextView) v.findViewById(R.id.tv_tootal_person);
-		tvMotorcadelocaltion = (TextView) v.findViewById(R.id.tv_motorcade_localtion);
-		tvMotorcadeProportion = (TextView) v.findViewById(R.id.tv_motorcade_proportion);
-		tvMotorcadeDescription = (TextView) v.findViewById(R.id.tv_motorcade_description);
-		rlTitleMotorcade = (RelativeLayout) v.findViewById(R.id.rl_title_motorcade);
+		ivMotorcadeAvatar = v.findViewById(R.id.iv_motorcade_avatar);
+		tvMotorcadeName = v.findViewById(R.id.tv_motorcade_namne);
+		tvMotorcadeTotalPerson = v.findViewById(R.id.tv_tootal_person);
+		tvMotorcadelocaltion = v.findViewById(R.id.tv_motorcade_localtion);
+		tvMotorcadeProportion = v.findViewById(R.id.tv_motorcade_proportion);
+		tvMotorcadeDescription = v.findViewById(R.id.tv_motorcade_description);
+		rlTitleMotorcade = v.findViewById(R.id.rl_title_motorcade);
 		// The money, time and sort views are looked up only for admins, so they stay null for
 		// regular users and the code that touches them must stay behind isAdminator, which has to
 		// be set before this runs.
 		if (isAdminator) {
-			tvTotalMoneyShow = (TextView) v.findViewById(R.id.tv_total_money_show);
-			tvSelectTime = (TextView) v.findViewById(R.id.tv_select_time);
-			tvSelectMoney = (TextView) v.findViewById(R.id.tv_select_money);
+			tvTotalMoneyShow = v.findViewById(R.id.tv_total_money_show);
+			tvSelectTime = v.findViewById(R.id.tv_select_time);
+			tvSelectMoney = v.findViewById(R.id.tv_select_money);
 			tvSelectTime.setOnClickListener(this);
 			tvSelectMoney.setOnClickListener(this);
 		} else {

@@ -24,8 +24,8 @@ public class PunchCardRecordActivity extends BaseActivity {
     protected void initView() {
         actionBar.setTitle(getString(R.string.title_connect_devices_record));
         presenter = new PunchCardRecordPresenter(this);
-        listRecord = (ListView) getView(R.id.list_record);
-        ivEmpty = (ImageView) getView(R.id.iv_empty_not_network);
+        listRecord = getView(R.id.list_record);
+        ivEmpty = getView(R.id.iv_empty_not_network);
         loadingView = getView(R.id.animator_loading);
     }
 
