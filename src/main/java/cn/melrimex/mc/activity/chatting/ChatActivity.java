@@ -308,7 +308,7 @@ public class ChatActivity extends BaseActivity implements MessageAdapter.OnItemM
 		// An empty group id sends no request.
 		if (!TextUtils.isEmpty(group_id))
 		{
-			Api.findGroupInfo(this, group_id, new HttpResponseResult(this, 1)
+			Api.findGroupInfo(this, group_id, new HttpResponseResult(this, HttpResponseResult.TOAST_ONLY_ERROR)
 			{
 				@Override
 				public void onSuccess(JSONObject response)

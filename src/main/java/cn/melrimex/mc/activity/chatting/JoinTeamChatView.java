@@ -124,7 +124,7 @@ public class JoinTeamChatView extends LinearLayout implements  View.OnClickListe
 	
 	public void httpAgreeGroupInvitation() {
 		if (ms.getGroup_id() != null) {
-			Api.agreeGroupInvitation(getContext(), String.valueOf(ms.getGroup_id()), driver.getId(), new HttpResponseResult(getContext(), "", 1) {
+			Api.agreeGroupInvitation(getContext(), String.valueOf(ms.getGroup_id()), driver.getId(), new HttpResponseResult(getContext(), "", HttpResponseResult.TOAST_ONLY_ERROR) {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
@@ -146,7 +146,7 @@ public class JoinTeamChatView extends LinearLayout implements  View.OnClickListe
 
 	public void httpRefuseGroupInvitation() {
 		if (ms.getGroup_id() != null) {
-			Api.refuseGroupInvitation(getContext(), String.valueOf(ms.getGroup_id()), driver.getId(), new HttpResponseResult(getContext(), "", 1) {
+			Api.refuseGroupInvitation(getContext(), String.valueOf(ms.getGroup_id()), driver.getId(), new HttpResponseResult(getContext(), "", HttpResponseResult.TOAST_ONLY_ERROR) {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);

@@ -291,7 +291,7 @@ public class FragmentFunch extends BaseFragment implements EventListener,
 	 */
 	private void httpPunchCard(String SNCode) {
 		Api.punchCardByDriver(getActivity(), String.valueOf(mDriver.getId()),
-				SNCode, new HttpResponseResult(getActivity(), 1) {
+				SNCode, new HttpResponseResult(getActivity(), HttpResponseResult.TOAST_ONLY_ERROR) {
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
@@ -313,7 +313,7 @@ public class FragmentFunch extends BaseFragment implements EventListener,
 		if (mDriver == null || mDriver.getId() == null) {
 			return;
 		} else {
-			Api.getPunchCardByDriver(getActivity(), String.valueOf(mDriver.getId()), new HttpResponseResult(getActivity(), 2) {
+			Api.getPunchCardByDriver(getActivity(), String.valueOf(mDriver.getId()), new HttpResponseResult(getActivity(), HttpResponseResult.TOAST_NOT_SHOW) {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);

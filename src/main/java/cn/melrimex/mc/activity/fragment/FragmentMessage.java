@@ -369,7 +369,7 @@ public class FragmentMessage extends BaseFragment implements MessageAdapter.OnIt
 	private void httpFindGroupInfo(String group_id) {
 		if (!TextUtils.isEmpty(group_id)) {
 			Api.findGroupInfo(getActivity(), group_id, new HttpResponseResult(
-					getActivity(), 1) {
+					getActivity(), HttpResponseResult.TOAST_ONLY_ERROR) {
 				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);

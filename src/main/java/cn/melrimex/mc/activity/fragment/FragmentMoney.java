@@ -192,7 +192,7 @@ public class FragmentMoney extends BaseFragment {
      * @param user_id
      */
     public void getAccountIncome(long user_id) {
-        Api.searchIncome(getActivity(), user_id, new HttpResponseResult(getActivity(), 1) {
+        Api.searchIncome(getActivity(), user_id, new HttpResponseResult(getActivity(), HttpResponseResult.TOAST_ONLY_ERROR) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);

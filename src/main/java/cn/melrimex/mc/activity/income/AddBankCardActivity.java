@@ -146,7 +146,7 @@ public class AddBankCardActivity extends BaseActivity implements CustomSelectDia
 	}
 	
 	public void AddBankCard(Bank bank){
-		Api.createAssociatAccount(this, bank, new HttpResponseResult(this, "", 0) {
+		Api.createAssociatAccount(this, bank, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ALL_SHOW) {
 			@Override
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);

@@ -105,7 +105,7 @@ public class BankCardsActivity extends BaseActivity{
 	 * Appends the server's cards to the current list and rebuilds the adapter after each card.
 	 */
 	private void getBankCard(long account_id){
-		Api.findAssociatAccount(this, account_id, new HttpResponseResult(this, "", 1) {
+		Api.findAssociatAccount(this, account_id, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ONLY_ERROR) {
 			@Override
 			public void onSuccess(JSONArray response) {
 				super.onSuccess(response);

@@ -147,7 +147,7 @@ public class IncomeDetailsActivity extends BaseActivity implements
 	 * */
 	public void getIncomeDetailsByDate(long account_id, String date) {
 		Api.searchIncomeDetails(this, account_id, date,
-				new HttpResponseResult(this, 1) {
+				new HttpResponseResult(this, HttpResponseResult.TOAST_ONLY_ERROR) {
 					public void onSuccess(JSONArray response) {
 						super.onSuccess(response);
 						try {
@@ -229,7 +229,7 @@ public class IncomeDetailsActivity extends BaseActivity implements
 	}
 
 	public void getAccountIncome(long user_id) {
-		Api.searchIncome(this, user_id, new HttpResponseResult(this, 1) {
+		Api.searchIncome(this, user_id, new HttpResponseResult(this, HttpResponseResult.TOAST_ONLY_ERROR) {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -302,7 +302,7 @@ public class IncomeDetailsActivity extends BaseActivity implements
 	 * */
 	public void incomeDetailsByDate(long account_id, String date) {
 		Api.searchIncomeDetails(this, account_id, date, new HttpResponseResult(
-				this,"", 1) {
+				this,"", HttpResponseResult.TOAST_ONLY_ERROR) {
 			public void onSuccess(JSONArray response) {
 				super.onSuccess(response);
 				try {

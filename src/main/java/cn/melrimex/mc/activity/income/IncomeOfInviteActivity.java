@@ -92,7 +92,7 @@ public class IncomeOfInviteActivity extends BaseActivity {
 	 * */
 	public void getIncomeOfInvite(long account_id) {
 		Api.findInviteReward(this, account_id, new HttpResponseResult(this,"",
-				1) {
+				HttpResponseResult.TOAST_ONLY_ERROR) {
 			public void onSuccess(JSONArray response) {
 				super.onSuccess(response);
 				try {

@@ -75,7 +75,7 @@ public class WithDrawalHistoryActivity extends BaseActivity {
 	}
 
 	public void httpHgetWithdrawalHistory(long account_id) {
-		Api.findCashApply(this, account_id, new HttpResponseResult(this,"", 1) {
+		Api.findCashApply(this, account_id, new HttpResponseResult(this,"", HttpResponseResult.TOAST_ONLY_ERROR) {
 			public void onSuccess(JSONArray response) {
 				super.onSuccess(response);
 				try {

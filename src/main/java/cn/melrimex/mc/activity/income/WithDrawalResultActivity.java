@@ -61,7 +61,7 @@ public class WithDrawalResultActivity extends BaseActivity {
 	}
 
 	public void getAccountIncome(long user_id) {
-		Api.searchIncome(this, user_id, new HttpResponseResult(this,"", 1) {
+		Api.searchIncome(this, user_id, new HttpResponseResult(this,"", HttpResponseResult.TOAST_ONLY_ERROR) {
 			public void onSuccess(JSONObject response) {
 				super.onSuccess(response);
 				Gson gson = new Gson();

@@ -153,7 +153,7 @@ public class WithDrawalsActivity extends BaseActivity {
 	 * 提现；
 	 */
 	public void withdrawal(long associa_id, double cash_amt) {
-		Api.applyCash(this, associa_id, cash_amt, new HttpResponseResult(this, 0) {
+		Api.applyCash(this, associa_id, cash_amt, new HttpResponseResult(this, HttpResponseResult.TOAST_ALL_SHOW) {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -177,7 +177,7 @@ public class WithDrawalsActivity extends BaseActivity {
 	public void getBankCard(long account_id) {
 		// Each array element is parsed as a Bank and appended to banks. checkBankCard runs
 		// afterwards, so the no-card hint shows only if the list is still empty.
-		Api.findAssociatAccount(this, account_id, new HttpResponseResult(this, "", 1) {
+		Api.findAssociatAccount(this, account_id, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ONLY_ERROR) {
 			@Override
 			public void onSuccess(JSONArray response) {
 				super.onSuccess(response);

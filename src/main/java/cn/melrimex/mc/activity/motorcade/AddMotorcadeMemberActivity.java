@@ -97,7 +97,7 @@ public class AddMotorcadeMemberActivity extends BaseActivity implements ClearEdi
 	}
 	
 	private void invitationHistoryRecord() {
-		Api.invitationHistoryRecord(this, String.valueOf(group_id), new HttpResponseResult(this, 2) {
+		Api.invitationHistoryRecord(this, String.valueOf(group_id), new HttpResponseResult(this, HttpResponseResult.TOAST_NOT_SHOW) {
 			@Override
 			public void onSuccess(JSONArray response) {
 				super.onSuccess(response);
@@ -172,7 +172,7 @@ public class AddMotorcadeMemberActivity extends BaseActivity implements ClearEdi
 	}
 	
 	private void httpInvitationJoinGroup(String phone, String group_id) {
-		Api.invitationJoinGroup(this, phone, group_id, new HttpResponseResult(this, "", 1) {
+		Api.invitationJoinGroup(this, phone, group_id, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ONLY_ERROR) {
 			@SuppressLint("NewApi")
 			@Override
 			public void onSuccess(String response) {

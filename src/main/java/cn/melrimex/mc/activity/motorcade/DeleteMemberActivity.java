@@ -100,7 +100,7 @@ public class DeleteMemberActivity extends BaseActivity implements MotorcadeDelet
 		});
 	}
 	private void httpRemoveGroupDriver(final String user_id, final int position) {
-		Api.removeGroupDriver(this, user_id, new HttpResponseResult(this, "", 1) {
+		Api.removeGroupDriver(this, user_id, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ONLY_ERROR) {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);

@@ -93,7 +93,7 @@ public class DriveInfoActivity extends BaseActivity {
      */
     private void httpFindBusInfo() {
         Api.findBusInfo(this, driver_id, new HttpResponseResult(this,
-                1) {
+                HttpResponseResult.TOAST_ONLY_ERROR) {
             @Override
             public void onSuccess(org.json.JSONObject response) {
                 super.onSuccess(response);
@@ -114,7 +114,7 @@ public class DriveInfoActivity extends BaseActivity {
         if (driver_id == null || driver_id == 0) {
             return;
         }
-        Api.findDriverInfo(this,String.valueOf(driver_id), new HttpResponseResult(this, "", 1) {
+        Api.findDriverInfo(this,String.valueOf(driver_id), new HttpResponseResult(this, "", HttpResponseResult.TOAST_ONLY_ERROR) {
             @Override
             public void onSuccess(org.json.JSONObject response) {
                 super.onSuccess(response);

@@ -114,7 +114,7 @@ public class EditMotorcadeinfoActivity extends BaseActivity {
             onBackPressed();
         }else{
             Api.updateGroupInfo(this, String.valueOf(group_id), editName,
-                    editDesc, new HttpResponseResult(this, "", 1){
+                    editDesc, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ONLY_ERROR){
                         @Override
                         public void onSuccess(String response) {
                             super.onSuccess(response);

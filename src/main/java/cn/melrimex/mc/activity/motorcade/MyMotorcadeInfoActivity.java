@@ -140,7 +140,7 @@ public class MyMotorcadeInfoActivity extends BaseActivity implements MotorcadeDe
 	private void httpFindGroupDriverList() {
 		if (isAdminator) {
 			//管理员用户
-			Api.findAdminGroupDriverList(this, String.valueOf(group_id), "", new HttpResponseResult(this, 1) {
+			Api.findAdminGroupDriverList(this, String.valueOf(group_id), "", new HttpResponseResult(this, HttpResponseResult.TOAST_ONLY_ERROR) {
 
 				@Override
 				public void onSuccess(JSONObject response) {
@@ -165,7 +165,7 @@ public class MyMotorcadeInfoActivity extends BaseActivity implements MotorcadeDe
 
 			});
 		} else {
-			Api.findGroupDriverList(this, String.valueOf(group_id), new HttpResponseResult(this, 1) {
+			Api.findGroupDriverList(this, String.valueOf(group_id), new HttpResponseResult(this, HttpResponseResult.TOAST_ONLY_ERROR) {
 				@Override
 				public void onSuccess(JSONObject response) {
 					super.onSuccess(response);
@@ -418,7 +418,7 @@ public class MyMotorcadeInfoActivity extends BaseActivity implements MotorcadeDe
 	 * @param user_id 用户id
 	 */
 	private void httpQuitGroup(final String user_id) {
-		Api.exitGroup(this, user_id, new HttpResponseResult(this, "", 1) {
+		Api.exitGroup(this, user_id, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ONLY_ERROR) {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -508,7 +508,7 @@ public class MyMotorcadeInfoActivity extends BaseActivity implements MotorcadeDe
 	}
 
 	private void httpFindAdminGroupDriverList(final String income_date) {
-		Api.findAdminGroupDriverList(this, String.valueOf(group_id), income_date, new HttpResponseResult(this, 1) {
+		Api.findAdminGroupDriverList(this, String.valueOf(group_id), income_date, new HttpResponseResult(this, HttpResponseResult.TOAST_ONLY_ERROR) {
 
 			@Override
 			public void onSuccess(JSONObject response) {

@@ -86,7 +86,7 @@ public class RedirectionLoadingActivity extends BaseActivity {
      * @param user_id
      */
     private void httpFindGroupInfoById(final Long user_id) {
-        Api.findGroupInfoById(this, String.valueOf(user_id), new HttpResponseResult(this, 0) {
+        Api.findGroupInfoById(this, String.valueOf(user_id), new HttpResponseResult(this, HttpResponseResult.TOAST_ALL_SHOW) {
             @Override
             public void onSuccess(org.json.JSONObject response) {
                 super.onSuccess(response);

@@ -53,7 +53,7 @@ public class PunchCardRecordPresenter {
     }
 
     private void httpRequest(String user_id, final ListView list) {
-        Api.getPunchCardRecord(cxt, user_id, new HttpResponseResult(cxt, 1) {
+        Api.getPunchCardRecord(cxt, user_id, new HttpResponseResult(cxt, HttpResponseResult.TOAST_ONLY_ERROR) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
