@@ -28,8 +28,8 @@ public class ActivitySystemChat extends BaseActivity
 	protected void initView()
 	{
 		super.initView();
-		this.actionBar.setTitle(getString(R.string.title_system_message));
-		this.listMessageSyatem = (ListView) findViewById(R.id.list_system_message_center);
+		actionBar.setTitle(getString(R.string.title_system_message));
+		listMessageSyatem = (ListView) findViewById(R.id.list_system_message_center);
 	}
 
 	@Override
@@ -42,9 +42,9 @@ public class ActivitySystemChat extends BaseActivity
 		SystemMessageModel.getInstance().updateMessageReadStatus(String.valueOf(driver.getId()));
 		// 填充系统消息数据
 		SystemChatAdapter adapter = new SystemChatAdapter(this, R.layout.item_system_chat_activity, messages);
-		this.listMessageSyatem.setAdapter(adapter);
+		listMessageSyatem.setAdapter(adapter);
 		// 将ListView的位置移到最后
-		this.listMessageSyatem.setSelection(adapter.getCount());
+		listMessageSyatem.setSelection(adapter.getCount());
 	}
 
 	@Override
@@ -65,7 +65,7 @@ public class ActivitySystemChat extends BaseActivity
 		// back key and the left menu close the page this way.
 		if (!ActivityStack.getInstance().isStackMain())
 		{
-			this.SkipActivity(this, MainActivity.class);
+			SkipActivity(this, MainActivity.class);
 		}
 		super.onBackPressed();
 	}

@@ -80,7 +80,7 @@ public class ChatActivity extends BaseActivity implements MessageAdapter.OnItemM
 	@Override
 	public void onClickLeftMenu()
 	{
-		this.onBackPressed();
+		onBackPressed();
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class ChatActivity extends BaseActivity implements MessageAdapter.OnItemM
 			String passenger_id = item.getTargetId();
 			messageCon.setDriverId(passenger_id);
 			messageCon.setName(fillDataInfo(messageType, passenger_id, userInfo));
-			this.conversations.add(messageCon);
+			conversations.add(messageCon);
 		}
 		if (adapter == null)
 		{
@@ -292,7 +292,7 @@ public class ChatActivity extends BaseActivity implements MessageAdapter.OnItemM
 				@Override
 				public void onClick(View v)
 				{
-					ChatActivity.this.SkipActivity(ChatActivity.this, ActivitySystemChat.class);
+					SkipActivity(ChatActivity.this, ActivitySystemChat.class);
 				}
 			});
 			hasMessages = true;

@@ -104,7 +104,7 @@ public class FragmentFunch extends BaseFragment implements EventListener,
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		if (menu != null && isVisibleHint == true) {
+		if (menu != null && isVisibleHint) {
 			this.menu = menu;
 			this.inflater = inflater;
 			menu.clear();

@@ -95,7 +95,7 @@ public class FragmentPerson extends BaseFragment {
 			}else{
 				// The surname goes directly before the given name with no separator, so "张" + "三"
 				// gives "张三".
-				tv_driver_name.setText(new StringBuilder().append(driverInfo.getSurname()).append(driverInfo.getName()).toString());
+				tv_driver_name.setText(driverInfo.getSurname() + driverInfo.getName());
 			}
 			tv_driver_phone.setText(MatcheUtils.getPassTel(driverInfo.getPhone()));
 			bt_driver_exitlogout.setVisibility(View.VISIBLE);

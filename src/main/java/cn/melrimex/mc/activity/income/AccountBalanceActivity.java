@@ -58,9 +58,9 @@ public class AccountBalanceActivity extends BaseActivity{
 	@Override
 	protected void initData() {
 		driver = getDriverInfo();
-		tv_account_balance.setText(new StringBuilder().append(account_money).toString());
+		tv_account_balance.setText(String.valueOf(account_money));
 		if(account_money>0.0){
-			tv_account_balance.setText(new StringBuilder().append(account_money).toString());
+			tv_account_balance.setText(String.valueOf(account_money));
 		}
 	}
 	@Override

@@ -97,7 +97,7 @@ public class AddBankCardActivity extends BaseActivity implements CustomSelectDia
 		bank = new Bank();
 		Driver driver = getDriverInfo();
 		if(driver!=null){
-			card_name.setText(new StringBuilder().append(driver.getSurname()).append(driver.getName()).toString());
+			card_name.setText(driver.getSurname() + driver.getName());
 		}
 		// The account type starts at 3, the value onItemClick gives for position 0. Because of
 		// that, the zero check in validate passes even if no bank is picked.
