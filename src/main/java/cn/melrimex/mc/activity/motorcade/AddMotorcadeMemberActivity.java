@@ -217,7 +217,7 @@ public class AddMotorcadeMemberActivity extends BaseActivity implements ClearEdi
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 0:
+			case INTENT_REQUEST_CODE:
 				// ContactsActivity sets RESULT_OK only with a non-empty mobile_number, so tel is
 				// non-null here. The cursor is placed after the last character the 11-character
 				// field keeps of it.

@@ -126,14 +126,14 @@ public class ContactsActivity extends BaseActivity {
 	public void readAllContacts(Context cxt) {
 		Cursor cursor = cxt.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 		if (cursor.getCount() > 0) {
-			int colunmIdIndex = cursor.getColumnIndex("_id");
-			int colunmNameIndex = cursor.getColumnIndex("display_name");
+			int colunmIdIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
+			int colunmNameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
 			while (cursor.moveToNext()) {
 				String contactId = cursor.getString(colunmIdIndex);
 				String contactName = cursor.getString(colunmNameIndex);
-				Cursor phoneCursor = cxt.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id" + "=" + contactId, null, null);
+				Cursor phoneCursor = cxt.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
 				if (phoneCursor.getCount() > 0) {
-					int columnNumberIndex = phoneCursor.getColumnIndex("data1");
+					int columnNumberIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 					while (phoneCursor.moveToNext()) {
 						String phoneNumber = phoneCursor.getString(columnNumberIndex);
 						Contacts contacts = new Contacts();

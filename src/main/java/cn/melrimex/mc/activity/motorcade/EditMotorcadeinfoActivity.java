@@ -58,7 +58,7 @@ public class EditMotorcadeinfoActivity extends BaseActivity {
         edMotorcadeDescription.addTextChangedListener(mTextWatcher);
         // Group names are capped at 6 characters.
         edMotorcadeName.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6)});
-        edMotorcadeDescription.setFilters(new InputFilter[] { new InputFilter.LengthFilter(60)});
+        edMotorcadeDescription.setFilters(new InputFilter[] { new InputFilter.LengthFilter(MAX_NUMBER_CONTENT)});
     }
 
     @Override
