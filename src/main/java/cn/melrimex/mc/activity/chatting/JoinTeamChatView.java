@@ -99,8 +99,8 @@ public class JoinTeamChatView extends LinearLayout implements  View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_joinchat_ignore:
 			httpRefuseGroupInvitation();
 			break;

@@ -26,13 +26,13 @@ public class Cache {
 	    if(!listenerList.isEmpty()) {
 	      try {
 	        for(int i = 0; i<listenerList.size(); i++) {
-	          WeakReference<EventListener> listener = listenerList.get(i);
-	          EventListener va = listener.get();
-	          if (va == null) {
+	          WeakReference<EventListener> reference = listenerList.get(i);
+	          EventListener listener = reference.get();
+	          if (listener == null) {
 	            listenerList.remove(i);
 	            i--;
 	          } else {
-	            va.onMessageChange();
+	            listener.onMessageChange();
 	          }
 	        }
 	      } catch (Exception ex) {

@@ -351,7 +351,7 @@ public class FragmentMessage extends BaseFragment implements MessageAdapter.OnIt
 			listMessage.addHeaderView(headView,null,false);
 			headView.setOnClickListener(new  View.OnClickListener() {				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					SkipActivity(getActivity(), ActivitySystemChat.class);
 				}
 			});

@@ -204,9 +204,9 @@ public class IncomeDetailsActivity extends BaseActivity implements
 	 * JSONException skips only that element.
 	 */
 	public void getDailyIncome(JSONArray response) {
-		int size1 = response.length();
+		int length = response.length();
 
-		for (int i = 0; i < size1; i++) {
+		for (int i = 0; i < length; i++) {
 			try {
 				DailyIncome di = new DailyIncome();
 				List<IncomeDetails> incomeDetailsList = new ArrayList<IncomeDetails>();

@@ -116,12 +116,12 @@ public class WithDrawalHistoryActivity extends BaseActivity {
 	 * gives [C, B, A], and an empty list gives an empty list.
 	 */
 	public List<CashApply> listReverse(List<CashApply> cashApplys) {
-		List<CashApply> cashApplys2 = new ArrayList<CashApply>();
+		List<CashApply> reversed = new ArrayList<CashApply>();
 		int i = cashApplys.size();
 		for (int j = i - 1; j >= 0; j--) {
-			cashApplys2.add(cashApplys.get(j));
+			reversed.add(cashApplys.get(j));
 		}
-		return cashApplys2;
+		return reversed;
 	}
 
 	/**

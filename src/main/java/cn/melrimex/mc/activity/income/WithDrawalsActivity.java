@@ -130,7 +130,7 @@ public class WithDrawalsActivity extends BaseActivity {
 		super.onViewClick(key);
 		switch (key) {
 		case R.id.bt_withdrawals_apply:
-			showBankDialog2();
+			showBankDialog();
 			break;
 		default:
 			break;
@@ -207,7 +207,7 @@ public class WithDrawalsActivity extends BaseActivity {
 	}
 
 	// 关联开户行对话框展示
-	public void showBankDialog2() {
+	public void showBankDialog() {
 		// Checks run in this order: no card sends the driver to add one first; a balance under 100
 		// is refused; the amount must lie within [100, account_money]. With a balance of 250, 120
 		// passes, while 80 and 300 are refused.
