@@ -17,7 +17,6 @@ import cn.melrimex.mc.http.HttpResponseResult;
 
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -56,7 +55,6 @@ public class BankCardsActivity extends BaseActivity{
 	
 	@Override
 	protected void initData() {
-		bankcardlist = new ArrayList<Bank>();
 		bankcardlist = getBankCardFromDB();
 		// The account id is read from the first stored card. It is kept there as a string and
 		// parsed to long here. With no card stored it stays 0.

@@ -48,7 +48,7 @@ public class IncomeDetailsActivity extends BaseActivity implements
 	 * Both detail callbacks reset this to 0.0 and add up income_amt. updateList displays it, so it
 	 * must be summed before updateList runs.
 	 */
-	Double totalMoney = 0.0;
+	double totalMoney = 0.0;
 
 	private AccountIncome accountIncome;
 
@@ -157,9 +157,8 @@ public class IncomeDetailsActivity extends BaseActivity implements
 							int length = response.length();
 							totalMoney = 0.0;
 							for (int i = 0; i < length; i++) {
-								DailyIncome di = new DailyIncome();
 								Gson gson = new Gson();
-								di = gson.fromJson(response.get(i).toString(),
+								DailyIncome di = gson.fromJson(response.get(i).toString(),
 										DailyIncome.class);
 								// For example, amounts 12.5 and 7.5 give a total of 20.0, which is
 								// shown as "20.0".
@@ -208,16 +207,14 @@ public class IncomeDetailsActivity extends BaseActivity implements
 
 		for (int i = 0; i < length; i++) {
 			try {
-				DailyIncome di = new DailyIncome();
 				List<IncomeDetails> incomeDetailsList = new ArrayList<IncomeDetails>();
 				Gson gson = new Gson();
-				di = gson.fromJson(response.get(i).toString(),
+				DailyIncome di = gson.fromJson(response.get(i).toString(),
 						DailyIncome.class);
 				JSONArray ja = response.getJSONObject(i).getJSONArray(
 						"incomeDetails");
 				for (int j = 0; j < ja.length(); j++) {
-					IncomeDetails incomeDetails = new IncomeDetails();
-					incomeDetails = gson.fromJson(ja.get(j).toString(),
+					IncomeDetails incomeDetails = gson.fromJson(ja.get(j).toString(),
 							IncomeDetails.class);
 					incomeDetailsList.add(incomeDetails);
 				}
@@ -310,9 +307,8 @@ public class IncomeDetailsActivity extends BaseActivity implements
 					totalMoney = 0.0;
 					int length = response.length();
 					for (int i = 0; i < length; i++) {
-						DailyIncome di = new DailyIncome();
 						Gson gson = new Gson();
-						di = gson.fromJson(response.get(i).toString(),
+						DailyIncome di = gson.fromJson(response.get(i).toString(),
 								DailyIncome.class);
 						totalMoney = totalMoney + di.getIncome_amt();
 						incomeList.add(di);

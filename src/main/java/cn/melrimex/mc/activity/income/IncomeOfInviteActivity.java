@@ -100,10 +100,9 @@ public class IncomeOfInviteActivity extends BaseActivity {
 					// Each element is parsed in its own try block, so one bad entry is skipped
 					// without losing the others.
 					for (int i = 0; i < length; i++) {
-						InviteReward inviteReward = new InviteReward();
 						Gson gson = new Gson();
 						try {
-							inviteReward = gson.fromJson(
+							InviteReward inviteReward = gson.fromJson(
 									response.get(i).toString(),
 									InviteReward.class);
 							inviterewardList.add(inviteReward);

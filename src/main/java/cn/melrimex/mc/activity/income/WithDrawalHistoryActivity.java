@@ -84,9 +84,8 @@ public class WithDrawalHistoryActivity extends BaseActivity {
 						// Entries are added to cashApplys without clearing it first, so each call
 						// adds to whatever the list already holds.
 						for (int i = 0; i < length; i++) {
-							CashApply cashApply = new CashApply();
 							Gson gson = new Gson();
-							cashApply = gson.fromJson(response.get(i)
+							CashApply cashApply = gson.fromJson(response.get(i)
 									.toString(), CashApply.class);
 							cashApplys.add(cashApply);
 						}

@@ -24,7 +24,6 @@ import cn.melrimex.mc.view.MyBankDialog;
 
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -111,7 +110,6 @@ public class WithDrawalsActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		banks = new ArrayList<Bank>();
 		banks = getBankCards();
 		// The balance is shown only when positive. A zero balance leaves the layout's default
 		// text.

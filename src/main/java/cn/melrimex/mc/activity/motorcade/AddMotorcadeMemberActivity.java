@@ -108,8 +108,7 @@ public class AddMotorcadeMemberActivity extends BaseActivity implements ClearEdi
 				try {
 					int length = response.length();
 					for (int i = 0; i < length; i++) {
-						InvitationRecord userDriver = new InvitationRecord();
-						userDriver = gson.fromJson(response.getString(i), InvitationRecord.class);
+						InvitationRecord userDriver = gson.fromJson(response.getString(i), InvitationRecord.class);
 						mData.add(userDriver);
 					}
 				} catch (Exception e) {

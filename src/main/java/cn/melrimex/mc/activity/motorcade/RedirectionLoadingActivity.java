@@ -148,8 +148,7 @@ public class RedirectionLoadingActivity extends BaseActivity {
                     JSONArray result = (JSONArray) response;
                     //解析数据
                     for (int j = 0, length = result.length(); j < length; j++) {
-                        BusGroupInfo busGroup = new BusGroupInfo();
-                        busGroup = gson.fromJson(result.getString(j), BusGroupInfo.class);
+                        BusGroupInfo busGroup = gson.fromJson(result.getString(j), BusGroupInfo.class);
                         busGroup.setGroup_head_img(Config.MESSAGE_GROUP_IMAGE_URL);
                         BusGroupInfoModel.getInstance().insertOrReplace(busGroup);
                     }
@@ -161,8 +160,7 @@ public class RedirectionLoadingActivity extends BaseActivity {
                 if (response instanceof JSONObject) {
                     // Member: the group row and its drivers are stored before
                     // MyMotorcadeInfoActivity opens with is_admin false.
-                    BusGroupInfoBean driverGroup = new BusGroupInfoBean();
-                    driverGroup = gson.fromJson(response.toString(), BusGroupInfoBean.class);
+                    BusGroupInfoBean driverGroup = gson.fromJson(response.toString(), BusGroupInfoBean.class);
 
                     insertBusGroup(driverGroup);
                     fillDriver(driverGroup);
@@ -179,8 +177,7 @@ public class RedirectionLoadingActivity extends BaseActivity {
                 break;
             case 3: //跳转到车队管理(队长)
                 if (response instanceof JSONObject) {
-                    BusGroupInfoBean driverGroup = new BusGroupInfoBean();
-                    driverGroup = gson.fromJson(response.toString(), BusGroupInfoBean.class);
+                    BusGroupInfoBean driverGroup = gson.fromJson(response.toString(), BusGroupInfoBean.class);
                     // The captain's reply carries drivers inside per-driver income entries rather
                     // than as a plain driver list.
                     List<DriverIncome> mList = driverGroup.getGroupIncomeVOs();
