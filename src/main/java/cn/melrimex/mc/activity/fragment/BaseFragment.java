@@ -39,7 +39,7 @@ public abstract class BaseFragment extends Fragment implements
 	 */
 	public static BaseFragment newInstance(Class<FragmentFunch> clazz) {
 		try {
-			return (BaseFragment) clazz.newInstance();
+			return clazz.newInstance();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new RuntimeException("Fragment 实例化失败！");

@@ -217,20 +217,20 @@ public class FragmentMoney extends BaseFragment {
             // Status 1 asks the driver to authenticate, and 2 or 6 (under review) and 5 (failed)
             // clear the hint. 3 or 7 (passed) show the bind-card prompt only when no bank card is
             // stored.
-            if (driver.getStatus().intValue() == 1) { //1、未认证---身份证OCR+语音验证
+            if (driver.getStatus() == 1) { //1、未认证---身份证OCR+语音验证
                 tv_fragment_money_bankstatus.setText("去认证");
 
-            } else if (driver.getStatus().intValue() == 2 || driver.getStatus().intValue() == 6) {//2、客服审核中//第一关通过（语音认证&身份证OCR）
+            } else if (driver.getStatus() == 2 || driver.getStatus() == 6) {//2、客服审核中//第一关通过（语音认证&身份证OCR）
                 //6、审核中(第二关通过)驾驶证OCR
                 tv_fragment_money_bankstatus.setText("");
-            } else if (driver.getStatus().intValue() == 3 || driver.getStatus().intValue() == 7) {//3、OK  7、审核通过
+            } else if (driver.getStatus() == 3 || driver.getStatus() == 7) {//3、OK  7、审核通过
                 if (ListUtils.isEmpty(bankcards)) {
                     //未绑定银行卡
                     tv_fragment_money_bankstatus.setText("绑定后才能提现哦");
                 } else {
                     tv_fragment_money_bankstatus.setText("");
                 }
-            } else if (driver.getStatus().intValue() == 5) {
+            } else if (driver.getStatus() == 5) {
                 tv_fragment_money_bankstatus.setText("");
             }
         }

@@ -69,7 +69,7 @@ public class DeleteMemberActivity extends BaseActivity implements MotorcadeDelet
 		Driver info = getDriverInfo();
 		// The flag passed to getDriverByGroupId depends on whether isAdmin equals 3. A null
 		// isAdmin is treated the same as any value other than 3.
-		if (info.getIsAdmin() != null && info.getIsAdmin().intValue() == 3) {
+		if (info.getIsAdmin() != null && info.getIsAdmin() == 3) {
 			memberListData = DriverModel.getInstance().getDriverByGroupId(String.valueOf(group_id), false);
 		} else {
 			memberListData = DriverModel.getInstance().getDriverByGroupId(String.valueOf(group_id), true);
