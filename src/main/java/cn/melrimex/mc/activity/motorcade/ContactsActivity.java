@@ -190,11 +190,11 @@ public class ContactsActivity extends BaseActivity {
 		} else {
 			List<Contacts> filteList = new ArrayList<Contacts>();
 			for (Contacts contacts : mData) {
-				String nameIndex = contacts.getName();
-				String numberIndex = contacts.getTel();
+				String name = contacts.getName();
+				String number = contacts.getTel();
 				// A contact matches if its name contains the text, or if the pinyin of its name or
 				// of its number starts with the text.
-				if (nameIndex.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(nameIndex).startsWith(filterStr.toString()) || characterParser.getSelling(numberIndex).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr) || characterParser.getSelling(number).startsWith(filterStr)) {
 					filteList.add(contacts);
 				}
 			}
