@@ -80,7 +80,7 @@ public class ChatActivity extends BaseActivity implements MessageAdapter.OnItemM
 	@Override
 	public void onClickLeftMenu()
 	{
-		this.onBackPressed();
+		onBackPressed();
 	}
 
 	/**
@@ -141,7 +141,7 @@ public class ChatActivity extends BaseActivity implements MessageAdapter.OnItemM
 			String passenger_id = item.getTargetId();
 			messageCon.setDriverId(passenger_id);
 			messageCon.setName(fillDataInfo(messageType, passenger_id, userInfo));
-			this.conversations.add(messageCon);
+			conversations.add(messageCon);
 		}
 		if (adapter == null)
 		{
@@ -272,7 +272,7 @@ public class ChatActivity extends BaseActivity implements MessageAdapter.OnItemM
 		if (messages.size() > 0)
 		{
 			headView = LayoutInflater.from(this).inflate(R.layout.system_msg_item, null);
-			TextView unReadMessage = (TextView) headView.findViewById(R.id.tv_message_center_number);
+			TextView unReadMessage = headView.findViewById(R.id.tv_message_center_number);
 			List<Message_System> messages_status = SystemMessageModel.getInstance().getMessageByDriverIDAndUnRead(
 					"" + driver.getId());
 			int size = messages_status.size();
@@ -292,7 +292,7 @@ public class ChatActivity extends BaseActivity implements MessageAdapter.OnItemM
 				@Override
 				public void onClick(View v)
 				{
-					ChatActivity.this.SkipActivity(ChatActivity.this, ActivitySystemChat.class);
+					SkipActivity(ChatActivity.this, ActivitySystemChat.class);
 				}
 			});
 			hasMessages = true;
@@ -308,7 +308,7 @@ public class ChatActivity extends BaseActivity implements MessageAdapter.OnItemM
 		// An empty group id sends no request.
 		if (!TextUtils.isEmpty(group_id))
 		{
-			Api.findGroupInfo(this, group_id, new HttpResponseResult(this, 1)
+			Api.findGroupInfo(this, group_id, new HttpResponseResult(this, HttpResponseResult.TOAST_ONLY_ERROR)
 			{
 				@Override
 				public void onSuccess(JSONObject response)

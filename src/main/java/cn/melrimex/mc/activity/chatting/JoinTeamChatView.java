@@ -54,13 +54,13 @@ public class JoinTeamChatView extends LinearLayout implements  View.OnClickListe
 	}
 
 	protected void initView() {
-		tv_title = (TextView) myView.findViewById(R.id.tv_chat_title);
-		tv_content = (TextView) myView.findViewById(R.id.tv_chat_content);
-		tr_ifagree = (TableRow) myView.findViewById(R.id.tr_joinchat_ifagree);
-		bt_ignore = (Button) myView.findViewById(R.id.bt_joinchat_ignore);
-		bt_pass = (Button) myView.findViewById(R.id.bt_joinchat_pass);
-		bt_enable = (Button) myView.findViewById(R.id.bt_joinchat_enable);
-		iv_userhead = (ImageView) myView.findViewById(R.id.iv_userhead);
+		tv_title = myView.findViewById(R.id.tv_chat_title);
+		tv_content = myView.findViewById(R.id.tv_chat_content);
+		tr_ifagree = myView.findViewById(R.id.tr_joinchat_ifagree);
+		bt_ignore = myView.findViewById(R.id.bt_joinchat_ignore);
+		bt_pass = myView.findViewById(R.id.bt_joinchat_pass);
+		bt_enable = myView.findViewById(R.id.bt_joinchat_enable);
+		iv_userhead = myView.findViewById(R.id.iv_userhead);
 		bt_ignore.setOnClickListener(this);
 		bt_pass.setOnClickListener(this);
 	}
@@ -99,8 +99,8 @@ public class JoinTeamChatView extends LinearLayout implements  View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.bt_joinchat_ignore:
 			httpRefuseGroupInvitation();
 			break;
@@ -124,7 +124,7 @@ public class JoinTeamChatView extends LinearLayout implements  View.OnClickListe
 	
 	public void httpAgreeGroupInvitation() {
 		if (ms.getGroup_id() != null) {
-			Api.agreeGroupInvitation(getContext(), String.valueOf(ms.getGroup_id()), driver.getId(), new HttpResponseResult(getContext(), "", 1) {
+			Api.agreeGroupInvitation(getContext(), String.valueOf(ms.getGroup_id()), driver.getId(), new HttpResponseResult(getContext(), "", HttpResponseResult.TOAST_ONLY_ERROR) {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
@@ -146,7 +146,7 @@ public class JoinTeamChatView extends LinearLayout implements  View.OnClickListe
 
 	public void httpRefuseGroupInvitation() {
 		if (ms.getGroup_id() != null) {
-			Api.refuseGroupInvitation(getContext(), String.valueOf(ms.getGroup_id()), driver.getId(), new HttpResponseResult(getContext(), "", 1) {
+			Api.refuseGroupInvitation(getContext(), String.valueOf(ms.getGroup_id()), driver.getId(), new HttpResponseResult(getContext(), "", HttpResponseResult.TOAST_ONLY_ERROR) {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);

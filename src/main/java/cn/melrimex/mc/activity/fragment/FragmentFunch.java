@@ -76,15 +76,15 @@ public class FragmentFunch extends BaseFragment implements EventListener,
 		setHasOptionsMenu(true);
 		mDriver = DriverModel.getInstance().getCurrentDriver();
 
-		ivAnimation = (ImageView) mView.findViewById(R.id.iv_animation);
-		ivHelp = (ImageView) mView.findViewById(R.id.iv_help);
+		ivAnimation = mView.findViewById(R.id.iv_animation);
+		ivHelp = mView.findViewById(R.id.iv_help);
 		ivHelp.setOnClickListener(this);
 
-		tvDescription = (TextView) mView
+		tvDescription = mView
 				.findViewById(R.id.tv_toast_description);
-		tvConnect = (TextView) mView.findViewById(R.id.tv_current_connect);
-		tvRecord = (TextView) mView.findViewById(R.id.tv_connect_record);
-		svFunch = (ScrollView) mView.findViewById(R.id.scroll_funch);
+		tvConnect = mView.findViewById(R.id.tv_current_connect);
+		tvRecord = mView.findViewById(R.id.tv_connect_record);
+		svFunch = mView.findViewById(R.id.scroll_funch);
 		tvRecord.setOnClickListener(this);
 		tvConnect.setText(getString(R.string.tv_toast_current_connect,
 				getString(R.string.tv_toast_current_text)));
@@ -104,7 +104,7 @@ public class FragmentFunch extends BaseFragment implements EventListener,
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		if (menu != null && isVisibleHint == true) {
+		if (menu != null && isVisibleHint) {
 			this.menu = menu;
 			this.inflater = inflater;
 			menu.clear();
@@ -291,7 +291,7 @@ public class FragmentFunch extends BaseFragment implements EventListener,
 	 */
 	private void httpPunchCard(String SNCode) {
 		Api.punchCardByDriver(getActivity(), String.valueOf(mDriver.getId()),
-				SNCode, new HttpResponseResult(getActivity(), 1) {
+				SNCode, new HttpResponseResult(getActivity(), HttpResponseResult.TOAST_ONLY_ERROR) {
 					@Override
 					public void onSuccess(String content) {
 						super.onSuccess(content);
@@ -313,7 +313,7 @@ public class FragmentFunch extends BaseFragment implements EventListener,
 		if (mDriver == null || mDriver.getId() == null) {
 			return;
 		} else {
-			Api.getPunchCardByDriver(getActivity(), String.valueOf(mDriver.getId()), new HttpResponseResult(getActivity(), 2) {
+			Api.getPunchCardByDriver(getActivity(), String.valueOf(mDriver.getId()), new HttpResponseResult(getActivity(), HttpResponseResult.TOAST_NOT_SHOW) {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);

@@ -88,17 +88,17 @@ public class FragmentMoney extends BaseFragment {
 
     @Override
     protected void initView() {
-        ll_income = (LinearLayout) mView.findViewById(R.id.ll_income);
-        tv_income = (TextView) mView.findViewById(R.id.tv_income);
-        tv_income_num = (TextView) mView.findViewById(R.id.tv_income_num);
-        tv_income_lastmonth = (TextView) mView.findViewById(R.id.tv_income_lastmonth);
-        tv_income_now = (TextView) mView.findViewById(R.id.tv_income_now);
-        tv_fragment_money_bankstatus = (TextView) mView.findViewById(R.id.tv_fragment_money_bankstatus);
-        tv_all_money = (TableRow) mView.findViewById(R.id.tv_all_money);
-        tv_bankcard = (TableRow) mView.findViewById(R.id.tv_bankcard);
-        tv_share_reward = (TableRow) mView.findViewById(R.id.tv_share_reward);
-        tv_fragment_money_total_money = (TextView) mView.findViewById(R.id.tv_fragment_money_total_money);
-        tv_fragment_money_invite_money = (TextView) mView.findViewById(R.id.tv_fragment_money_invite_money);
+        ll_income = mView.findViewById(R.id.ll_income);
+        tv_income = mView.findViewById(R.id.tv_income);
+        tv_income_num = mView.findViewById(R.id.tv_income_num);
+        tv_income_lastmonth = mView.findViewById(R.id.tv_income_lastmonth);
+        tv_income_now = mView.findViewById(R.id.tv_income_now);
+        tv_fragment_money_bankstatus = mView.findViewById(R.id.tv_fragment_money_bankstatus);
+        tv_all_money = mView.findViewById(R.id.tv_all_money);
+        tv_bankcard = mView.findViewById(R.id.tv_bankcard);
+        tv_share_reward = mView.findViewById(R.id.tv_share_reward);
+        tv_fragment_money_total_money = mView.findViewById(R.id.tv_fragment_money_total_money);
+        tv_fragment_money_invite_money = mView.findViewById(R.id.tv_fragment_money_invite_money);
         ll_income.setOnClickListener(this);
         tv_all_money.setOnClickListener(this);
         tv_bankcard.setOnClickListener(this);
@@ -192,7 +192,7 @@ public class FragmentMoney extends BaseFragment {
      * @param user_id
      */
     public void getAccountIncome(long user_id) {
-        Api.searchIncome(getActivity(), user_id, new HttpResponseResult(getActivity(), 1) {
+        Api.searchIncome(getActivity(), user_id, new HttpResponseResult(getActivity(), HttpResponseResult.TOAST_ONLY_ERROR) {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
@@ -217,20 +217,20 @@ public class FragmentMoney extends BaseFragment {
             // Status 1 asks the driver to authenticate, and 2 or 6 (under review) and 5 (failed)
             // clear the hint. 3 or 7 (passed) show the bind-card prompt only when no bank card is
             // stored.
-            if (driver.getStatus().intValue() == 1) { //1、未认证---身份证OCR+语音验证
+            if (driver.getStatus() == 1) { //1、未认证---身份证OCR+语音验证
                 tv_fragment_money_bankstatus.setText("去认证");
 
-            } else if (driver.getStatus().intValue() == 2 || driver.getStatus().intValue() == 6) {//2、客服审核中//第一关通过（语音认证&身份证OCR）
+            } else if (driver.getStatus() == 2 || driver.getStatus() == 6) {//2、客服审核中//第一关通过（语音认证&身份证OCR）
                 //6、审核中(第二关通过)驾驶证OCR
                 tv_fragment_money_bankstatus.setText("");
-            } else if (driver.getStatus().intValue() == 3 || driver.getStatus().intValue() == 7) {//3、OK  7、审核通过
+            } else if (driver.getStatus() == 3 || driver.getStatus() == 7) {//3、OK  7、审核通过
                 if (ListUtils.isEmpty(bankcards)) {
                     //未绑定银行卡
                     tv_fragment_money_bankstatus.setText("绑定后才能提现哦");
                 } else {
                     tv_fragment_money_bankstatus.setText("");
                 }
-            } else if (driver.getStatus().intValue() == 5) {
+            } else if (driver.getStatus() == 5) {
                 tv_fragment_money_bankstatus.setText("");
             }
         }

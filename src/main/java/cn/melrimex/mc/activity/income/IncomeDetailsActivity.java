@@ -48,7 +48,7 @@ public class IncomeDetailsActivity extends BaseActivity implements
 	 * Both detail callbacks reset this to 0.0 and add up income_amt. updateList displays it, so it
 	 * must be summed before updateList runs.
 	 */
-	Double totalMoney = 0.0;
+	double totalMoney = 0.0;
 
 	private AccountIncome accountIncome;
 
@@ -60,9 +60,9 @@ public class IncomeDetailsActivity extends BaseActivity implements
 	@Override
 	protected void initView() {
 		actionBar.setTitle(R.string.title_account_money_details);
-		animatorLoading = (View) getView(R.id.animator_loading);
+		animatorLoading = getView(R.id.animator_loading);
 		income_list = (ListView) findViewById(R.id.iv_income_list);
-		trTotalMoney = (View) getView(R.id.tr_total_money);
+		trTotalMoney = getView(R.id.tr_total_money);
 		tv_income_time = (TextView) findViewById(R.id.tv_income_time);
 		tv_income_details_month_money = (TextView) findViewById(R.id.tv_income_details_month_money);
 		rt_income_details_no = (RelativeLayout) findViewById(R.id.rt_income_details_no);
@@ -147,7 +147,7 @@ public class IncomeDetailsActivity extends BaseActivity implements
 	 * */
 	public void getIncomeDetailsByDate(long account_id, String date) {
 		Api.searchIncomeDetails(this, account_id, date,
-				new HttpResponseResult(this, 1) {
+				new HttpResponseResult(this, HttpResponseResult.TOAST_ONLY_ERROR) {
 					public void onSuccess(JSONArray response) {
 						super.onSuccess(response);
 						try {
@@ -157,9 +157,8 @@ public class IncomeDetailsActivity extends BaseActivity implements
 							int length = response.length();
 							totalMoney = 0.0;
 							for (int i = 0; i < length; i++) {
-								DailyIncome di = new DailyIncome();
 								Gson gson = new Gson();
-								di = gson.fromJson(response.get(i).toString(),
+								DailyIncome di = gson.fromJson(response.get(i).toString(),
 										DailyIncome.class);
 								// For example, amounts 12.5 and 7.5 give a total of 20.0, which is
 								// shown as "20.0".
@@ -204,20 +203,18 @@ public class IncomeDetailsActivity extends BaseActivity implements
 	 * JSONException skips only that element.
 	 */
 	public void getDailyIncome(JSONArray response) {
-		int size1 = response.length();
+		int length = response.length();
 
-		for (int i = 0; i < size1; i++) {
+		for (int i = 0; i < length; i++) {
 			try {
-				DailyIncome di = new DailyIncome();
 				List<IncomeDetails> incomeDetailsList = new ArrayList<IncomeDetails>();
 				Gson gson = new Gson();
-				di = gson.fromJson(response.get(i).toString(),
+				DailyIncome di = gson.fromJson(response.get(i).toString(),
 						DailyIncome.class);
 				JSONArray ja = response.getJSONObject(i).getJSONArray(
 						"incomeDetails");
 				for (int j = 0; j < ja.length(); j++) {
-					IncomeDetails incomeDetails = new IncomeDetails();
-					incomeDetails = gson.fromJson(ja.get(j).toString(),
+					IncomeDetails incomeDetails = gson.fromJson(ja.get(j).toString(),
 							IncomeDetails.class);
 					incomeDetailsList.add(incomeDetails);
 				}
@@ -229,7 +226,7 @@ public class IncomeDetailsActivity extends BaseActivity implements
 	}
 
 	public void getAccountIncome(long user_id) {
-		Api.searchIncome(this, user_id, new HttpResponseResult(this, 1) {
+		Api.searchIncome(this, user_id, new HttpResponseResult(this, HttpResponseResult.TOAST_ONLY_ERROR) {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -302,7 +299,7 @@ public class IncomeDetailsActivity extends BaseActivity implements
 	 * */
 	public void incomeDetailsByDate(long account_id, String date) {
 		Api.searchIncomeDetails(this, account_id, date, new HttpResponseResult(
-				this,"", 1) {
+				this,"", HttpResponseResult.TOAST_ONLY_ERROR) {
 			public void onSuccess(JSONArray response) {
 				super.onSuccess(response);
 				try {
@@ -310,9 +307,8 @@ public class IncomeDetailsActivity extends BaseActivity implements
 					totalMoney = 0.0;
 					int length = response.length();
 					for (int i = 0; i < length; i++) {
-						DailyIncome di = new DailyIncome();
 						Gson gson = new Gson();
-						di = gson.fromJson(response.get(i).toString(),
+						DailyIncome di = gson.fromJson(response.get(i).toString(),
 								DailyIncome.class);
 						totalMoney = totalMoney + di.getIncome_amt();
 						incomeList.add(di);

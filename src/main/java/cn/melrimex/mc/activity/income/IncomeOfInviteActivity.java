@@ -92,7 +92,7 @@ public class IncomeOfInviteActivity extends BaseActivity {
 	 * */
 	public void getIncomeOfInvite(long account_id) {
 		Api.findInviteReward(this, account_id, new HttpResponseResult(this,"",
-				1) {
+				HttpResponseResult.TOAST_ONLY_ERROR) {
 			public void onSuccess(JSONArray response) {
 				super.onSuccess(response);
 				try {
@@ -100,10 +100,9 @@ public class IncomeOfInviteActivity extends BaseActivity {
 					// Each element is parsed in its own try block, so one bad entry is skipped
 					// without losing the others.
 					for (int i = 0; i < length; i++) {
-						InviteReward inviteReward = new InviteReward();
 						Gson gson = new Gson();
 						try {
-							inviteReward = gson.fromJson(
+							InviteReward inviteReward = gson.fromJson(
 									response.get(i).toString(),
 									InviteReward.class);
 							inviterewardList.add(inviteReward);

@@ -75,7 +75,7 @@ public class WithDrawalHistoryActivity extends BaseActivity {
 	}
 
 	public void httpHgetWithdrawalHistory(long account_id) {
-		Api.findCashApply(this, account_id, new HttpResponseResult(this,"", 1) {
+		Api.findCashApply(this, account_id, new HttpResponseResult(this,"", HttpResponseResult.TOAST_ONLY_ERROR) {
 			public void onSuccess(JSONArray response) {
 				super.onSuccess(response);
 				try {
@@ -84,9 +84,8 @@ public class WithDrawalHistoryActivity extends BaseActivity {
 						// Entries are added to cashApplys without clearing it first, so each call
 						// adds to whatever the list already holds.
 						for (int i = 0; i < length; i++) {
-							CashApply cashApply = new CashApply();
 							Gson gson = new Gson();
-							cashApply = gson.fromJson(response.get(i)
+							CashApply cashApply = gson.fromJson(response.get(i)
 									.toString(), CashApply.class);
 							cashApplys.add(cashApply);
 						}
@@ -116,12 +115,12 @@ public class WithDrawalHistoryActivity extends BaseActivity {
 	 * gives [C, B, A], and an empty list gives an empty list.
 	 */
 	public List<CashApply> listReverse(List<CashApply> cashApplys) {
-		List<CashApply> cashApplys2 = new ArrayList<CashApply>();
+		List<CashApply> reversed = new ArrayList<CashApply>();
 		int i = cashApplys.size();
 		for (int j = i - 1; j >= 0; j--) {
-			cashApplys2.add(cashApplys.get(j));
+			reversed.add(cashApplys.get(j));
 		}
-		return cashApplys2;
+		return reversed;
 	}
 
 	/**

@@ -24,7 +24,6 @@ import cn.melrimex.mc.view.MyBankDialog;
 
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -111,7 +110,6 @@ public class WithDrawalsActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		banks = new ArrayList<Bank>();
 		banks = getBankCards();
 		// The balance is shown only when positive. A zero balance leaves the layout's default
 		// text.
@@ -130,7 +128,7 @@ public class WithDrawalsActivity extends BaseActivity {
 		super.onViewClick(key);
 		switch (key) {
 		case R.id.bt_withdrawals_apply:
-			showBankDialog2();
+			showBankDialog();
 			break;
 		default:
 			break;
@@ -153,7 +151,7 @@ public class WithDrawalsActivity extends BaseActivity {
 	 * 提现；
 	 */
 	public void withdrawal(long associa_id, double cash_amt) {
-		Api.applyCash(this, associa_id, cash_amt, new HttpResponseResult(this, 0) {
+		Api.applyCash(this, associa_id, cash_amt, new HttpResponseResult(this, HttpResponseResult.TOAST_ALL_SHOW) {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -177,7 +175,7 @@ public class WithDrawalsActivity extends BaseActivity {
 	public void getBankCard(long account_id) {
 		// Each array element is parsed as a Bank and appended to banks. checkBankCard runs
 		// afterwards, so the no-card hint shows only if the list is still empty.
-		Api.findAssociatAccount(this, account_id, new HttpResponseResult(this, "", 1) {
+		Api.findAssociatAccount(this, account_id, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ONLY_ERROR) {
 			@Override
 			public void onSuccess(JSONArray response) {
 				super.onSuccess(response);
@@ -207,7 +205,7 @@ public class WithDrawalsActivity extends BaseActivity {
 	}
 
 	// 关联开户行对话框展示
-	public void showBankDialog2() {
+	public void showBankDialog() {
 		// Checks run in this order: no card sends the driver to add one first; a balance under 100
 		// is refused; the amount must lie within [100, account_money]. With a balance of 250, 120
 		// passes, while 80 and 300 are refused.

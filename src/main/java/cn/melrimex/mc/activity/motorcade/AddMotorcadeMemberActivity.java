@@ -59,7 +59,7 @@ public class AddMotorcadeMemberActivity extends BaseActivity implements ClearEdi
 	protected void initView() {
 		actionBar.setTitle("添加成员");
 		mData = new ArrayList<InvitationRecord>();
-		mListView = (ListView) getView(R.id.list_add_member_record);
+		mListView = getView(R.id.list_add_member_record);
 		linearMemberSuccess = getView(R.id.linear_add_member_success);
 		addListHearder();
 	}
@@ -70,10 +70,10 @@ public class AddMotorcadeMemberActivity extends BaseActivity implements ClearEdi
 		// initData, after the header exists.
 		mListView.setAdapter(null);
 		View header = LayoutInflater.from(this).inflate(R.layout.header_item_add_contacts, null);
-		edInputNumber = (ClearEditTextContacts) header.findViewById(R.id.ed_input_mobile_number);
+		edInputNumber = header.findViewById(R.id.ed_input_mobile_number);
 		// This cap of 11 characters matches the exact-length check in onTextChangeListener.
 		edInputNumber.setFilters(new InputFilter[] { new InputFilter.LengthFilter(11) });
-		btAddMember = (Button) header.findViewById(R.id.bt_add_motorcade_member);
+		btAddMember = header.findViewById(R.id.bt_add_motorcade_member);
 		btAddMember.setOnClickListener(this);
 		edInputNumber.setCheckContactsIconLitener(this);
 		mListView.addHeaderView(header);
@@ -97,7 +97,7 @@ public class AddMotorcadeMemberActivity extends BaseActivity implements ClearEdi
 	}
 	
 	private void invitationHistoryRecord() {
-		Api.invitationHistoryRecord(this, String.valueOf(group_id), new HttpResponseResult(this, 2) {
+		Api.invitationHistoryRecord(this, String.valueOf(group_id), new HttpResponseResult(this, HttpResponseResult.TOAST_NOT_SHOW) {
 			@Override
 			public void onSuccess(JSONArray response) {
 				super.onSuccess(response);
@@ -108,8 +108,7 @@ public class AddMotorcadeMemberActivity extends BaseActivity implements ClearEdi
 				try {
 					int length = response.length();
 					for (int i = 0; i < length; i++) {
-						InvitationRecord userDriver = new InvitationRecord();
-						userDriver = gson.fromJson(response.getString(i), InvitationRecord.class);
+						InvitationRecord userDriver = gson.fromJson(response.getString(i), InvitationRecord.class);
 						mData.add(userDriver);
 					}
 				} catch (Exception e) {
@@ -172,7 +171,7 @@ public class AddMotorcadeMemberActivity extends BaseActivity implements ClearEdi
 	}
 	
 	private void httpInvitationJoinGroup(String phone, String group_id) {
-		Api.invitationJoinGroup(this, phone, group_id, new HttpResponseResult(this, "", 1) {
+		Api.invitationJoinGroup(this, phone, group_id, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ONLY_ERROR) {
 			@SuppressLint("NewApi")
 			@Override
 			public void onSuccess(String response) {
@@ -217,7 +216,7 @@ public class AddMotorcadeMemberActivity extends BaseActivity implements ClearEdi
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 0:
+			case INTENT_REQUEST_CODE:
 				// ContactsActivity sets RESULT_OK only with a non-empty mobile_number, so tel is
 				// non-null here. The cursor is placed after the last character the 11-character
 				// field keeps of it.

@@ -65,7 +65,7 @@ public class ContactsActivity extends BaseActivity {
 		mData = new ArrayList<Contacts>();
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();
-		sideBar = (SideBar) getView(R.id.sidrbar);
+		sideBar = getView(R.id.sidrbar);
 		animatorLoading = getView(R.id.animator_loading);
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
@@ -126,14 +126,14 @@ public class ContactsActivity extends BaseActivity {
 	public void readAllContacts(Context cxt) {
 		Cursor cursor = cxt.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 		if (cursor.getCount() > 0) {
-			int colunmIdIndex = cursor.getColumnIndex("_id");
-			int colunmNameIndex = cursor.getColumnIndex("display_name");
+			int colunmIdIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
+			int colunmNameIndex = cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
 			while (cursor.moveToNext()) {
 				String contactId = cursor.getString(colunmIdIndex);
 				String contactName = cursor.getString(colunmNameIndex);
-				Cursor phoneCursor = cxt.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, "contact_id" + "=" + contactId, null, null);
+				Cursor phoneCursor = cxt.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=" + contactId, null, null);
 				if (phoneCursor.getCount() > 0) {
-					int columnNumberIndex = phoneCursor.getColumnIndex("data1");
+					int columnNumberIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
 					while (phoneCursor.moveToNext()) {
 						String phoneNumber = phoneCursor.getString(columnNumberIndex);
 						Contacts contacts = new Contacts();
@@ -190,11 +190,11 @@ public class ContactsActivity extends BaseActivity {
 		} else {
 			List<Contacts> filteList = new ArrayList<Contacts>();
 			for (Contacts contacts : mData) {
-				String nameIndex = contacts.getName();
-				String numberIndex = contacts.getTel();
+				String name = contacts.getName();
+				String number = contacts.getTel();
 				// A contact matches if its name contains the text, or if the pinyin of its name or
 				// of its number starts with the text.
-				if (nameIndex.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(nameIndex).startsWith(filterStr.toString()) || characterParser.getSelling(numberIndex).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr) || characterParser.getSelling(number).startsWith(filterStr)) {
 					filteList.add(contacts);
 				}
 			}

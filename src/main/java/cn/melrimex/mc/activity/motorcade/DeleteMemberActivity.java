@@ -59,7 +59,7 @@ public class DeleteMemberActivity extends BaseActivity implements MotorcadeDelet
 			// 成员
 			actionBar.setTitle(getString(R.string.title_member));
 		}
-		deleteList = (ListView) getView(R.id.list_delete_member);
+		deleteList = getView(R.id.list_delete_member);
 		memberListData = new ArrayList<Driver>();
 		mClearEditText = (ClearEditText) findViewById(R.id.filter_edit);
 		mClearEditText.addTextChangedListener(this);
@@ -69,7 +69,7 @@ public class DeleteMemberActivity extends BaseActivity implements MotorcadeDelet
 		Driver info = getDriverInfo();
 		// The flag passed to getDriverByGroupId depends on whether isAdmin equals 3. A null
 		// isAdmin is treated the same as any value other than 3.
-		if (info.getIsAdmin() != null && info.getIsAdmin().intValue() == 3) {
+		if (info.getIsAdmin() != null && info.getIsAdmin() == 3) {
 			memberListData = DriverModel.getInstance().getDriverByGroupId(String.valueOf(group_id), false);
 		} else {
 			memberListData = DriverModel.getInstance().getDriverByGroupId(String.valueOf(group_id), true);
@@ -100,7 +100,7 @@ public class DeleteMemberActivity extends BaseActivity implements MotorcadeDelet
 		});
 	}
 	private void httpRemoveGroupDriver(final String user_id, final int position) {
-		Api.removeGroupDriver(this, user_id, new HttpResponseResult(this, "", 1) {
+		Api.removeGroupDriver(this, user_id, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ONLY_ERROR) {
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);

@@ -49,16 +49,16 @@ public class EditMotorcadeinfoActivity extends BaseActivity {
     @Override
     protected void initView() {
         actionBar.setTitle("修改车队信息");
-        tvNumberLines = (TextView) getView(R.id.tv_number_lines);
-        edMotorcadeDescription = (EditText) getView(R.id.tv_motorcade_description);
-        edMotorcadeName = (EditText) getView(R.id.ed_motorcade_name);
+        tvNumberLines = getView(R.id.tv_number_lines);
+        edMotorcadeDescription = getView(R.id.tv_motorcade_description);
+        edMotorcadeName = getView(R.id.ed_motorcade_name);
         // The counter starts at 0. Any later setText on the description fires the watcher, which
         // replaces it.
         tvNumberLines.setText(getString(R.string.tv_decription_number_change, 0, MAX_NUMBER_CONTENT));
         edMotorcadeDescription.addTextChangedListener(mTextWatcher);
         // Group names are capped at 6 characters.
         edMotorcadeName.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6)});
-        edMotorcadeDescription.setFilters(new InputFilter[] { new InputFilter.LengthFilter(60)});
+        edMotorcadeDescription.setFilters(new InputFilter[] { new InputFilter.LengthFilter(MAX_NUMBER_CONTENT)});
     }
 
     @Override
@@ -114,7 +114,7 @@ public class EditMotorcadeinfoActivity extends BaseActivity {
             onBackPressed();
         }else{
             Api.updateGroupInfo(this, String.valueOf(group_id), editName,
-                    editDesc, new HttpResponseResult(this, "", 1){
+                    editDesc, new HttpResponseResult(this, "", HttpResponseResult.TOAST_ONLY_ERROR){
                         @Override
                         public void onSuccess(String response) {
                             super.onSuccess(response);
