@@ -35,7 +35,7 @@ public class BankCardAdapter extends QuickAdapter<Bank>{
 
 	@Override
 	protected void convert(final BaseAdapterHelper helper, final Bank item) {
-		LinearLayout layout=(LinearLayout)helper.getView().findViewById(R.id.tr_bankcard_item_parent);
+		LinearLayout layout=helper.getView().findViewById(R.id.tr_bankcard_item_parent);
 		helper.setText(R.id.tv_bankcard_showName, item.getAccount_name());
 		helper.setText(R.id.tv_bankcard_showNumber, showAccountNum(item.getAccount_no()));
 		
@@ -92,8 +92,8 @@ public class BankCardAdapter extends QuickAdapter<Bank>{
 				R.layout.dialog_delete_view, null);
 		dialog.setView(view);
 		Button bt1 ,bt2 ;
-		bt1 = (Button) view.findViewById(R.id.bt_delete_dialog_delete);
-		bt2 = (Button) view.findViewById(R.id.bt_delete_dialog_cancle);
+		bt1 = view.findViewById(R.id.bt_delete_dialog_delete);
+		bt2 = view.findViewById(R.id.bt_delete_dialog_cancle);
 
 		bt1.setOnClickListener(new View.OnClickListener() {
 			// 点击删除

@@ -60,8 +60,8 @@ public class BankDialogListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.bank_dialog_view_item, null);
 			holder = new ViewHolder();
-			holder.rb_state = (ImageView) convertView.findViewById(R.id.iv_light);
-			holder.tvName = (TextView) convertView.findViewById(R.id.tv_device_name);
+			holder.rb_state = convertView.findViewById(R.id.iv_light);
+			holder.tvName = convertView.findViewById(R.id.tv_device_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -43,7 +43,7 @@ public class IncomeDetailsAdapter extends QuickAdapter<DailyIncome>{
 	protected void convert(final BaseAdapterHelper helper, final DailyIncome item) {
 		helper.setText(R.id.tv_income_item_time, TimeCalculate.longPointDate(item.getIncome_date()));
 		helper.setText(R.id.tv_income_item_money, String.valueOf(item.getIncome_amt()));
-		LinearLayout ll_income_infos=(LinearLayout)helper.getView().findViewById(R.id.tv_income_item_info);
+		LinearLayout ll_income_infos=helper.getView().findViewById(R.id.tv_income_item_info);
 		// Old detail views are cleared first because recycled rows would otherwise show
 		// entries from earlier binds.
 		ll_income_infos.removeAllViews();
@@ -58,8 +58,8 @@ public class IncomeDetailsAdapter extends QuickAdapter<DailyIncome>{
 					if(type_num>0&&type_num<=incomeType.length){
 						View view = LayoutInflater.from(context).inflate(R.layout.income_details_item_info,null);
 						TextView tv1,tv2;
-						tv1 = (TextView) view.findViewById(R.id.tv_income_info_instr);
-						tv2 = (TextView) view.findViewById(R.id.tv_income_info_money);
+						tv1 = view.findViewById(R.id.tv_income_info_instr);
+						tv2 = view.findViewById(R.id.tv_income_info_money);
 						tv2.setTextColor(tv2.getResources().getColor(R.color.text_grey_show));
 						tv1.setText(incomeType[type_num -1]);
 						tv2.setText(String.valueOf(iD.getIncome_amt()));

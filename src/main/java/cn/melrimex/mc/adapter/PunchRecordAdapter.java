@@ -106,15 +106,15 @@ public class PunchRecordAdapter extends BaseAdapter {
         TextView line,lineTop,lineTopValue,lineBottomValue;
 
         public HodlerView(View v) {
-            tvMonth = (TextView) v.findViewById(R.id.tv_show_month);
-            tvBetweenTime = (TextView) v.findViewById(R.id.tv_date_between);
-            tvDate = (TextView) v.findViewById(R.id.tv_date_time);
-            tvDecription = (TextView) v.findViewById(R.id.tv_date_statement);
-            tvDevice = (TextView) v.findViewById(R.id.tv_device_connect);
-            line=(TextView) v.findViewById(R.id.view_line);
-            lineTop=(TextView) v.findViewById(R.id.view_line_top);
-            lineTopValue=(TextView) v.findViewById(R.id.view_line_top_value);
-            lineBottomValue=(TextView) v.findViewById(R.id.view_line_bottom_value);
+            tvMonth = v.findViewById(R.id.tv_show_month);
+            tvBetweenTime = v.findViewById(R.id.tv_date_between);
+            tvDate = v.findViewById(R.id.tv_date_time);
+            tvDecription = v.findViewById(R.id.tv_date_statement);
+            tvDevice = v.findViewById(R.id.tv_device_connect);
+            line=v.findViewById(R.id.view_line);
+            lineTop=v.findViewById(R.id.view_line_top);
+            lineTopValue=v.findViewById(R.id.view_line_top_value);
+            lineBottomValue=v.findViewById(R.id.view_line_bottom_value);
         }
     }
 

@@ -20,7 +20,7 @@ public class SystemChatAdapter extends QuickAdapter<Message_System>{
     @Override
     protected void convert(BaseAdapterHelper helper, Message_System item) {
         // The view with this id must be a JoinTeamChatView, or the cast throws.
-        JoinTeamChatView jtc = (JoinTeamChatView) helper.getView(R.id.jtc_jointeam_chat);
+        JoinTeamChatView jtc = helper.getView(R.id.jtc_jointeam_chat);
         helper.setText(R.id.tv_sendtime, TimeCalculate.getFormatTimeInt(Long.valueOf(item.getSend_time())));
         jtc.initData(item);
     }

@@ -33,7 +33,7 @@ public class WifiListAdapter extends QuickAdapter<Wifi> {
 
   @Override
   protected void convert(final BaseAdapterHelper helper, final Wifi item) {
-    ImageView image = (ImageView) helper.getView().findViewById(R.id.iv_item_wifi_status);
+    ImageView image = helper.getView().findViewById(R.id.iv_item_wifi_status);
     // Status 1 hides the icon, and 2 and 3 choose which icon shows. Any other value leaves the
     // icon untouched.
     if (item.getStatus() == 1) {

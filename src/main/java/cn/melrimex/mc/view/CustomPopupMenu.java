@@ -26,7 +26,7 @@ public class CustomPopupMenu extends PopupWindow {
 		// the menu.
 		View menuView = cxt.getLayoutInflater().inflate(R.layout.menu_popup, null);
 		
-		ListView listView = (ListView) menuView.findViewById(R.id.list_menu_popup);
+		ListView listView = menuView.findViewById(R.id.list_menu_popup);
 
 		this.setContentView(menuView);
 		// The window is sized to the full display so the root view covers everything behind the
@@ -63,7 +63,7 @@ public class CustomPopupMenu extends PopupWindow {
 	private class HodlerView{
 		TextView text;
 		public HodlerView(View v){
-			text = (TextView) v.findViewById(R.id.tv_menu_popup);
+			text = v.findViewById(R.id.tv_menu_popup);
 		}
 	}
 

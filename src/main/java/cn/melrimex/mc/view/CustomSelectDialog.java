@@ -46,7 +46,7 @@ public class CustomSelectDialog extends AlertDialog implements AdapterView.OnIte
 	}
 	
 	private void initView(){
-		ListView list = (ListView) findViewById(R.id.list_dialog_select_city);
+		ListView list = findViewById(R.id.list_dialog_select_city);
 		DialogSelectAdapter adapter = new DialogSelectAdapter(mContext, R.layout.item_dialog_select, mData);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);

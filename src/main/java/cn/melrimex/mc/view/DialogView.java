@@ -43,15 +43,15 @@ public class DialogView extends Dialog implements View.OnClickListener{
 		lp.height = WindowManager.LayoutParams.WRAP_CONTENT; 
 		getWindow().setAttributes(lp); 
 		
-		dialogTitle = (TextView) findViewById(R.id.dialog_title);
-		dialogContent = (TextView) findViewById(R.id.dialog_content);
-		dialogSure = (Button) findViewById(R.id.dialog_sure);
+		dialogTitle = findViewById(R.id.dialog_title);
+		dialogContent = findViewById(R.id.dialog_content);
+		dialogSure = findViewById(R.id.dialog_sure);
 		dialogSure.setOnClickListener(this);
-		dialogCancel = (Button) findViewById(R.id.dialog_cancel);
+		dialogCancel = findViewById(R.id.dialog_cancel);
 		// Single-button mode hides Cancel and the divider, and leaves Cancel without a listener.
 		if(isSingleButton){
 			dialogSure.setBackgroundResource(R.drawable.bg_circle_dialog);
-			TextView line = (TextView) findViewById(R.id.dialog_center_line);
+			TextView line = findViewById(R.id.dialog_center_line);
 			line.setVisibility(View.GONE);
 			dialogCancel.setVisibility(View.GONE);
 		}else{

@@ -67,13 +67,13 @@ public class LinearBusImage extends LinearLayout{
 		if(!isVehicleLicense){
 			removeAllViews();
 		}else{
-			  driver_image = (ImageView) license_view.findViewById(R.id.bt_license_photo1);
+			  driver_image = license_view.findViewById(R.id.bt_license_photo1);
 			  // An empty path still goes to the loader, so the placeholder drawable shows.
 			  if(!TextUtils.isEmpty(driver_license))
 				  imageLoader.roundDisplayImageSmall(10,driver_license, driver_image, R.drawable.bg_drivinglicense);
 			  else
 				  imageLoader.roundDisplayImageSmall(10,"", driver_image, R.drawable.bg_drivinglicense);
-			  drive_image = (ImageView) license_view.findViewById(R.id.bt_license_photo2);
+			  drive_image = license_view.findViewById(R.id.bt_license_photo2);
 			  if(!TextUtils.isEmpty(drive_license))
 				  imageLoader.roundDisplayImageSmall(10,drive_license, drive_image, R.drawable.bg_xingshizheng);
 			  else

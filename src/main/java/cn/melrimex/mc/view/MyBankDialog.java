@@ -40,9 +40,9 @@ public class MyBankDialog extends Dialog implements View.OnClickListener,cn.melr
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bank_dialog_view);
 		setTitle("提现至银行卡");
-		ListView bankListView = (ListView) findViewById(R.id.lv_withdrawal_bankcards_list);
-		Button buttonCancle = (Button) findViewById(R.id.bank_dialog_cancle);
-		Button buttonSure = (Button) findViewById(R.id.bank_dialog_sure);
+		ListView bankListView = findViewById(R.id.lv_withdrawal_bankcards_list);
+		Button buttonCancle = findViewById(R.id.bank_dialog_cancle);
+		Button buttonSure = findViewById(R.id.bank_dialog_sure);
 		// The adapter reports taps back through onItemClick, which records the chosen position.
 		BankDialogListAdapter adapter=new BankDialogListAdapter(context, banks);
 		bankListView.setAdapter(adapter);

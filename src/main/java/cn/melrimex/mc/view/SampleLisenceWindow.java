@@ -25,8 +25,8 @@ public class SampleLisenceWindow extends PopupWindow implements View.OnClickList
 		View menuView = actParent.getLayoutInflater().inflate(R.layout.sameple_lisence_popwidow, null);
 		menuView.findViewById(R.id.sameple_bu_dismiss).setOnClickListener(this);
 		menuView.findViewById(R.id.sameple_bu_know).setOnClickListener(this);
-		ImageView iv_lensece_sameple = (ImageView) menuView.findViewById(R.id.iv_lensece_sameple);
-		TextView tvDriverMsg = (TextView) menuView.findViewById(R.id.tv_driver_msg);
+		ImageView iv_lensece_sameple = menuView.findViewById(R.id.iv_lensece_sameple);
+		TextView tvDriverMsg = menuView.findViewById(R.id.tv_driver_msg);
 		// flag 1 and 2 choose the sample image and message. Any other value keeps the layout's
 		// defaults but is still passed to onSureClick.
 		if(flag==1){

@@ -100,11 +100,11 @@ public class TimerSelectByMonth extends AlertDialog implements
 		window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		window.setGravity(Gravity.BOTTOM);
 		setContentView(R.layout.ui_time_choose_month);
-		textSure = (TextView) findViewById(R.id.tv_sure);
-		textCancel = (TextView) findViewById(R.id.tv_cancel);
-		tvAllTime=(TextView) findViewById(R.id.tv_all_time);
-		year = (AbstractWheel) findViewById(R.id.year);
-		month = (AbstractWheel) findViewById(R.id.month);
+		textSure = findViewById(R.id.tv_sure);
+		textCancel = findViewById(R.id.tv_cancel);
+		tvAllTime=findViewById(R.id.tv_all_time);
+		year = findViewById(R.id.year);
+		month = findViewById(R.id.month);
 
 		// The suffixes are only set here, so init and setLinkage must not run before the dialog
 		// has been created.

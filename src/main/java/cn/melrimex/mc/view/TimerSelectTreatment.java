@@ -110,12 +110,12 @@ public class TimerSelectTreatment extends AlertDialog implements
 		window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		window.setGravity(Gravity.BOTTOM);
 		setContentView(R.layout.ui_time_choose_default);
-		textSure = (TextView) findViewById(R.id.tv_sure);
-		textCancel = (TextView) findViewById(R.id.tv_cancel);
-		tvAllTime = (TextView) findViewById(R.id.tv_all_time);
-		year = (AbstractWheel) findViewById(R.id.year);
-		month = (AbstractWheel) findViewById(R.id.month);
-		day = (AbstractWheel) findViewById(R.id.day);
+		textSure = findViewById(R.id.tv_sure);
+		textCancel = findViewById(R.id.tv_cancel);
+		tvAllTime = findViewById(R.id.tv_all_time);
+		year = findViewById(R.id.year);
+		month = findViewById(R.id.month);
+		day = findViewById(R.id.day);
 
 		YEAR = mContext.getString(R.string.year);
 		MONTH = mContext.getString(R.string.month);

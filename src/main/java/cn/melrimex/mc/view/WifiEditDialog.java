@@ -49,11 +49,11 @@ public class WifiEditDialog extends Dialog implements View.OnClickListener {
 		lp.width = display.widthPixels - (display.widthPixels / 5); // 设置宽度
 		lp.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
 		getWindow().setAttributes(lp);
-		wifi_name = (EditText) findViewById(R.id.tv_wifi_dialog_name);
-		wifi_password = (EditText) findViewById(R.id.et_wifi_dialog_pass);
-		dialogSure = (Button) findViewById(R.id.wifi_dialog_sure);
+		wifi_name = findViewById(R.id.tv_wifi_dialog_name);
+		wifi_password = findViewById(R.id.et_wifi_dialog_pass);
+		dialogSure = findViewById(R.id.wifi_dialog_sure);
 		dialogSure.setOnClickListener(this);
-		dialogCancel = (Button) findViewById(R.id.wifi_dialog_cancel);
+		dialogCancel = findViewById(R.id.wifi_dialog_cancel);
 		dialogCancel.setOnClickListener(this);
 		setCanceledOnTouchOutside(false);
 	}
