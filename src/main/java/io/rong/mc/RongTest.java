@@ -144,7 +144,7 @@ public class RongTest {
         final Driver driver = DriverModel.getInstance().getCurrentDriver();
         // Fetches a new token for the current driver, then reconnects with it and stores it on the
         // driver record.
-        Api.getRongIMToken(context, driver.getId(), new HttpResponseResult(context, 2) {
+        Api.getRongIMToken(context, driver.getId(), new HttpResponseResult(context, HttpResponseResult.TOAST_NOT_SHOW) {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

@@ -70,7 +70,7 @@ public class BankCardAdapter extends QuickAdapter<Bank>{
 	public void unbindAssociatAccount(final BaseAdapterHelper helper,final Bank item){
 		// The local record and the row are removed only after the server reports success. The
 		// local delete runs first.
-		Api.unbindAssociatAccount(context, item.getId(), new HttpResponseResult(context,"",0){
+		Api.unbindAssociatAccount(context, item.getId(), new HttpResponseResult(context,"",HttpResponseResult.TOAST_ALL_SHOW){
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);

@@ -93,7 +93,7 @@ public class WifiListAdapter extends QuickAdapter<Wifi> {
 
   public void httpupdateWifi(final Wifi wifi) {
     Api.updateWifiInfo(context, wifi.getName(), wifi.getPassword(), String.valueOf(wifi.getId()),
-        new HttpResponseResult(context, "", 1) {
+        new HttpResponseResult(context, "", HttpResponseResult.TOAST_ONLY_ERROR) {
           @Override
           public void onSuccess(String response) {
             super.onSuccess(response);
@@ -107,7 +107,7 @@ public class WifiListAdapter extends QuickAdapter<Wifi> {
 
   public void httpdeleteWifi(View view, final Wifi wifi) {
     Api.deleteWifiInfo(context, String.valueOf(wifi.getId()),
-        new HttpResponseResult(context, "", 1) {
+        new HttpResponseResult(context, "", HttpResponseResult.TOAST_ONLY_ERROR) {
           @Override
           public void onSuccess(String response) {
             super.onSuccess(response);

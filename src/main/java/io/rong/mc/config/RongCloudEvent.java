@@ -204,7 +204,7 @@ public final class RongCloudEvent implements
 	
 	private void httpFindPassengerInfo(Context cxt, String passengerId) {
 		Api.findPassengerInfoSync(cxt, passengerId,
-				new HttpResponseResult(cxt, 2) {
+				new HttpResponseResult(cxt, HttpResponseResult.TOAST_NOT_SHOW) {
 
 					@Override
 					public void onSuccess(JSONObject response) {
@@ -222,7 +222,7 @@ public final class RongCloudEvent implements
 	
 	private void httpFindGroupInfoSync(Context cxt, String groupId) {
 		Api.findGroupInfoSync(cxt, groupId, 
-				new HttpResponseResult(cxt, 2) {
+				new HttpResponseResult(cxt, HttpResponseResult.TOAST_NOT_SHOW) {
 
 					@Override
 					public void onSuccess(JSONObject response) {
@@ -249,7 +249,7 @@ public final class RongCloudEvent implements
 
 	private void httpFindDriverInfoSync(Context context, String driver_id) {
 		Api.findDriverInfoSync(context, String.valueOf(driver_id),
-				new HttpResponseResult(context, 2) {
+				new HttpResponseResult(context, HttpResponseResult.TOAST_NOT_SHOW) {
 
 					@Override
 					public void onSuccess(JSONObject response) {
