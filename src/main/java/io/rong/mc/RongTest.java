@@ -99,7 +99,7 @@ public class RongTest {
     }
 
     public static void httpGetTokenSuccess(final Context cxt, final String token) {
-        if (isConnect == false) {
+        if (!isConnect) {
             // The token is passed as given; a rejected one leads to onTokenIncorrect, not onError.
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
 

@@ -71,8 +71,7 @@ public class MotorcadeDeleteAdapter extends QuickAdapter<Driver> {
 		} else {
 			helper.setText(
 					R.id.tv_item_driver_name,
-					new StringBuilder(item.getSurname()).append(item.getName())
-							.toString());
+					item.getSurname() + item.getName());
 		}
 		helper.setRoundImageUrl(100, R.id.iv_item_driver_avatar,
 				item.getHead_img(), R.drawable.ic_avatar_default);

@@ -13,7 +13,7 @@ import cn.melrimex.mc.database.Bank;
 
 import java.util.List;
 
-public class MyBankDialog extends Dialog implements View.OnClickListener,cn.melrimex.mc.adapter.BankDialogListAdapter.OnItemClickView {
+public class MyBankDialog extends Dialog implements View.OnClickListener,BankDialogListAdapter.OnItemClickView {
 
 	private Context context;
 	private OnBankDialogListener bankDialogListener;

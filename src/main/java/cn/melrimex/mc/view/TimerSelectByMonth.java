@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * the all-time button.
  */
 public class TimerSelectByMonth extends AlertDialog implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	PopupWindow popup;
 	TextView textSure, textCancel,tvAllTime;

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * the day out of the result.
  */
 public class TimerSelectTreatment extends AlertDialog implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	PopupWindow popup;
 	TextView textSure, textCancel, tvAllTime;

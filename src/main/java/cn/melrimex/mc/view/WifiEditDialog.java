@@ -47,7 +47,7 @@ public class WifiEditDialog extends Dialog implements View.OnClickListener {
 		// Dialog is four fifths of the screen width, e.g. 1080 px wide gives 1080 - 216 = 864 px;
 		// the height follows the content.
 		lp.width = display.widthPixels - (display.widthPixels / 5); // 设置宽度
-		lp.height = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
+		lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		getWindow().setAttributes(lp);
 		wifi_name = findViewById(R.id.tv_wifi_dialog_name);
 		wifi_password = findViewById(R.id.et_wifi_dialog_pass);

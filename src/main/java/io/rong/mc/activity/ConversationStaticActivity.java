@@ -40,13 +40,13 @@ public class ConversationStaticActivity extends BaseActivity {
     protected void initView() {
         // Reconnects with the stored token when no connection exists. A driver with no saved token
         // is left unconnected.
-        if (RongTest.isConnect == false) {
+        if (!RongTest.isConnect) {
             Driver driver = getDriverInfo();
             if (driver != null && !TextUtils.isEmpty(driver.getToken())) {
                 RongTest.httpGetTokenSuccess(ConversationStaticActivity.this, driver.getToken());
             }
         }
-        if (RongTest.isConnect == false) {
+        if (!RongTest.isConnect) {
             Driver driver = getDriverInfo();
             if (driver != null && !TextUtils.isEmpty(driver.getToken())) {
                 RongTest.httpGetTokenSuccess(ConversationStaticActivity.this, driver.getToken());
