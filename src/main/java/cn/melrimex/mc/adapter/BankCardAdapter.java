@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import cn.melrimex.mc.R;
 import cn.melrimex.mc.database.Bank;
@@ -35,7 +34,6 @@ public class BankCardAdapter extends QuickAdapter<Bank>{
 
 	@Override
 	protected void convert(final BaseAdapterHelper helper, final Bank item) {
-		LinearLayout layout=helper.getView().findViewById(R.id.tr_bankcard_item_parent);
 		helper.setText(R.id.tv_bankcard_showName, item.getAccount_name());
 		helper.setText(R.id.tv_bankcard_showNumber, showAccountNum(item.getAccount_no()));
 		
@@ -119,8 +117,7 @@ public class BankCardAdapter extends QuickAdapter<Bank>{
 	
 
 	public void deleteBank(Bank bank){
-		BankModel bankmodel = BankModel.getInstance();
-		bankmodel.deleteBank(bank);
+		BankModel.getInstance().deleteBank(bank);
 	}
 	
 

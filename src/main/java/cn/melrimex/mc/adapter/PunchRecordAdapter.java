@@ -82,7 +82,6 @@ public class PunchRecordAdapter extends BaseAdapter {
             hodler.line.setVisibility(View.VISIBLE);
 
         	hodler.tvMonth.setText(context.getString(R.string.month_value,s));
-        	String ns=obj.getMonth();
             hodler.lineTop.setVisibility(View.GONE);
             hodler.lineTopValue.setVisibility(View.VISIBLE);
         }
