@@ -89,21 +89,21 @@ public class BankCardAdapter extends QuickAdapter<Bank>{
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_delete_view, null);
 		dialog.setView(view);
-		Button bt1 ,bt2 ;
-		bt1 = view.findViewById(R.id.bt_delete_dialog_delete);
-		bt2 = view.findViewById(R.id.bt_delete_dialog_cancle);
+		Button btDelete ,btCancel ;
+		btDelete = view.findViewById(R.id.bt_delete_dialog_delete);
+		btCancel = view.findViewById(R.id.bt_delete_dialog_cancle);
 
-		bt1.setOnClickListener(new View.OnClickListener() {
+		btDelete.setOnClickListener(new View.OnClickListener() {
 			// 点击删除
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				LogInfo.d("----------item: "+item.toString());
 				unbindAssociatAccount(helper, item);
 				
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		btCancel.setOnClickListener(new View.OnClickListener() {
 			// 点击取消删除
 			@Override
 			public void onClick(View v) {

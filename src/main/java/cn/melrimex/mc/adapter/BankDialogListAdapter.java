@@ -54,7 +54,7 @@ public class BankDialogListAdapter extends BaseAdapter {
 		// Each label is the account name plus the last 4 digits of the number, for example
 		// "Name(***1234)". The number needs at least 4 characters.
 		int length = banks.get(position).getAccount_no().length();
-		String bean = banks.get(position).getAccount_name()+"(***"+banks.get(position).getAccount_no().substring(length-4, length)+")";
+		String label = banks.get(position).getAccount_name()+"(***"+banks.get(position).getAccount_no().substring(length-4, length)+")";
 		LayoutInflater inflater = LayoutInflater.from(context);
 		ViewHolder holder;
 		if (convertView == null) {
@@ -66,7 +66,7 @@ public class BankDialogListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.tvName.setText(bean);
+		holder.tvName.setText(label);
 		if (mPosition == position) {// 当前选择一个
 			holder.rb_state.setImageResource(R.drawable.icon_selected);
 		} else {
@@ -75,9 +75,9 @@ public class BankDialogListAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 让当前选项执行点击效果
-				instance.onItemClick(arg0, position);
+				instance.onItemClick(v, position);
 				mPosition = position;
 				notifyDataSetChanged();
 			}

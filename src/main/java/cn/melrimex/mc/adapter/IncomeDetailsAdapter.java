@@ -48,21 +48,21 @@ public class IncomeDetailsAdapter extends QuickAdapter<DailyIncome>{
 		// entries from earlier binds.
 		ll_income_infos.removeAllViews();
 		if(!ListUtils.isEmpty(item.getIncomeDetails())){
-			int i=item.getIncomeDetails().size();
-			for (int j = 0; j < i; j++) {
-				IncomeDetails iD = item.getIncomeDetails().get(j);
-				if(iD!=null){
-					int type_num=iD.getIncome_type();
+			int count=item.getIncomeDetails().size();
+			for (int j = 0; j < count; j++) {
+				IncomeDetails details = item.getIncomeDetails().get(j);
+				if(details!=null){
+					int type_num=details.getIncome_type();
 					// income_type is 1-based: type 2 reads incomeType[1]. Types of 0 or less, or
 					// past the array length, are only logged and add no view.
 					if(type_num>0&&type_num<=incomeType.length){
 						View view = LayoutInflater.from(context).inflate(R.layout.income_details_item_info,null);
-						TextView tv1,tv2;
-						tv1 = view.findViewById(R.id.tv_income_info_instr);
-						tv2 = view.findViewById(R.id.tv_income_info_money);
-						tv2.setTextColor(tv2.getResources().getColor(R.color.text_grey_show));
-						tv1.setText(incomeType[type_num -1]);
-						tv2.setText(String.valueOf(iD.getIncome_amt()));
+						TextView tvType,tvMoney;
+						tvType = view.findViewById(R.id.tv_income_info_instr);
+						tvMoney = view.findViewById(R.id.tv_income_info_money);
+						tvMoney.setTextColor(tvMoney.getResources().getColor(R.color.text_grey_show));
+						tvType.setText(incomeType[type_num -1]);
+						tvMoney.setText(String.valueOf(details.getIncome_amt()));
 						ll_income_infos.addView(view);
 					}else
 					LogInfo.d("---------------income type_num illegal:index"+(type_num-1)+"but arrays length:" +
@@ -78,7 +78,7 @@ public class IncomeDetailsAdapter extends QuickAdapter<DailyIncome>{
 		v.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// The current visibility decides the direction, so each tap reverses the last one.
 				if(ll_income_infos.getVisibility()==View.VISIBLE)
 					ExpandCollapseHelper.animateCollapsing(ll_income_infos);

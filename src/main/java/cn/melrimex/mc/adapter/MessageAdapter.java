@@ -42,7 +42,7 @@ public class MessageAdapter extends QuickAdapter<MessageCon> {
 		// it currently shows.
 		helper.getView().setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The listener is read when the click happens, so one set after binding still
 				// takes effect; with none set, clicks do nothing.
 				if(instance!=null){

@@ -17,15 +17,15 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Lists drivers in a mode chosen by isStatus. 1 shows income and a delete button. 2 shows income
+ * Lists drivers in a mode chosen by listMode. 1 shows income and a delete button. 2 shows income
  * and opens driver info only for drivers of the current group. Any other value marks position 0
  * with the admin icon.
  */
 public class MotorcadeDeleteAdapter extends QuickAdapter<Driver> {
 
 	DecimalFormat df = new DecimalFormat("#0.00");
-	private int isStatus = 0;
-	int count = 0;
+	private int listMode = 0;
+	int lastPosition = 0;
 	private Context mContext;
 	private Long current_group_id;
 
@@ -34,9 +34,9 @@ public class MotorcadeDeleteAdapter extends QuickAdapter<Driver> {
 		super(context, layoutResId, data);
 		mContext = context;
 		this.current_group_id = current_group_id;
-		// count is the last position and is computed only here. An empty list gives -1, which the
+		// lastPosition is computed only here. An empty list gives -1, which the
 		// check in convert treats as having no last row.
-		count = data.size() - 1;
+		lastPosition = data.size() - 1;
 
 	}
 
@@ -53,13 +53,13 @@ public class MotorcadeDeleteAdapter extends QuickAdapter<Driver> {
 	}
 
 	/**
-	 * isStatus is only set here. Rows already bound keep their old mode until they are bound
+	 * listMode is only set here. Rows already bound keep their old mode until they are bound
 	 * again.
 	 */
 	public void setOnItemClickListener(OnItemClickListener listener,
-			int isStatus) {
+			int listMode) {
 		instance = listener;
-		this.isStatus = isStatus;
+		this.listMode = listMode;
 	}
 
 	@Override
@@ -79,14 +79,14 @@ public class MotorcadeDeleteAdapter extends QuickAdapter<Driver> {
 		helper.getView(R.id.bt_item_driver_call_phone).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						SystemInfo.callPhone(mContext, item.getPhone());
 					}
 				});
 
 		// Only the last row swaps the bottom divider for the alternate one. The else branch
 		// restores both on recycled views.
-		if (count >= 0 && helper.getPosition() == count) {
+		if (lastPosition >= 0 && helper.getPosition() == lastPosition) {
 			helper.getView(R.id.tv_bottom_line).setVisibility(View.GONE);
 			helper.getView(R.id.tv_bottom_line_gone).setVisibility(
 					View.VISIBLE);
@@ -98,13 +98,13 @@ public class MotorcadeDeleteAdapter extends QuickAdapter<Driver> {
 	}
 
 	private void setOnClickListener(View v, final Driver item,
-			final boolean isLevel) {
+			final boolean openDetails) {
 		v.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isLevel only decides whether the detail screen opens; the listener is notified
+				// openDetails only decides whether the detail screen opens; the listener is notified
 				// either way.
-				if (isLevel) {
+				if (openDetails) {
 					Intent intent = new Intent(mContext,
 							DriveInfoActivity.class);
 					intent.putExtra("driver_id", item.getId());
@@ -119,7 +119,7 @@ public class MotorcadeDeleteAdapter extends QuickAdapter<Driver> {
 	}
 
 	private void filterData(BaseAdapterHelper helper, final Driver item) {
-		if (isStatus == 1) {
+		if (listMode == 1) {
 			ImageView ivDelete = helper.getView(R.id.iv_item_delete);
 			helper.setText(
 					R.id.tv_item_driver_money,
@@ -129,14 +129,14 @@ public class MotorcadeDeleteAdapter extends QuickAdapter<Driver> {
 			ivDelete.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					if (instance != null) {
 						instance.onItemDeleteClick(item);
 					}
 				}
 			});
-		} else if (isStatus == 2) {
+		} else if (listMode == 2) {
 			ImageView ivDelete = helper.getView(R.id.iv_item_delete);
 			ivDelete.setVisibility(View.GONE);
 			helper.setText(
@@ -158,17 +158,17 @@ public class MotorcadeDeleteAdapter extends QuickAdapter<Driver> {
 	}
 
 	private void isShowLeave(BaseAdapterHelper helper, final Driver item) {
-		boolean isLevel = false;
+		boolean openDetails = false;
 		// In mode 2, current_group_id must not be null. A group id of 0 never matches, so every
 		// driver then shows the leave marker and opens no detail screen.
 		if (current_group_id.longValue() != 0
 				&& current_group_id.equals(item.getGroup_id())) {
-			isLevel = true;
+			openDetails = true;
 			helper.getView(R.id.iv_item_driver_leave).setVisibility(View.GONE);
 		} else {
 			helper.getView(R.id.iv_item_driver_leave).setVisibility(
 					View.VISIBLE);
 		}
-		setOnClickListener(helper.getView(), item, isLevel);
+		setOnClickListener(helper.getView(), item, openDetails);
 	}
 }

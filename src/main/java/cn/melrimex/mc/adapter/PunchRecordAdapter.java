@@ -46,9 +46,9 @@ public class PunchRecordAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         // The position doubles as the id, so ids are not stable across data changes.
-        return arg0;
+        return position;
     }
 
     @Override
@@ -62,14 +62,14 @@ public class PunchRecordAdapter extends BaseAdapter {
         } else {
             hodler = (HodlerView) convertView.getTag();
         }
-        RecordBean obj = datas.get(position);
-        hodler.tvBetweenTime.setText(obj.getSign_time());
-        hodler.tvDate.setText(obj.getDate());
-        hodler.tvDecription.setText(obj.getDescription());
-        hodler.tvDevice.setText(context.getString(R.string.connect_devices, obj.getWifi_num()));
-        String s = obj.getMonth();
+        RecordBean record = datas.get(position);
+        hodler.tvBetweenTime.setText(record.getSign_time());
+        hodler.tvDate.setText(record.getDate());
+        hodler.tvDecription.setText(record.getDescription());
+        hodler.tvDevice.setText(context.getString(R.string.connect_devices, record.getWifi_num()));
+        String monthKey = record.getMonth();
         // The month header is shown only on the first position recorded for that month
-        if(map.containsKey(s)&&map.get(s)!=position){
+        if(map.containsKey(monthKey)&&map.get(monthKey)!=position){
         hodler.tvMonth.setVisibility(View.GONE);
             hodler.line.setVisibility(View.GONE);
             hodler.lineTop.setVisibility(View.VISIBLE);
@@ -77,11 +77,11 @@ public class PunchRecordAdapter extends BaseAdapter {
         }else{
         	// On the first bind of a month this records the position. Re-binding that same
         	// position writes the same value, so it stays the header row.
-        	map.put(s,position);
+        	map.put(monthKey,position);
         	hodler.tvMonth.setVisibility(View.VISIBLE);
             hodler.line.setVisibility(View.VISIBLE);
 
-        	hodler.tvMonth.setText(context.getString(R.string.month_value,s));
+        	hodler.tvMonth.setText(context.getString(R.string.month_value,monthKey));
             hodler.lineTop.setVisibility(View.GONE);
             hodler.lineTopValue.setVisibility(View.VISIBLE);
         }
