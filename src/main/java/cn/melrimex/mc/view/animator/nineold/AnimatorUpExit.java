@@ -24,23 +24,23 @@ public abstract class AnimatorUpExit
 		}
 	}
 
-	protected abstract void setInAnimation(View mPullRefreshListView);
+	protected abstract void setInAnimation(View view);
 
-	protected abstract void setOutAnimation(View mPullRefreshListView);
+	protected abstract void setOutAnimation(View view);
 
-	public void in(View mPullRefreshListView)
+	public void in(View view)
 	{
 		mAnimatorSet = new AnimatorSet();
-		setInAnimation(mPullRefreshListView);
+		setInAnimation(view);
 		mAnimatorSet.setDuration(mDuration);
 		mAnimatorSet.start();
 	}
 
-	public void out(View mPullRefreshListView)
+	public void out(View view)
 	{
 		mAnimatorSet = new AnimatorSet();
 		mAnimatorSet.setDuration(mDuration);
-		setOutAnimation(mPullRefreshListView);
+		setOutAnimation(view);
 		mAnimatorSet.start();
 	}
 

@@ -10,28 +10,28 @@ public class Flip extends AnimatorUpExit
 	/**
 	 * Copied once at construction, so both are 1500 and a later setDuration does not change them.
 	 */
-	long s = mDuration;
-	long e = mDuration;
+	long inDuration = mDuration;
+	long outDuration = mDuration;
 
 	@Override
-	protected void setInAnimation(View mPullRefreshListView)
+	protected void setInAnimation(View view)
 	{
-		ViewHelper.setPivotX(mPullRefreshListView, mPullRefreshListView.getWidth() / 2);
+		ViewHelper.setPivotX(view, view.getWidth() / 2);
 		// Pivot on the top edge, so the view hinges down from its top.
-		ViewHelper.setPivotY(mPullRefreshListView, 0);
-		getAnimatorSet().playTogether(ObjectAnimator.ofFloat(mPullRefreshListView, "rotationX", new float[]
-				{ -90, 0 }).setDuration(s),
+		ViewHelper.setPivotY(view, 0);
+		getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "rotationX", new float[]
+				{ -90, 0 }).setDuration(inDuration),
 
-		ObjectAnimator.ofFloat(mPullRefreshListView, "alpha", 0, 1).setDuration(s * 3 / 2));
+		ObjectAnimator.ofFloat(view, "alpha", 0, 1).setDuration(inDuration * 3 / 2));
 	}
 	@Override
-	protected void setOutAnimation(View mPullRefreshListView)
+	protected void setOutAnimation(View view)
 	{
-		ViewHelper.setPivotX(mPullRefreshListView, mPullRefreshListView.getWidth() / 2);
-		ViewHelper.setPivotY(mPullRefreshListView, 0);
-		getAnimatorSet().playTogether(ObjectAnimator.ofFloat(mPullRefreshListView, "rotationX", new float[]
-				{0,  -90}).setDuration(e),
+		ViewHelper.setPivotX(view, view.getWidth() / 2);
+		ViewHelper.setPivotY(view, 0);
+		getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "rotationX", new float[]
+				{0,  -90}).setDuration(outDuration),
 
-		ObjectAnimator.ofFloat(mPullRefreshListView, "alpha", 1, 0).setDuration(e * 3 / 2));
+		ObjectAnimator.ofFloat(view, "alpha", 1, 0).setDuration(outDuration * 3 / 2));
 	}
 }

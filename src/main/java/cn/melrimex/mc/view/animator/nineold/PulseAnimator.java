@@ -8,13 +8,13 @@ public class PulseAnimator extends AnimatorUpExit
 {
 	
 	@Override
-	protected void setInAnimation(View mPullRefreshListView)
+	protected void setInAnimation(View view)
 	{
 		// Grows to 110% and back, so the view ends at its original size.
-		getAnimatorSet().playTogether(ObjectAnimator.ofFloat(mPullRefreshListView, "scaleY", new float[]
+		getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, "scaleY", new float[]
 		{ 1f, 1.1f ,1f}),
 		
-		ObjectAnimator.ofFloat(mPullRefreshListView, "scaleX", new float[]
+		ObjectAnimator.ofFloat(view, "scaleX", new float[]
 		{  1f, 1.1f ,1f}));
 	}
 	
@@ -23,7 +23,7 @@ public class PulseAnimator extends AnimatorUpExit
 	 * No exit animation is defined.
 	 */
 	@Override
-	protected void setOutAnimation(View mPullRefreshListView)
+	protected void setOutAnimation(View view)
 	{
 	
 	}
