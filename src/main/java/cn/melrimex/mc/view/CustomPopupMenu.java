@@ -58,7 +58,7 @@ public class CustomPopupMenu extends PopupWindow {
 	}
 	int[] resId;
 	public interface onOptionsItemSelected{
-		public void onItemSelected(int resId);
+		public void onItemSelected(int position);
 	}
 	private class HodlerView{
 		TextView text;

@@ -63,11 +63,11 @@ public class CustomSelectDialog extends AlertDialog implements AdapterView.OnIte
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The dialog closes before the callback, so the listener may open another dialog at once.
 		dismiss();
 		if(instance!=null)
-			instance.onItemClick(arg2);
+			instance.onItemClick(position);
 	}
 
 }

@@ -81,7 +81,7 @@ public class LinearBusImage extends LinearLayout{
 			  driver_image.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(!frozen){
 						if(instance!=null){
 							// The licence images report 291 and 292, which stay apart from the
@@ -94,7 +94,7 @@ public class LinearBusImage extends LinearLayout{
 			  drive_image.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(!frozen){
 						if(instance!=null){
 							instance.onItemView(drive_image,292);
@@ -132,7 +132,7 @@ public class LinearBusImage extends LinearLayout{
 			image.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(!frozen)
 						if(instance!=null)
 							instance.onItemView(image,i);
@@ -143,7 +143,7 @@ public class LinearBusImage extends LinearLayout{
 	}
 	
 	public interface onClickImageView{
-		public void onItemView(ImageView v,int resId);
+		public void onItemView(ImageView v,int position);
 	}
 	private onClickImageView instance;
 	public void setClickInstance(onClickImageView instance){

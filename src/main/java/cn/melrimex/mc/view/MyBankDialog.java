@@ -20,7 +20,7 @@ public class MyBankDialog extends Dialog implements View.OnClickListener,BankDia
 	/**
 	 * Defaults to 0, so Sure with no row tapped returns the first bank.
 	 */
-	int flag=0;
+	int selectedPosition=0;
 	private List<Bank> banks;
 	
 	public interface OnBankDialogListener {
@@ -59,7 +59,7 @@ public class MyBankDialog extends Dialog implements View.OnClickListener,BankDia
 			break;
 		case R.id.bank_dialog_sure:
 			// The listener must be non-null. It is called before the dialog closes.
-			bankDialogListener.back(flag);
+			bankDialogListener.back(selectedPosition);
 			dismiss();
 			break;
 		
@@ -70,7 +70,7 @@ public class MyBankDialog extends Dialog implements View.OnClickListener,BankDia
 	@Override
 	public void onItemClick(View v, int position) {
 		// Only records the choice; nothing is returned until Sure is pressed.
-		flag=position;
+		selectedPosition=position;
 	}
 	
 	

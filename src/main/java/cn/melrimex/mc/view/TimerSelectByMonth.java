@@ -187,7 +187,7 @@ public class TimerSelectByMonth extends AlertDialog implements
 			Message.obtain(handler, 1, 30, 0).sendToTarget();
 			break;
 		case 2:
-			if (isYear(currentSelectYear)) {
+			if (isLeapYear(currentSelectYear)) {
 				Message.obtain(handler, 1, 29, 0).sendToTarget();
 			} else {
 				Message.obtain(handler, 1, 28, 0).sendToTarget();
@@ -202,7 +202,7 @@ public class TimerSelectByMonth extends AlertDialog implements
 	 * Gregorian leap-year rule: 2000 and 2024 are leap years, 1900 is not. A year of 0 falls back
 	 * to the current year.
 	 */
-	private boolean isYear(int curYear) {
+	private boolean isLeapYear(int curYear) {
 		if (curYear == 0) {
 			curYear = mCurrentYear;
 		}

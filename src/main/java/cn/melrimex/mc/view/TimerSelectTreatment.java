@@ -200,7 +200,7 @@ public class TimerSelectTreatment extends AlertDialog implements
 			Message.obtain(handler, 1, 30, 0).sendToTarget();
 			break;
 		case 2:
-			if (isYear(currentSelectYear)) {
+			if (isLeapYear(currentSelectYear)) {
 				Message.obtain(handler, 1, 29, 0).sendToTarget();
 			} else {
 				Message.obtain(handler, 1, 28, 0).sendToTarget();
@@ -211,7 +211,7 @@ public class TimerSelectTreatment extends AlertDialog implements
 		}
 	}
 
-	private boolean isYear(int curYear) {
+	private boolean isLeapYear(int curYear) {
 		if (curYear == 0) {
 			curYear = mCurrentYear;
 		}
