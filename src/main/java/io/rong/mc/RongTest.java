@@ -106,7 +106,7 @@ public class RongTest {
                 @Override
                 public void onSuccess(String userId) {
                     isConnect = true;
-                    TIMES = 0;
+                    tokenRetries = 0;
                 }
 
                 @Override
@@ -117,8 +117,8 @@ public class RongTest {
                 @Override
                 public void onTokenIncorrect() {
                     // 最多重新获取 token 三次
-                    if (TIMES < 3) {
-                        TIMES++;
+                    if (tokenRetries < 3) {
+                        tokenRetries++;
                         // Posts through the handler, so the token refetch runs on the handler's
                         // thread rather than inside the connect callback.
                         Message mes = new Message();
@@ -138,7 +138,7 @@ public class RongTest {
             resetToken((Context) msg.obj);
         }
     };
-    private static int TIMES = 0;
+    private static int tokenRetries = 0;
     private static void resetToken(final Context context) {
         
         final Driver driver = DriverModel.getInstance().getCurrentDriver();

@@ -41,7 +41,7 @@ import io.rong.message.LocationMessage;
 public class MapOptionActivity extends FragmentActivity implements AMap.OnCameraChangeListener, GeocodeSearch.OnGeocodeSearchListener, LocationSource,
         AMapLocationListener {
     private AMap aMap;
-    int[] position;
+    int[] screenSize;
     private SupportMapFragment aMapFragment;
     private final static String MAP_FRAGMENT_TAG = "map";
     private GeocodeSearch geocoderSearch;
@@ -74,15 +74,15 @@ public class MapOptionActivity extends FragmentActivity implements AMap.OnCamera
     }
 
     private void init() {
-        position = PackageUtils.getScreenWidthandHeight(this);
+        screenSize = PackageUtils.getScreenWidthandHeight(this);
         AMapOptions aOptions = new AMapOptions();
         aOptions.zoomGesturesEnabled(true);
         aOptions.scrollGesturesEnabled(true);
         aOptions.tiltGesturesEnabled(false);
         // Built before the fragment is created, because the fragment takes its initial camera from
         // aOptions: zoom 16, no rotation, tilt 30.
-        LUJIAZUI = new CameraPosition.Builder().target(mLatLng).zoom(16).bearing(0).tilt(30).build();
-        aOptions.camera(LUJIAZUI);
+        startCamera = new CameraPosition.Builder().target(mLatLng).zoom(16).bearing(0).tilt(30).build();
+        aOptions.camera(startCamera);
         // Adds the map fragment only once per instance.
         if (aMapFragment == null) {
             aMapFragment = SupportMapFragment.newInstance(aOptions);
@@ -94,7 +94,7 @@ public class MapOptionActivity extends FragmentActivity implements AMap.OnCamera
 
     }
 
-    static CameraPosition LUJIAZUI;
+    static CameraPosition startCamera;
 
     @Override
     protected void onResume() {
@@ -117,10 +117,10 @@ public class MapOptionActivity extends FragmentActivity implements AMap.OnCamera
             // Viewing mode adds no camera listener and does not locate, so the shown marker stays
             // on the given point.
             if (mMsg != null) {
-                setMarket(mMsg);
+                setMarker(mMsg);
             } else {
                 aMap.setOnCameraChangeListener(this);
-                setMarket("");
+                setMarker("");
                 setUpMap();
             }
 
@@ -128,7 +128,7 @@ public class MapOptionActivity extends FragmentActivity implements AMap.OnCamera
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult arg0, int arg1) {
+    public void onGeocodeSearched(GeocodeResult result, int rCode) {
 
     }
 
@@ -139,12 +139,12 @@ public class MapOptionActivity extends FragmentActivity implements AMap.OnCamera
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 addressName = result.getRegeocodeAddress().getFormatAddress();
-                setMarket(addressName);
+                setMarker(addressName);
             }
         }
     }
 
-    private void setMarket(String addressName) {
+    private void setMarker(String addressName) {
         // Clears every overlay, so only the newest marker remains.
         aMap.clear();
         markerOptions = new MarkerOptions();
@@ -156,11 +156,11 @@ public class MapOptionActivity extends FragmentActivity implements AMap.OnCamera
         markerOptions.visible(true);
         Marker marker = aMap.addMarker(markerOptions);
         // 标记固定在屏幕中心
-        marker.setPositionByPixels(position[0] / 2, position[1] / 2);
+        marker.setPositionByPixels(screenSize[0] / 2, screenSize[1] / 2);
         marker.showInfoWindow();
     }
 
-    private void setMarket(LocationMessage mMsg) {
+    private void setMarker(LocationMessage mMsg) {
         aMap.clear();
         markerOptions = new MarkerOptions();
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_localtion_tencent));
@@ -177,7 +177,7 @@ public class MapOptionActivity extends FragmentActivity implements AMap.OnCamera
      */
     @Override
     public void onCameraChange(CameraPosition cameraPosition) {
-        setMarket("");
+        setMarker("");
     }
 
     @Override
@@ -199,8 +199,8 @@ public class MapOptionActivity extends FragmentActivity implements AMap.OnCamera
         String key = "YOUR_AMAP_KEY";
         // The static map takes longitude first. For example, lat 30.5 and lng 114.3 give
         // location=114.3,30.5 and markers=mid,,A:114.3,30.5.
-        String https = "http://restapi.amap.com/v3/staticmap?location=" + lng + "," + lat + "&zoom=" + zoom + "&size=" + size + "&markers=mid,,A:" + lng + "," + lat + "&key=" + key;
-        return Uri.parse(https);
+        String url = "http://restapi.amap.com/v3/staticmap?location=" + lng + "," + lat + "&zoom=" + zoom + "&size=" + size + "&markers=mid,,A:" + lng + "," + lat + "&key=" + key;
+        return Uri.parse(url);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class MapOptionActivity extends FragmentActivity implements AMap.OnCamera
             if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 mListener.onLocationChanged(aMapLocation);
                 addressName = aMapLocation.getAddress();
-                setMarket(addressName);
+                setMarker(addressName);
                 deactivate();
                 mMsg = LocationMessage.obtain(aMapLocation.getLatitude(), aMapLocation.getLongitude(), addressName,getMapUri(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
             } else {
