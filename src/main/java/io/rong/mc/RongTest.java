@@ -99,14 +99,14 @@ public class RongTest {
     }
 
     public static void httpGetTokenSuccess(final Context cxt, final String token) {
-        if (isConnect == false) {
+        if (!isConnect) {
             // The token is passed as given; a rejected one leads to onTokenIncorrect, not onError.
             RongIM.connect(token, new RongIMClient.ConnectCallback() {
 
                 @Override
                 public void onSuccess(String userId) {
                     isConnect = true;
-                    TIMES = 0;
+                    tokenRetries = 0;
                 }
 
                 @Override
@@ -117,8 +117,8 @@ public class RongTest {
                 @Override
                 public void onTokenIncorrect() {
                     // 最多重新获取 token 三次
-                    if (TIMES < 3) {
-                        TIMES++;
+                    if (tokenRetries < 3) {
+                        tokenRetries++;
                         // Posts through the handler, so the token refetch runs on the handler's
                         // thread rather than inside the connect callback.
                         Message mes = new Message();
@@ -138,13 +138,13 @@ public class RongTest {
             resetToken((Context) msg.obj);
         }
     };
-    private static int TIMES = 0;
+    private static int tokenRetries = 0;
     private static void resetToken(final Context context) {
         
         final Driver driver = DriverModel.getInstance().getCurrentDriver();
         // Fetches a new token for the current driver, then reconnects with it and stores it on the
         // driver record.
-        Api.getRongIMToken(context, driver.getId(), new HttpResponseResult(context, 2) {
+        Api.getRongIMToken(context, driver.getId(), new HttpResponseResult(context, HttpResponseResult.TOAST_NOT_SHOW) {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

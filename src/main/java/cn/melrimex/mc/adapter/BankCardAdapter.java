@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import cn.melrimex.mc.R;
 import cn.melrimex.mc.database.Bank;
@@ -35,7 +34,6 @@ public class BankCardAdapter extends QuickAdapter<Bank>{
 
 	@Override
 	protected void convert(final BaseAdapterHelper helper, final Bank item) {
-		LinearLayout layout=(LinearLayout)helper.getView().findViewById(R.id.tr_bankcard_item_parent);
 		helper.setText(R.id.tv_bankcard_showName, item.getAccount_name());
 		helper.setText(R.id.tv_bankcard_showNumber, showAccountNum(item.getAccount_no()));
 		
@@ -70,7 +68,7 @@ public class BankCardAdapter extends QuickAdapter<Bank>{
 	public void unbindAssociatAccount(final BaseAdapterHelper helper,final Bank item){
 		// The local record and the row are removed only after the server reports success. The
 		// local delete runs first.
-		Api.unbindAssociatAccount(context, item.getId(), new HttpResponseResult(context,"",0){
+		Api.unbindAssociatAccount(context, item.getId(), new HttpResponseResult(context,"",HttpResponseResult.TOAST_ALL_SHOW){
 			@Override
 			public void onSuccess(String response) {
 				super.onSuccess(response);
@@ -91,21 +89,21 @@ public class BankCardAdapter extends QuickAdapter<Bank>{
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.dialog_delete_view, null);
 		dialog.setView(view);
-		Button bt1 ,bt2 ;
-		bt1 = (Button) view.findViewById(R.id.bt_delete_dialog_delete);
-		bt2 = (Button) view.findViewById(R.id.bt_delete_dialog_cancle);
+		Button btDelete ,btCancel ;
+		btDelete = view.findViewById(R.id.bt_delete_dialog_delete);
+		btCancel = view.findViewById(R.id.bt_delete_dialog_cancle);
 
-		bt1.setOnClickListener(new View.OnClickListener() {
+		btDelete.setOnClickListener(new View.OnClickListener() {
 			// 点击删除
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 				LogInfo.d("----------item: "+item.toString());
 				unbindAssociatAccount(helper, item);
 				
 			}
 		});
-		bt2.setOnClickListener(new View.OnClickListener() {
+		btCancel.setOnClickListener(new View.OnClickListener() {
 			// 点击取消删除
 			@Override
 			public void onClick(View v) {
@@ -119,8 +117,7 @@ public class BankCardAdapter extends QuickAdapter<Bank>{
 	
 
 	public void deleteBank(Bank bank){
-		BankModel bankmodel = BankModel.getInstance();
-		bankmodel.deleteBank(bank);
+		BankModel.getInstance().deleteBank(bank);
 	}
 	
 

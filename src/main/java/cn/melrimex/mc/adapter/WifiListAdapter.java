@@ -33,7 +33,7 @@ public class WifiListAdapter extends QuickAdapter<Wifi> {
 
   @Override
   protected void convert(final BaseAdapterHelper helper, final Wifi item) {
-    ImageView image = (ImageView) helper.getView().findViewById(R.id.iv_item_wifi_status);
+    ImageView image = helper.getView().findViewById(R.id.iv_item_wifi_status);
     // Status 1 hides the icon, and 2 and 3 choose which icon shows. Any other value leaves the
     // icon untouched.
     if (item.getStatus() == 1) {
@@ -93,7 +93,7 @@ public class WifiListAdapter extends QuickAdapter<Wifi> {
 
   public void httpupdateWifi(final Wifi wifi) {
     Api.updateWifiInfo(context, wifi.getName(), wifi.getPassword(), String.valueOf(wifi.getId()),
-        new HttpResponseResult(context, "", 1) {
+        new HttpResponseResult(context, "", HttpResponseResult.TOAST_ONLY_ERROR) {
           @Override
           public void onSuccess(String response) {
             super.onSuccess(response);
@@ -107,7 +107,7 @@ public class WifiListAdapter extends QuickAdapter<Wifi> {
 
   public void httpdeleteWifi(View view, final Wifi wifi) {
     Api.deleteWifiInfo(context, String.valueOf(wifi.getId()),
-        new HttpResponseResult(context, "", 1) {
+        new HttpResponseResult(context, "", HttpResponseResult.TOAST_ONLY_ERROR) {
           @Override
           public void onSuccess(String response) {
             super.onSuccess(response);

@@ -13,14 +13,14 @@ import cn.melrimex.mc.database.Bank;
 
 import java.util.List;
 
-public class MyBankDialog extends Dialog implements View.OnClickListener,cn.melrimex.mc.adapter.BankDialogListAdapter.OnItemClickView {
+public class MyBankDialog extends Dialog implements View.OnClickListener,BankDialogListAdapter.OnItemClickView {
 
 	private Context context;
 	private OnBankDialogListener bankDialogListener;
 	/**
 	 * Defaults to 0, so Sure with no row tapped returns the first bank.
 	 */
-	int flag=0;
+	int selectedPosition=0;
 	private List<Bank> banks;
 	
 	public interface OnBankDialogListener {
@@ -40,9 +40,9 @@ public class MyBankDialog extends Dialog implements View.OnClickListener,cn.melr
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.bank_dialog_view);
 		setTitle("提现至银行卡");
-		ListView bankListView = (ListView) findViewById(R.id.lv_withdrawal_bankcards_list);
-		Button buttonCancle = (Button) findViewById(R.id.bank_dialog_cancle);
-		Button buttonSure = (Button) findViewById(R.id.bank_dialog_sure);
+		ListView bankListView = findViewById(R.id.lv_withdrawal_bankcards_list);
+		Button buttonCancle = findViewById(R.id.bank_dialog_cancle);
+		Button buttonSure = findViewById(R.id.bank_dialog_sure);
 		// The adapter reports taps back through onItemClick, which records the chosen position.
 		BankDialogListAdapter adapter=new BankDialogListAdapter(context, banks);
 		bankListView.setAdapter(adapter);
@@ -59,7 +59,7 @@ public class MyBankDialog extends Dialog implements View.OnClickListener,cn.melr
 			break;
 		case R.id.bank_dialog_sure:
 			// The listener must be non-null. It is called before the dialog closes.
-			bankDialogListener.back(flag);
+			bankDialogListener.back(selectedPosition);
 			dismiss();
 			break;
 		
@@ -70,7 +70,7 @@ public class MyBankDialog extends Dialog implements View.OnClickListener,cn.melr
 	@Override
 	public void onItemClick(View v, int position) {
 		// Only records the choice; nothing is returned until Sure is pressed.
-		flag=position;
+		selectedPosition=position;
 	}
 	
 	

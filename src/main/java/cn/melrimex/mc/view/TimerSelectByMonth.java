@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * the all-time button.
  */
 public class TimerSelectByMonth extends AlertDialog implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	PopupWindow popup;
 	TextView textSure, textCancel,tvAllTime;
@@ -100,11 +100,11 @@ public class TimerSelectByMonth extends AlertDialog implements
 		window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		window.setGravity(Gravity.BOTTOM);
 		setContentView(R.layout.ui_time_choose_month);
-		textSure = (TextView) findViewById(R.id.tv_sure);
-		textCancel = (TextView) findViewById(R.id.tv_cancel);
-		tvAllTime=(TextView) findViewById(R.id.tv_all_time);
-		year = (AbstractWheel) findViewById(R.id.year);
-		month = (AbstractWheel) findViewById(R.id.month);
+		textSure = findViewById(R.id.tv_sure);
+		textCancel = findViewById(R.id.tv_cancel);
+		tvAllTime=findViewById(R.id.tv_all_time);
+		year = findViewById(R.id.year);
+		month = findViewById(R.id.month);
 
 		// The suffixes are only set here, so init and setLinkage must not run before the dialog
 		// has been created.
@@ -187,7 +187,7 @@ public class TimerSelectByMonth extends AlertDialog implements
 			Message.obtain(handler, 1, 30, 0).sendToTarget();
 			break;
 		case 2:
-			if (isYear(currentSelectYear)) {
+			if (isLeapYear(currentSelectYear)) {
 				Message.obtain(handler, 1, 29, 0).sendToTarget();
 			} else {
 				Message.obtain(handler, 1, 28, 0).sendToTarget();
@@ -202,7 +202,7 @@ public class TimerSelectByMonth extends AlertDialog implements
 	 * Gregorian leap-year rule: 2000 and 2024 are leap years, 1900 is not. A year of 0 falls back
 	 * to the current year.
 	 */
-	private boolean isYear(int curYear) {
+	private boolean isLeapYear(int curYear) {
 		if (curYear == 0) {
 			curYear = mCurrentYear;
 		}

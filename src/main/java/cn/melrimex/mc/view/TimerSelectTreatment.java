@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * the day out of the result.
  */
 public class TimerSelectTreatment extends AlertDialog implements
-		android.view.View.OnClickListener {
+		View.OnClickListener {
 
 	PopupWindow popup;
 	TextView textSure, textCancel, tvAllTime;
@@ -110,12 +110,12 @@ public class TimerSelectTreatment extends AlertDialog implements
 		window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		window.setGravity(Gravity.BOTTOM);
 		setContentView(R.layout.ui_time_choose_default);
-		textSure = (TextView) findViewById(R.id.tv_sure);
-		textCancel = (TextView) findViewById(R.id.tv_cancel);
-		tvAllTime = (TextView) findViewById(R.id.tv_all_time);
-		year = (AbstractWheel) findViewById(R.id.year);
-		month = (AbstractWheel) findViewById(R.id.month);
-		day = (AbstractWheel) findViewById(R.id.day);
+		textSure = findViewById(R.id.tv_sure);
+		textCancel = findViewById(R.id.tv_cancel);
+		tvAllTime = findViewById(R.id.tv_all_time);
+		year = findViewById(R.id.year);
+		month = findViewById(R.id.month);
+		day = findViewById(R.id.day);
 
 		YEAR = mContext.getString(R.string.year);
 		MONTH = mContext.getString(R.string.month);
@@ -200,7 +200,7 @@ public class TimerSelectTreatment extends AlertDialog implements
 			Message.obtain(handler, 1, 30, 0).sendToTarget();
 			break;
 		case 2:
-			if (isYear(currentSelectYear)) {
+			if (isLeapYear(currentSelectYear)) {
 				Message.obtain(handler, 1, 29, 0).sendToTarget();
 			} else {
 				Message.obtain(handler, 1, 28, 0).sendToTarget();
@@ -211,7 +211,7 @@ public class TimerSelectTreatment extends AlertDialog implements
 		}
 	}
 
-	private boolean isYear(int curYear) {
+	private boolean isLeapYear(int curYear) {
 		if (curYear == 0) {
 			curYear = mCurrentYear;
 		}
