@@ -206,7 +206,7 @@ public abstract class BaseActivity extends ActionBarActivity implements
 	/**
 	 * 隐藏软键盘
 	 * */
-	public static void hideSortInput(View v) {
+	public static void hideSoftInput(View v) {
 		InputMethodManager inputmanger = (InputMethodManager) v.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputmanger.hideSoftInputFromWindow(v.getWindowToken(), 0);

@@ -81,7 +81,7 @@ public class WifiEditDialog extends Dialog implements View.OnClickListener {
 		// either case.
 		case R.id.wifi_dialog_cancel:
 			if (instanceCancel != null) {
-				hideSortInput(v);
+				hideSoftInput(v);
 				instanceCancel.onClick(this);
 			}
 			dismiss();
@@ -90,7 +90,7 @@ public class WifiEditDialog extends Dialog implements View.OnClickListener {
 		// showDialog must have been given a non-null confirm listener.
 		case R.id.wifi_dialog_sure:
 			if (validate()) {
-				hideSortInput(v);
+				hideSoftInput(v);
 				instance.onDialogClick(ssid, password);
 			}
 			break;
@@ -123,7 +123,7 @@ public class WifiEditDialog extends Dialog implements View.OnClickListener {
 		return dialogInstance == null ? false : dialogInstance.isShowing();
 	}
 
-	public static void hideSortInput(View v) {
+	public static void hideSoftInput(View v) {
 		InputMethodManager inputmanger = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		inputmanger.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}

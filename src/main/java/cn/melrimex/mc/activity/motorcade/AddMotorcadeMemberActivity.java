@@ -144,7 +144,7 @@ public class AddMotorcadeMemberActivity extends BaseActivity implements ClearEdi
 	
 	@Override
 	public void onClickContacts() {
-		hideSortInput(edInputNumber);
+		hideSoftInput(edInputNumber);
 		SkipActivityForResult(this, ContactsActivity.class);
 	}
 	

@@ -85,7 +85,7 @@ public class ContactsActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Contacts contact = ((Contacts) adapter.getItem(position));
-				hideSortInput(view);
+				hideSoftInput(view);
 				closeActivity(contact.getTel());
 			}
 		});

@@ -136,7 +136,7 @@ public class ManageWifiActivity extends BaseActivity implements WifiListAdapter.
     @Override
     public void onClickLeftMenu() {
         //	返回上一页
-        hideSortInput(bt_wifi_header_save);
+        hideSoftInput(bt_wifi_header_save);
         onBackPressed();
     }
 
@@ -145,7 +145,7 @@ public class ManageWifiActivity extends BaseActivity implements WifiListAdapter.
         super.onClick(v);
         switch (v.getId()) {
             case R.id.bt_wifi_header_save:
-                hideSortInput(bt_wifi_header_save);
+                hideSoftInput(bt_wifi_header_save);
                 saveToWifiList();
                 break;
         }
