@@ -37,7 +37,7 @@ public class LinearBusImage extends LinearLayout{
 		frozen = true;
 	}
 
-	public void setNotVehicleLicenseImage(boolean flag) {
+	public void setVehicleLicenseImage(boolean flag) {
 		// Clears the images. The licence layout is added only when flag is true.
 		removeAllViews();
 		isVehicleLicense = flag;
@@ -62,7 +62,7 @@ public class LinearBusImage extends LinearLayout{
 	
 	public void setLicense(String driver_license,String drive_license) {
 		
-		// Needs setNotVehicleLicenseImage(true) first. Otherwise it only clears the view and
+		// Needs setVehicleLicenseImage(true) first. Otherwise it only clears the view and
 		// license_view is not used.
 		if(!isVehicleLicense){
 			removeAllViews();

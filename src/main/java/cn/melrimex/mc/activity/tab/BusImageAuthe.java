@@ -83,7 +83,7 @@ public class BusImageAuthe extends BaseFragment implements LinearBusImage.onClic
 	protected void initData() {
 		currentDriver=DriverModel.getInstance().getCurrentDriver();
 		busInfo = BusModel.getInstance().getBus_InfoBymCode(String.valueOf(currentDriver.getId()));
-		busImage.setNotVehicleLicenseImage(true);
+		busImage.setVehicleLicenseImage(true);
 		busImage.setLicense(currentDriver.getDriver_license_img(), currentDriver.getVehicle_license_img());
 		// Three empty strings fill the three bus image slots with no image.
 		String[] images = {"", "", ""};

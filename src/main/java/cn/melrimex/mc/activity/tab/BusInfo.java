@@ -207,7 +207,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 		iv_authentication_wrong_image.setVisibility(View.GONE);
 		iv_authentication_wrong_text.setVisibility(View.GONE);
 		tv_authentication_wrong_info.setVisibility(View.GONE);
-		busImage.setNotVehicleLicenseImage(true);
+		busImage.setVehicleLicenseImage(true);
 		busImage.setLicense(currentDriver.getDriver_license_img(), currentDriver.getVehicle_license_img());
 	}
 
@@ -219,7 +219,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 		iv_authentication_wrong_image.setBackgroundResource(R.drawable.icon_audit);
 		iv_authentication_wrong_text.setText("车辆信息已提交审核");
 		tv_authentication_wrong_info.setText("认证将于10个工作日完成");
-		busImage.setNotVehicleLicenseImage(true);
+		busImage.setVehicleLicenseImage(true);
 		busImage.setLicense(currentDriver.getDriver_license_img(), currentDriver.getVehicle_license_img());
 		// Turns off all editing and hides the save button while the review is pending.
 		frozenView();
@@ -231,7 +231,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 		if (!TextUtils.isEmpty(audit_content))
 			tv_authentication_wrong_info.setText(audit_content);
 		((Button) mView.findViewById(R.id.bt_bus_info_save)).setText("重新审核");
-		busImage.setNotVehicleLicenseImage(true);
+		busImage.setVehicleLicenseImage(true);
 		// 认证错误不清空填写的信息
 		busImage.setLicense(currentDriver.getDriver_license_img(), currentDriver.getVehicle_license_img());
 	}
@@ -241,7 +241,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 		iv_authentication_wrong_image.setVisibility(View.GONE);
 		iv_authentication_wrong_text.setVisibility(View.GONE);
 		tv_authentication_wrong_info.setVisibility(View.GONE);
-		busImage.setNotVehicleLicenseImage(false);
+		busImage.setVehicleLicenseImage(false);
 	}
 
 	private void frozenView() {
@@ -251,7 +251,7 @@ public class BusInfo extends BaseFragment implements LinearBusImage.onClickImage
 		rlBusSeatWay.setClickable(false);
 		busImage.frozenView();
 		btSave.setVisibility(View.GONE);
-		busImage.setNotVehicleLicenseImage(true);
+		busImage.setVehicleLicenseImage(true);
 		busImage.setLicense(currentDriver.getDriver_license_img(), currentDriver.getVehicle_license_img());
 	}
 

@@ -69,7 +69,7 @@ public class BusInfoAuthencation extends BaseFragment {
 		busInfo = BusModel.getInstance().getBus_InfoBymCode(driver_id);
 		// The driver's licence images are set before frozenView is called. The bus images are
 		// added later from the stored record.
-		busImage.setNotVehicleLicenseImage(true);
+		busImage.setVehicleLicenseImage(true);
 		busImage.setLicense(driverinfo.getDriver_license_img(), driverinfo.getVehicle_license_img());
 		busImage.frozenView();
 		// With no stored record, every text field keeps its layout default.
