@@ -128,7 +128,7 @@ public class WithDrawalsActivity extends BaseActivity {
 		super.onViewClick(key);
 		switch (key) {
 		case R.id.bt_withdrawals_apply:
-			showBankDialog2();
+			showBankDialog();
 			break;
 		}
 	}
@@ -232,7 +232,7 @@ public class WithDrawalsActivity extends BaseActivity {
 	 * "余额不足", and an amount below 100 or above the balance shows an error. Only then does the bank
 	 * picker open.
 	 */
-	public void showBankDialog2(){
+	public void showBankDialog(){
 		if(ListUtils.isEmpty(banks)){
 			toAddBank();
 			} else{
