@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.melrimex.mc.BaseActivity;
@@ -15,9 +14,9 @@ import cn.melrimex.mc.framwork.utils.PackageUtils;
  * Shows the app version and offers a service phone call and an update check.
  */
 public class AboutPersonActivity extends BaseActivity{
-	TextView tvProgramViewson;
+	TextView tvProgramVersion;
 	ImageView ivLogo;
-	View tvSerViceTel;
+	View llServiceTel;
 	TextView tvCheckUpdate;
 
 	@Override
@@ -28,11 +27,11 @@ public class AboutPersonActivity extends BaseActivity{
 	@Override
 	protected void initView() {
 		actionBar.setTitle(getString(R.string.title_about));
-		tvProgramViewson = (TextView) findViewById(R.id.tv_proram_version);
+		tvProgramVersion = (TextView) findViewById(R.id.tv_proram_version);
 		ivLogo = (ImageView) findViewById(R.id.iv_programe_logo);
 		// The view is kept as a plain View, so only the click listener is needed from it.
-		tvSerViceTel = (LinearLayout) findViewById(R.id.ll_server_tel);
-		tvSerViceTel.setOnClickListener(this);
+		llServiceTel = findViewById(R.id.ll_server_tel);
+		llServiceTel.setOnClickListener(this);
 		tvCheckUpdate = (TextView) findViewById(R.id.tv_check_update);
 		tvCheckUpdate.setOnClickListener(this);
 	}
@@ -40,7 +39,7 @@ public class AboutPersonActivity extends BaseActivity{
 	@Override
 	protected void initData() {
 		String version=PackageUtils.getAppVersion(this);
-		tvProgramViewson.setText(getString(R.string.program_version,version));
+		tvProgramVersion.setText(getString(R.string.program_version,version));
 	}
 
 	@Override

@@ -450,7 +450,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
 					if(isOver==1){//上传最后一张图
 						// "query2" is cleared only after the last image, so toNext cannot complete
 						// while uploads remain.
-						query.remove("query2");
+						pendingRequests.remove("query2");
 						toNext();
 					}
 					httpUploadBusImg(driver_id);
@@ -497,7 +497,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
             public void onSuccess(String response) {
                 super.onSuccess(response);
                 // Name fields are copied into driver only after the server accepts them.
-                query.remove("query1");
+                pendingRequests.remove("query1");
                 driver.setSurname(driverlastname);
             	driver.setName(drivername);
             	driver.setIdcard_no(driveridcard);
@@ -519,7 +519,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
             public void onSuccess(String response) {
                 super.onSuccess(response);
                 BusModel.getInstance().insertOrReplace(busInfo);
-                query.remove("query1");
+                pendingRequests.remove("query1");
                 toNext();
             }
 			@Override
@@ -578,10 +578,10 @@ public class AuthenticationErrorActivity extends BaseActivity {
 	 * uploads. Each request removes its marker on success, and toNext only finishes once the queue
 	 * is empty, so the result screen waits for both.
 	 */
-	ConcurrentLinkedQueue<String> query=new ConcurrentLinkedQueue<>();
+	ConcurrentLinkedQueue<String> pendingRequests=new ConcurrentLinkedQueue<>();
 	public void toSubmit(){
 		// Markers left by a failed earlier attempt are dropped before a new round starts.
-		query.clear();
+		pendingRequests.clear();
 		// 0 means nothing changed, 1 means bus info changed, 2 means invalid input; a toast has
 		// already been shown and submission stops.
 		int flag= getBusInfomation();
@@ -589,7 +589,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
 		// "nothing changed" check.
 		int infoFlag=flag;
 		if(flag==1){//信息变化
-			query.add("query1");
+			pendingRequests.add("query1");
 			carAuthenticate(busInfo,driver.getId());
 		}else if(flag==2){
 			return;
@@ -597,7 +597,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
 		flag=0;
 		if(hashMapFile.size()!=0){
 			flag=1;
-			query.add("query2");
+			pendingRequests.add("query2");
 			
 			httpUploadBusImg(driver.getId());
 		}
@@ -606,7 +606,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
 		// The progress dialog appears only when at least one request was sent.
 		if(flag==0 && infoFlag==0){
 			Toast.makeText(this, "信息未作修改", Toast.LENGTH_SHORT).show();
-		}else if(query.size()!=0){
+		}else if(pendingRequests.size()!=0){
 			progressDialog = new CustomProgressDialog(this, "正在上传...");
 			progressDialog.showDialog();
 		}
@@ -625,7 +625,7 @@ public class AuthenticationErrorActivity extends BaseActivity {
 	 * only once every marker is gone.
 	 */
 	public void toNext(){
-		if(query.size()==0){
+		if(pendingRequests.size()==0){
 			dismiss();
 			driver.setStatus(2);
 			DriverModel.getInstance().insertOrReplace(driver);

@@ -197,11 +197,11 @@ public class AuthenticationIDCardActivity extends BaseActivity implements Custom
             case R.id.authentication_tv_cardCity:
                 // Must be set before the dialog opens, because the item click reads this flag to
                 // decide which field to fill.
-                isModel = true;
+                isCity = true;
                 showDialogSelecter(cityDataArrr);
                 break;
             case R.id.tv_carstyle:
-                isModel = false;
+                isCity = false;
                 showDialogSelecter(carStyleArr);
                 break;
             case R.id.bt_acar_next:
@@ -220,7 +220,7 @@ public class AuthenticationIDCardActivity extends BaseActivity implements Custom
      * Tells onItemClick which list the shared dialog is showing: true for the city characters,
      * false for vehicle types.
      */
-    boolean isModel = false;
+    boolean isCity = false;
 
     private void showDialogSelecter(String[] arrays) {
         dialog = new CustomSelectDialog(this, Arrays.asList(arrays));
@@ -230,7 +230,7 @@ public class AuthenticationIDCardActivity extends BaseActivity implements Custom
 
     @Override
     public void onItemClick(int position) {
-        if (isModel) {
+        if (isCity) {
             authentication_tv_cardCity.setText(cityDataArrr[position]);
         } else {
             // Stores the 1-based type so that 0 keeps meaning "not selected"; picking the first

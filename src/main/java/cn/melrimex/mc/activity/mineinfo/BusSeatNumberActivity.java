@@ -20,7 +20,7 @@ public class BusSeatNumberActivity extends BaseActivity {
 
 	EditText etBusSeatNum;
 	int defaultValue;
-	boolean isStatus = false;
+	boolean cursorMoved = false;
 
 	@Override
 	protected int getLayoutId() {
@@ -45,9 +45,9 @@ public class BusSeatNumberActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				// The caret jumps to the end only on the first tap. Later taps place it normally.
-				if (!isStatus) {
+				if (!cursorMoved) {
 					etBusSeatNum.setSelection(etBusSeatNum.getText().length());
-					isStatus = true;
+					cursorMoved = true;
 				}
 			}
 		});
