@@ -43,7 +43,7 @@ public class BusInfoAuthe extends BaseFragment implements CustomSelectDialog.onI
 	private int carStyle = 0;
 	CustomSelectDialog dialog ;
 	String[] carStyleArr ;
-	boolean isModel = false ;
+	boolean isCity = false ;
 	
 	@Override
 	protected int getLayoutViewId() {
@@ -162,13 +162,13 @@ public class BusInfoAuthe extends BaseFragment implements CustomSelectDialog.onI
 			take_way = 2 ;
 			break;
 		case R.id.authentication_tv_cardCity:
-			// isModel tells onItemClick which list the open dialog shows: true means cities, false
+			// isCity tells onItemClick which list the open dialog shows: true means cities, false
 			// means bus types.
-			isModel = true ;
+			isCity = true ;
 			showDialogSelecter(cityDataArrr);
 			break;
 		case R.id.tv_carstyle:
-			isModel = false ;
+			isCity = false ;
 			showDialogSelecter(carStyleArr);
 			break;
 		case R.id.bt_acar_next:
@@ -206,7 +206,7 @@ public class BusInfoAuthe extends BaseFragment implements CustomSelectDialog.onI
 
 	@Override
 	public void onItemClick(int position) {
-		if (isModel) {
+		if (isCity) {
 			authentication_tv_cardCity.setText(cityDataArrr[position]);
 		}else {
 			// Stored 1-based so that 0 keeps meaning "not chosen".
